@@ -3807,10 +3807,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             // Clearing the marker before spawning makes each tile spawn once;
                             // scrolling back over it spawns nothing.
                             this.tileMap.attributes[col][row] = 0;
-                            // Only stage 1 shifts the type-1 marker by the 33x39 body size,
-                            // putting the enemy's bottom-right corner at the tile's top-left. The
-                            // other stages place type 1 at the tile corner itself.
-                            spawnEnemy(1, col * 16 + this.tileMap.offsetX - 33, row * 16 + this.tileMap.offsetY - 39, 2, 8, 3, true);
+                            spawnEnemy(1, col * 16 + this.tileMap.offsetX, row * 16 + this.tileMap.offsetY, 2, 8, 3, true);
                         }
 
                         if (this.tileMap.attributes[col][row] == '2') {
@@ -5834,7 +5831,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                     }
 
-                    for (int i = 0; i < 10; i++) {
+                    for (int i = 0; i < 30; i++) {
                         if (bulletActive2[i]) {
                             bulletActive2[i] = false;
                         }
@@ -5861,8 +5858,8 @@ g.setClip(0, 0, screenWidth, screenHeight);
 
             case 2:
                 // Waits for soundLoaded, then 50 frames, then advances. After stage 1: stage 2,
-                // fireRate 2, state 4. After stage 2: stage 3, fireRate 3, and state 2 replaces
-                // state 4. After stage 3: stage 4 and state 4, with fireRate held at 3.
+                // fireRate 2, state 4. After stage 2: stage 3, fireRate 3, state 4. After stage 3:
+                // stage 4, and state 2 replaces state 4, with fireRate held at 3.
                 if (soundLoaded) {
                     if (phaseTimer < 50) {
                         phaseTimer++;
@@ -5878,7 +5875,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         if (fireRate < 3) {
                             fireRate++;
                         }
-                        if (stage == 3) {
+                        if (stage == 4) {
                             state = 2;
                         }
                         phaseTimer = 0;
@@ -6712,9 +6709,10 @@ g.setClip(0, 0, screenWidth, screenHeight);
         this.score = 0;
         this.playerX = 20;
         this.playerY = 142;
-        // Only bulletImage is cleared. loadStageImages fills stage-1 fields only when they are
-        // null, so clearing it makes that call read the map file again.
+        // loadStageImages fills stage-1 fields only when they are null, so clearing the tile set
+        // and the background makes that call read stage 1's images again.
         this.bulletImage = null;
+        this.bgImage = null;
         this.loadMap();
     }
 
