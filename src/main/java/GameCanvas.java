@@ -4192,7 +4192,8 @@ g.setClip(0, 0, screenWidth, screenHeight);
 
     /**
      * Uses the same first-free rule over 10 slots as addShot. The facingLeft parameter shadows the
-     * field, so the slot stores the caller's value, not the player's.
+     * field, so the slot stores the caller's value, not the player's. The end-of-life flags that a
+     * defeated boss leaves set in its slot are cleared, so the new boss does not leave at once.
      */
     private void addMissile(int type, int x, int y, int bx, int by, int fireRate,boolean facingLeft) {
         for (int i = 0; i < 10; i++) {
@@ -4205,6 +4206,8 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 enemyVelY[i] = by;
                 barWidth[i] = fireRate;
                 enemyFacingLeft[i] = facingLeft;
+                enemyDying2[i] = false;
+                enemyExiting[i] = false;
                 break;
             }
         }
@@ -6709,6 +6712,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
         this.score = 0;
         this.playerX = 20;
         this.playerY = 142;
+        this.dead = false;
         // loadStageImages fills stage-1 fields only when they are null, so clearing the tile set
         // and the background makes that call read stage 1's images again.
         this.bulletImage = null;

@@ -107,6 +107,27 @@ public class Game {
         waitFor(() -> num("state") == 1);
     }
 
+    /** Pauses play, puts the view and the player where a job starts, and resumes. */
+    static void place(int offX, int offY, int x, int y) throws Exception {
+        set("animating", true);
+        frames(2);
+        map().offsetX = offX;
+        map().offsetY = offY;
+        set("playerX", x);
+        set("playerY", y);
+        set("animating", false);
+    }
+
+    /** Index of the first active enemy of a type, or -1. */
+    static int enemy(int type) {
+        for (int i = 0; i < 30; i++) {
+            if (flags("enemyActive")[i] && ints("enemyType2")[i] == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** Waits until the player stands on the ground. */
     static void landed() throws Exception {
         waitFor(() -> flag("alive") && !flag("airborne"));

@@ -1,0 +1,95 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class EnemiesTest {
+    @BeforeClass
+    public static void play() throws Exception {
+        Game.newGame();
+        Game.landed();
+    }
+
+    /** Brings the marker's column into view with the player on floor and waits for its enemy. */
+    static int spawn(int offX, int x, int type) throws Exception {
+        Game.place(offX, -226, x, 134);
+        Game.waitFor(() -> Game.enemy(type) >= 0);
+        return Game.enemy(type);
+    }
+
+    /** Holds the enemy in sword reach in front of the player and attacks until it is gone. */
+    static void kill(int k, int score, int points) throws Exception {
+        Game.waitFor(() -> {
+            Game.ints("enemyX")[k] = Game.num("playerX") + 30;
+            Game.ints("enemyY2")[k] = Game.num("playerY") + 5;
+            Game.press(53);
+            return !Game.flags("enemyActive")[k];
+        });
+        assertEquals(score + points, Game.num("score"));
+        boolean explosion = false;
+        for (boolean b : Game.flags("crateActive")) {
+            explosion |= b;
+        }
+        assertTrue(explosion);
+    }
+
+    static int projectile(int type) {
+        for (int i = 0; i < 30; i++) {
+            if (Game.flags("bulletActive2")[i] && Game.ints("debrisX")[i] == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void b_type1PatrolsShootsAndDiesFor300() throws Exception {
+        int score = Game.num("score");
+        int k = spawn(-246, 30, 1);
+        Game.waitFor(() -> projectile(1) >= 0);
+        kill(k, score, 300);
+    }
+
+    @Test
+    public void c_type2DashesAndDiesFor400() throws Exception {
+        int score = Game.num("score");
+        int k = spawn(-358, 30, 2);
+        Game.waitFor(() -> Game.flags("enemyHit")[k]);
+        kill(k, score, 400);
+    }
+
+    @Test
+    public void d_type3HoversAndDiesFor400() throws Exception {
+        int score = Game.num("score");
+        int k = spawn(-630, 30, 3);
+        int y = Game.ints("enemyY2")[k];
+        Game.waitFor(() -> Math.abs(Game.ints("enemyY2")[k] - y) > 20);
+        kill(k, score, 400);
+    }
+
+    @Test
+    public void a_type4CarriesABombAndDiesFor500() throws Exception {
+        int score = Game.num("score");
+        int k = spawn(-854, 20, 4);
+        Game.waitFor(() -> projectile(2) >= 0 && Game.flags("debrisVisible")[projectile(2)]);
+        kill(k, score, 500);
+    }
+
+    @Test
+    public void e_touchingAnEnemyHurtsThePlayerAndCostsHealth() throws Exception {
+        int k = spawn(-470, 30, 1);
+        Game.landed();
+        int blood = Game.num("bloodWidth");
+        Game.place(-470, -226, 60, 40);
+        Game.waitFor(() -> {
+            Game.ints("enemyX")[k] = 70;
+            Game.ints("enemyY2")[k] = Game.num("playerY");
+            return Game.flag("hitFlag");
+        });
+        Game.waitFor(() -> Game.num("bloodWidth") == blood - 4);
+    }
+}

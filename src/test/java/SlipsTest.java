@@ -1,0 +1,59 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SlipsTest {
+    @BeforeClass
+    public static void play() throws Exception {
+        Game.newGame();
+        Game.landed();
+    }
+
+    @Test
+    public void a_stage1Type1MarkerSpawnsItsEnemyAtTheMarkerCorner() throws Exception {
+        Game.place(-246, -226, 30, 134);
+        Game.waitFor(() -> Game.enemy(1) >= 0);
+        int k = Game.enemy(1);
+        // the marker is column 26, row 22; one frame of patrol and fall may follow the spawn
+        int x = Game.ints("enemyX")[k] - Game.map().offsetX;
+        int y = Game.ints("enemyY2")[k] - Game.map().offsetY;
+        assertTrue("x " + x, Math.abs(x - 26 * 16) <= 4);
+        assertTrue("y " + y, y >= 22 * 16 - 16 && y <= 22 * 16 + 16);
+    }
+
+    @Test
+    public void b_stageEndClearsEveryEnemyShotSlot() throws Exception {
+        Game.landed();
+        Game.set("animating", true);
+        Game.frames(2);
+        Game.flags("bulletActive2")[25] = true;
+        Game.ints("debrisX")[25] = 1;
+        Game.ints("bulletX")[25] = 100;
+        Game.ints("bulletY2")[25] = -200;
+        Game.place(-1400, 0, 130, 72);
+        Game.waitFor(() -> Game.num("phase") == 2);
+        for (boolean shot : Game.flags("bulletActive2")) {
+            assertTrue(!shot);
+        }
+    }
+
+    @Test
+    public void c_aNewGameAfterReachingStage2DrawsStage1Background() throws Exception {
+        Game.waitFor(() -> Game.num("state") == 1 && Game.flags("birdActive")[0]);
+        Game.ints("barWidth")[0] = 0;
+        Game.waitFor(() -> Game.num("state") == 4);
+        Game.waitFor(() -> Game.num("state") == 1 && Game.num("stage") == 2);
+        assertEquals(30, ((javax.microedition.lcdui.Image) Game.get("bgImage")).getWidth());
+        Game.set("lifeCount", 0);
+        Game.set("bloodWidth", 0);
+        Game.waitFor(() -> Game.num("state") == 11);
+        Game.press(-5);
+        Game.waitFor(() -> Game.num("state") == 1);
+        assertEquals(88, ((javax.microedition.lcdui.Image) Game.get("bgImage")).getWidth());
+    }
+}

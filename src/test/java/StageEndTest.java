@@ -1,0 +1,85 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StageEndTest {
+    @BeforeClass
+    public static void play() throws Exception {
+        Game.newGame();
+        Game.landed();
+    }
+
+    /** Stands the player at a stage's exit and waits for the boss arena to play. */
+    static void exit(int stage, int offX, int offY, int y, int bossType) throws Exception {
+        assertEquals(stage, Game.num("stage"));
+        Game.place(offX, offY, 130, y);
+        Game.waitFor(() -> Game.num("phase") == 2 && Game.num("state") == 14);
+        Game.waitFor(() -> Game.num("state") == 1);
+        assertTrue(Game.flags("birdActive")[0]);
+        assertEquals(bossType, Game.ints("enemyType")[0]);
+        assertEquals(100, Game.ints("barWidth")[0]);
+        for (boolean enemy : Game.flags("enemyActive")) {
+            assertTrue(!enemy);
+        }
+    }
+
+    /** Lets the boss move and shoot, then holds it in front of the player and attacks until it dies. */
+    static void fight(int points) throws Exception {
+        int x = Game.ints("birdOffset")[0];
+        Game.waitFor(() -> Game.ints("birdOffset")[0] != x);
+        Game.waitFor(() -> {
+            for (boolean shot : Game.flags("cloudActive")) {
+                if (shot) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        int score = Game.num("score");
+        Game.ints("barWidth")[0] = 3;
+        Game.waitFor(() -> {
+            Game.ints("birdOffset")[0] = Game.num("playerX") + 30;
+            Game.ints("birdBaseY")[0] = Game.num("playerY") + 2;
+            Game.press(53);
+            return !Game.flags("birdActive")[0];
+        });
+        assertEquals(score + points, Game.num("score"));
+    }
+
+    static void next(int stage) throws Exception {
+        Game.waitFor(() -> Game.num("state") == 4);
+        Game.waitFor(() -> Game.num("state") == 14);
+        Game.waitFor(() -> Game.num("state") == 1);
+        assertEquals(1, Game.num("phase"));
+        assertEquals(stage, Game.num("stage"));
+    }
+
+    @Test
+    public void a_stage1ExitLeadsThroughItsBossToStage2() throws Exception {
+        exit(1, -1400, 0, 72, 1);
+        fight(3000);
+        next(2);
+    }
+
+    @Test
+    public void b_stage2BossLeadsToStage3() throws Exception {
+        Game.landed();
+        exit(2, -200, -1364, 132, 2);
+        fight(4000);
+        next(3);
+    }
+
+    @Test
+    public void c_stage3BossClearsTheGameAndReturnsToTheMenu() throws Exception {
+        Game.landed();
+        exit(3, -1400, -250, 142, 3);
+        fight(4000);
+        Game.waitFor(() -> Game.num("state") == 2);
+        Game.waitFor(() -> Game.num("state") == 11);
+    }
+}
