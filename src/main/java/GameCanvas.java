@@ -1060,7 +1060,7 @@ public class GameCanvas extends Canvas implements Runnable {
         tileMap = new TileMap("/map/" + stage + ".map");
         switch (stage) {
             case 1: tileMap.offsetX = -10; tileMap.offsetY = -214; break;
-            case 2: tileMap.offsetX = -10; tileMap.offsetY = 0; playerX = 30; playerY = -40; break;
+            case 2: tileMap.offsetX = -10; tileMap.offsetY = 0; playerX = 30; playerY = -35; break;
             case 3: tileMap.offsetX = -10; tileMap.offsetY = -214; break;
         }
     }

@@ -9,20 +9,17 @@ public class DeathTest {
         Game.newGame();
         Game.landed();
         Game.set("bloodWidth", 0);
-        Game.waitFor(() -> Game.flag("dead"));
-        Game.waitFor(() -> !Game.flag("dead"));
-        assertEquals(1, Game.num("lifeCount"));
+        // the respawn lowers lifeCount first and clears dead last
+        Game.waitFor(() -> Game.num("lifeCount") == 1 && !Game.flag("dead"));
         assertEquals(43, Game.num("bloodWidth"));
 
         // a fall into the pit at columns 20-21
         Game.landed();
         Game.place(-270, -226, 50, 134);
-        Game.waitFor(() -> Game.flag("dead"));
         Game.waitFor(() -> Game.num("lifeCount") == 0);
 
         Game.landed();
         Game.set("bloodWidth", 0);
-        Game.waitFor(() -> Game.num("state") == 3);
         Game.waitFor(() -> Game.num("state") == 11);
         assertFalse(GameCanvas.fastMode);
         Game.press(-5);

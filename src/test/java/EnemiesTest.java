@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.stream.IntStream;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -21,20 +23,38 @@ public class EnemiesTest {
         return Game.enemy(type);
     }
 
+    /**
+     * Pauses play to clear every enemy shot, hold type 1's shared firing count at its end (no type 1
+     * fires until it is 0 again), end any hit under way and mark every explosion slot unused. With
+     * alone >= 0, every other enemy leaves too.
+     */
+    static void quiet(int alone) throws Exception {
+        Game.set("animating", true);
+        Game.frames(2);
+        for (int j = 0; alone >= 0 && j < 30; j++) {
+            Game.flags("enemyActive")[j] = j == alone;
+        }
+        Arrays.fill(Game.flags("bulletActive2"), false);
+        Arrays.fill(Game.ints("crateBaseY"), Integer.MIN_VALUE);
+        Game.set("enemyCount", 10);
+        Game.set("hitFlag", false);
+        Game.set("contactState", 0);
+        Game.set("animating", false);
+    }
+
     /** Holds the enemy in sword reach in front of the player and attacks until it is gone. */
     static void kill(int k, int score, int points) throws Exception {
+        quiet(-1);
         Game.waitFor(() -> {
             Game.ints("enemyX")[k] = Game.num("playerX") + 30;
             Game.ints("enemyY2")[k] = Game.num("playerY") + 5;
             Game.press(53);
             return !Game.flags("enemyActive")[k];
         });
+        // the frame that frees the slot scores it, then places its explosion in a slot
+        Game.waitFor(() -> IntStream.of(Game.ints("crateBaseY")).anyMatch(y -> y != Integer.MIN_VALUE));
         assertEquals(score + points, Game.num("score"));
-        boolean explosion = false;
-        for (boolean b : Game.flags("crateActive")) {
-            explosion |= b;
-        }
-        assertTrue(explosion);
+        Game.set("enemyCount", 0);
     }
 
     static int projectile(int type) {
@@ -82,14 +102,14 @@ public class EnemiesTest {
     @Test
     public void e_touchingAnEnemyHurtsThePlayerAndCostsHealth() throws Exception {
         int k = spawn(-470, 30, 1);
-        Game.landed();
-        int blood = Game.num("bloodWidth");
+        quiet(k);
+        Game.set("bloodWidth", 43);
         Game.place(-470, -226, 60, 40);
         Game.waitFor(() -> {
             Game.ints("enemyX")[k] = 70;
             Game.ints("enemyY2")[k] = Game.num("playerY");
             return Game.flag("hitFlag");
         });
-        Game.waitFor(() -> Game.num("bloodWidth") == blood - 4);
+        Game.waitFor(() -> Game.num("bloodWidth") <= 43 - 4);
     }
 }

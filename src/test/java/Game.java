@@ -118,6 +118,16 @@ public class Game {
         set("animating", false);
     }
 
+    /** Waits until the boss arena plays: the stage end sets phase 2 before the loading bar fills. */
+    static void arena() throws Exception {
+        waitFor(() -> num("phase") == 2 && num("progressWidth") == 50 && num("state") == 1);
+    }
+
+    /** Waits until stage n plays: phase 1 is set after the stage number, and play after loading. */
+    static void stage(int n) throws Exception {
+        waitFor(() -> num("phase") == 1 && num("stage") == n && num("state") == 1);
+    }
+
     /** Index of the first active enemy of a type, or -1. */
     static int enemy(int type) {
         for (int i = 0; i < 30; i++) {

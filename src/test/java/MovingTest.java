@@ -57,11 +57,8 @@ public class MovingTest {
     @Test
     public void c_attackFiresAShotThatFliesOffTheScreen() throws Exception {
         Game.press(53);
-        Game.waitFor(() -> Game.flags("shotActive")[0]);
-        int x = Game.ints("shotX")[0];
-        Game.waitFor(() -> Game.ints("shotX")[0] > x);
-        Game.waitFor(() -> !Game.flags("shotActive")[0]);
-        assertTrue(Game.ints("shotX")[0] > 176);
+        // a freed slot keeps its last x
+        Game.waitFor(() -> !Game.flags("shotActive")[0] && Game.ints("shotX")[0] > 176);
     }
 
     @Test

@@ -9,7 +9,6 @@ public class NewGameTest {
     public void startLeadsThroughTheLoadingBarIntoStage1WithTheHud() throws Exception {
         Game.menu();
         Game.press(-5);
-        Game.waitFor(() -> Game.num("state") == 10 || Game.num("state") == 14);
         Game.waitFor(() -> Game.num("progressWidth") == 50);
         Game.waitFor(() -> Game.num("state") == 1);
         assertEquals(1, Game.num("stage"));

@@ -10,7 +10,7 @@ public class PauseTest {
         Game.newGame();
         Game.landed();
         Game.press(-7);
-        assertTrue(Game.flag("animating"));
+        Game.waitFor(() -> Game.flag("animating"));
         int tick = Game.num("tick");
         Game.hold(-4);
         Game.waitFor(() -> Game.num("tick") > tick + 5);
@@ -18,14 +18,14 @@ public class PauseTest {
         assertEquals(-226, Game.map().offsetY);
         assertEquals(20, Game.num("playerX"));
         Game.press(-7);
-        assertFalse(Game.flag("animating"));
+        Game.waitFor(() -> !Game.flag("animating"));
         Game.hold(-4);
         Game.waitFor(() -> Game.num("playerX") > 20);
         Game.release(-4);
 
-        int x = Game.num("playerX");
         Game.press(-6);
-        assertEquals(11, Game.num("state"));
+        Game.waitFor(() -> Game.num("state") == 11);
+        int x = Game.num("playerX");
         assertTrue(GameCanvas.fastMode);
         Game.press(-5);
         Game.waitFor(() -> Game.num("state") == 1);

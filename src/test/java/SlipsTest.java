@@ -36,7 +36,7 @@ public class SlipsTest {
         Game.ints("bulletX")[25] = 100;
         Game.ints("bulletY2")[25] = -200;
         Game.place(-1400, 0, 130, 72);
-        Game.waitFor(() -> Game.num("phase") == 2);
+        Game.arena();
         for (boolean shot : Game.flags("bulletActive2")) {
             assertTrue(!shot);
         }
@@ -46,8 +46,7 @@ public class SlipsTest {
     public void c_aNewGameAfterReachingStage2DrawsStage1Background() throws Exception {
         Game.waitFor(() -> Game.num("state") == 1 && Game.flags("birdActive")[0]);
         Game.ints("barWidth")[0] = 0;
-        Game.waitFor(() -> Game.num("state") == 4);
-        Game.waitFor(() -> Game.num("state") == 1 && Game.num("stage") == 2);
+        Game.stage(2);
         assertEquals(30, ((javax.microedition.lcdui.Image) Game.get("bgImage")).getWidth());
         Game.set("lifeCount", 0);
         Game.set("bloodWidth", 0);
@@ -55,5 +54,18 @@ public class SlipsTest {
         Game.press(-5);
         Game.waitFor(() -> Game.num("state") == 1);
         assertEquals(88, ((javax.microedition.lcdui.Image) Game.get("bgImage")).getWidth());
+    }
+
+    @Test
+    public void d_aDirectionHeldIntoStage2PlaysOnAndLands() throws Exception {
+        Game.landed();
+        Game.place(-1400, 0, 130, 72);
+        Game.arena();
+        Game.ints("barWidth")[0] = 0;
+        Game.hold(-4);
+        Game.stage(2);
+        Game.waitFor(() -> !Game.flag("airborne") && Game.num("playerY") > 0);
+        Game.frames(1);
+        Game.release(-4);
     }
 }

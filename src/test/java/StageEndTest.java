@@ -18,8 +18,7 @@ public class StageEndTest {
     static void exit(int stage, int offX, int offY, int y, int bossType) throws Exception {
         assertEquals(stage, Game.num("stage"));
         Game.place(offX, offY, 130, y);
-        Game.waitFor(() -> Game.num("phase") == 2 && Game.num("state") == 14);
-        Game.waitFor(() -> Game.num("state") == 1);
+        Game.arena();
         assertTrue(Game.flags("birdActive")[0]);
         assertEquals(bossType, Game.ints("enemyType")[0]);
         assertEquals(100, Game.ints("barWidth")[0]);
@@ -48,22 +47,16 @@ public class StageEndTest {
             Game.press(53);
             return !Game.flags("birdActive")[0];
         });
-        assertEquals(score + points, Game.num("score"));
-    }
-
-    static void next(int stage) throws Exception {
-        Game.waitFor(() -> Game.num("state") == 4);
-        Game.waitFor(() -> Game.num("state") == 14);
-        Game.waitFor(() -> Game.num("state") == 1);
-        assertEquals(1, Game.num("phase"));
-        assertEquals(stage, Game.num("stage"));
+        // the frame that frees the slot scores it; the sword may also break boss shots, 100 each
+        Game.waitFor(() -> Game.num("score") >= score + points);
+        assertTrue(Game.num("score") < score + points + 1000);
     }
 
     @Test
     public void a_stage1ExitLeadsThroughItsBossToStage2() throws Exception {
         exit(1, -1400, 0, 72, 1);
         fight(3000);
-        next(2);
+        Game.stage(2);
     }
 
     @Test
@@ -71,7 +64,7 @@ public class StageEndTest {
         Game.landed();
         exit(2, -200, -1364, 132, 2);
         fight(4000);
-        next(3);
+        Game.stage(3);
     }
 
     @Test
@@ -79,7 +72,6 @@ public class StageEndTest {
         Game.landed();
         exit(3, -1400, -250, 142, 3);
         fight(4000);
-        Game.waitFor(() -> Game.num("state") == 2);
-        Game.waitFor(() -> Game.num("state") == 11);
+        Game.waitFor(() -> Game.num("stage") == 4 && Game.num("state") == 11);
     }
 }

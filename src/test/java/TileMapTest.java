@@ -43,7 +43,7 @@ public class TileMapTest {
     @Test
     public void everyShippedMapLoadsWithFloorUnderItsStartsAndMarkers() {
         check("/map/1.map", 100, 30, -10, -214, 20, 142, "1234");
-        check("/map/2.map", 25, 101, -10, 0, 30, -40, "9:;<");
+        check("/map/2.map", 25, 101, -10, 0, 30, -35, "9:;<");
         for (int x = 22; x < 154; x += 22) {
             check("/map/3.map", 100, 31, -10, -214, x, 120, "%&'(");
             check("/map/3boss.map", 30, 25, -10, -170, x, 120, "");
