@@ -362,10 +362,10 @@ public class GameCanvas extends Canvas implements Runnable {
     
     private int aboutPage = 0;
     /**
-     * Despite its name, this is the pending-key flag. keyPressed sets it, handleKeyInput clears it
-     * after one pass, and keyReleased clears it too.
+     * Despite its name, this is the pending-key flag. keyPressed sets it once the key code is
+     * stored, handleKeyInput clears it after one pass, and keyReleased clears it too.
      */
-	public boolean gameOver;
+	public volatile boolean gameOver;
     private boolean[] enemyActive2 = new boolean[30];
     /**
      * This is the 10-slot missile pool filled by addMissile. The flag and counter arrays below are
@@ -3969,7 +3969,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 && (playerY + playerHeight > bulletY2[i])
                                 && ((playerY + 8) < (bulletY2[i] + 3))) {
                             bulletActive2[i] = false;
-                            if (playerX <= bulletY2[i]) {
+                            if (playerX <= bulletX[i]) {
                                 playerX -= 8;
                                 // The 8-pixel knockback is undone if it would move the player into
                                 // a blocked column or row.
@@ -4075,7 +4075,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 && (playerY + playerHeight > (bulletY2[i] + 12))
                                 && ((playerY + 8) < (bulletY2[i] + 26))) {
                             bulletActive2[i] = false;
-                            if (playerX <= bulletY2[i]) {
+                            if (playerX <= bulletX[i]) {
                                 playerX -= 8;
                                 if (isColumnBlocked(playerX, playerY, playerHeight)) {
                                     playerX += 8;
@@ -5508,7 +5508,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 && playerY + playerHeight > cloudBaseY[i] && playerY + 8 < cloudBaseY[i] + 7) {
                             cloudActive[i] = false;
 
-                            if (playerX <= cloudBaseY[i]) {
+                            if (playerX <= cloudOffset[i]) {
                                 // Knock-back of 8 px, undone if the new position is blocked, so a
                                 // hit never pushes the player into a wall.
                                 playerX -= 8;
@@ -5560,7 +5560,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 && cloudOffset[i] < screenWidth) {
                             cloudActive[i] = false;
 
-                            if (playerX <= cloudBaseY[i]) {
+                            if (playerX <= cloudOffset[i]) {
                                 playerX -= 8;
                                 if (isColumnBlocked(playerX, playerY, playerHeight)) {
                                     playerX += 8;
@@ -5643,7 +5643,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 && playerY + playerHeight > cloudBaseY[i] && playerY + 8 < cloudBaseY[i] + 16) {
                             cloudActive[i] = false;
 
-                            if (playerX <= cloudBaseY[i]) {
+                            if (playerX <= cloudOffset[i]) {
                                 playerX -= 8;
                                 if (isColumnBlocked(playerX, playerY, playerHeight)) {
                                     playerX += 8;
@@ -6874,10 +6874,10 @@ g.setClip(0, 0, screenWidth, screenHeight);
      * @param keyCode 按下的键码
      */
     public void keyPressed(int keyCode) {
-        // 标记有键盘事件待处理
-        this.gameOver = true;
         // 对键码进行映射处理
         this.count = normalizeKey(keyCode);
+        // 标记有键盘事件待处理
+        this.gameOver = true;
     }
 
     public void handleKeyInput() {

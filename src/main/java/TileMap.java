@@ -58,9 +58,14 @@ public class TileMap
             // The first four bytes of the resource come before the compressed stream and are not
             // decoded.
             is.skip(4);
-            byte[] b = new byte[is.available()];
-            is.read(b, 0, b.length);
+            // available() and one read() may cover only part of the stream, so read until it ends.
+            byte[] b = new byte[1024];
+            for (int n; (n = is.read(b, 0, b.length)) != -1; ) {
+                outputStream.write(b, 0, n);
+            }
             is.close();
+            b = outputStream.toByteArray();
+            outputStream.reset();
             decompress(new ByteArrayInputStream(b), outputStream, 0);
             b = outputStream.toByteArray();
             return b;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.stream.IntStream;
 
@@ -111,5 +112,38 @@ public class EnemiesTest {
             return Game.flag("hitFlag");
         });
         Game.waitFor(() -> Game.num("bloodWidth") <= 43 - 4);
+    }
+
+    /** Puts one object at (104, 10), right of a player at (100, 0) on an open map, and runs its update. */
+    static int knockedTo(String add, int type, String update) throws Exception {
+        Arrays.fill(Game.flags("enemyActive"), false);
+        Arrays.fill(Game.flags("bulletActive2"), false);
+        Arrays.fill(Game.flags("cloudActive"), false);
+        Game.set("playerX", 100);
+        Game.set("playerY", 0);
+        Method m = GameCanvas.class.getDeclaredMethod(add, int.class, int.class, int.class, int.class, int.class, boolean.class);
+        m.setAccessible(true);
+        m.invoke(Game.canvas, type, 104, 10, 0, 0, true);
+        m = GameCanvas.class.getDeclaredMethod(update);
+        m.setAccessible(true);
+        m.invoke(Game.canvas);
+        return Game.num("playerX");
+    }
+
+    @Test
+    public void f_aShotOrEffectHittingFromTheRightPushesThePlayerLeft() throws Exception {
+        Game.set("animating", true);
+        Game.frames(2);
+        TileMap open = TileMapTest.handMade();
+        open.width = open.height = 40;
+        open.offsetX = 0;
+        open.tiles = open.attributes = new int[40][40];
+        Game.set("tileMap", open);
+        Game.set("attacking", false);
+        assertEquals(92, knockedTo("addProjectile", 1, "updateEnemies"));
+        assertEquals(92, knockedTo("addProjectile", 2, "updateEnemies"));
+        for (int type = 1; type <= 3; type++) {
+            assertEquals(92, knockedTo("addEffect", type, "updateSprites"));
+        }
     }
 }

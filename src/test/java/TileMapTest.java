@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.junit.Test;
 
@@ -63,6 +67,32 @@ public class TileMapTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         assertEquals(7, m.decompress(new ByteArrayInputStream(in), out, 0));
         assertArrayEquals("ABCABCA".getBytes(), out.toByteArray());
+    }
+
+    /** Serves resources through a plain stream that reports nothing available, as a packed archive may. */
+    static class Packed extends URLClassLoader {
+        Packed() {
+            super(new URL[] {TileMap.class.getProtectionDomain().getCodeSource().getLocation()}, null);
+        }
+
+        @Override
+        public InputStream getResourceAsStream(String name) {
+            InputStream in = super.getResourceAsStream(name);
+            return new InputStream() {
+                @Override
+                public int read() throws IOException {
+                    return in.read();
+                }
+            };
+        }
+    }
+
+    @Test
+    public void aMapServedByAPlainStreamLoadsWhole() throws Exception {
+        try (Packed packed = new Packed()) {
+            Object m = packed.loadClass("TileMap").getConstructor(String.class).newInstance("/map/1.map");
+            assertArrayEquals(new TileMap("/map/1.map").attributes, (int[][]) m.getClass().getField("attributes").get(m));
+        }
     }
 
     static TileMap handMade() throws Exception {
