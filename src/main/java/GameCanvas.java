@@ -15,39 +15,39 @@ public class GameCanvas extends Canvas implements Runnable {
     private int tick = 0;
     private int state;
     private int phase;
-    private boolean soundLoaded;
+    private boolean bossDefeated;
     private int waitTimer;
     private boolean ready;
     private Image backgroundImage2;
     private Image spImage;
     private Image hudImage;
     private int introFrame;
-    private boolean isRunning;
+    private boolean leftSoftKeyPressed;
     private boolean backKeyPressed;
-    private boolean aboutActive;
+    private boolean upPressed;
     private boolean downPressed;
-    private boolean brakeActive;
-    private boolean blocked;
+    private boolean leftPressed;
+    private boolean rightPressed;
     private boolean attacking;
     public boolean started;
     public int level;
     /**
-     * Mode 1 turns on the levelCodes table in normalizeKey. Mode 3 shortens the first help page to
+     * Mode 1 turns on the keyCodes table in normalizeKey. Mode 3 shortens the first help page to
      * two entries.
      */
     public static int keyMapMode;
     /**
      * Raw codes recognised in keyMapMode 1, matched against the absolute value of the key code.
      */
-    public static final byte[] levelCodes;
+    public static final byte[] keyCodes;
     /**
-     * Paired by index with levelCodes, so both arrays must keep the same length and order.
-     * normalizeKey returns keyActions[i] when the code matches levelCodes[i].
+     * Paired by index with keyCodes, so both arrays must keep the same length and order.
+     * normalizeKey returns keyActions[i] when the code matches keyCodes[i].
      */
     public static final byte[] keyActions;
-    private InputStream mapStream;
+    private InputStream musicStream;
     public static Player musicPlayer;
-    public static boolean debug;
+    public static boolean musicPlaying;
     public static boolean musicEnabled = true;
     private Image backImage;
     private Image arrowImage;
@@ -55,15 +55,15 @@ public class GameCanvas extends Canvas implements Runnable {
     private boolean menuShown;
     private Font boldFont;
     private Font plainFont;
-    public static boolean fastMode;
-    private boolean animating;
+    public static boolean resumable;
+    private boolean paused;
     private int progressWidth = 0;//在加载进度条时记录当前的加载进度；
-    private int offsetX = 15;
+    private int helpOffsetY = 15;
     private int menuStep = 3;
-    public int fadeOutTimer = 0;
-    public int bombCount = 0;
-    public int bombCount2 = 0;
-    public int exitTimer = 0;
+    public int stageStartTimer = 0;
+    public int stageClearTimer = 0;
+    public int gameOverTimer = 0;
+    public int clearedTimer = 0;
 
     private int[] menuX = new int[3];
     private int[] menuY = new int[3];
@@ -72,8 +72,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private boolean downRequested;
     private boolean upRequested;
     private int helpPage;
-    private boolean helpFlash;
-    private boolean helpArrival;
+    private boolean soundOnChosen;
+    private boolean soundOffChosen;
     private Image titleImage;
     private Image[] explosionFrames = new Image[5];
     private Image backButtonImage;
@@ -85,11 +85,11 @@ public class GameCanvas extends Canvas implements Runnable {
     private boolean menuUpRequested;
     private boolean menuDownRequested;
     private Image bgImage;
-    private Image bulletImage;
+    private Image tileImage;
     private TileMap tileMap;
-    public int enemyKilled;
+    public int tileColumns;
     // Scroll and fall limits per level
-    private int[] leftLimits = {-1400, -200, -1400};
+    private int[] scrollLimits = {-1400, -200, -1400};
     /**
      * Fall limits bound tileMap.offsetY, which falls in steps of 12. Every limit table is indexed
      * by stage - 1, so stage must be 1 to 3.
@@ -97,34 +97,34 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Holds one limit per stage, indexed by stage - 1, so only stages 1 to 3 have an entry.
      */
-    private int[] dropLimits1 = {-220, -1360, -248};
-    private int[] cloudX = {-200, -180, -280};
-    private int[] cloudY = {-10, -10, -170};
+    private int[] fallLimits = {-220, -1360, -248};
+    private int[] bossScrollLimits = {-200, -180, -280};
+    private int[] bossFallLimits = {-10, -10, -170};
     private int introTimer = 0;
     private int endTimer = 0;
     private Image bloodBoxImage;
     private Image bloodImage;
     private Image powerImage;
-    private Image bossImage;
-    private Image missileImage;
+    private Image lifeImage;
+    private Image scoreImage;
     private int hudX = 5;
-    private int difficulty = 3;
+    private int hudY = 3;
     private int screenWidth;
     private int screenHeight;
     /**
-     * This is 1-based. It indexes dropLimits1 as stage - 1 and selects the spawn markers.
+     * This is 1-based. It indexes fallLimits as stage - 1 and selects the spawn markers.
      */
     private int stage = 1;
-    private int fireRate = 1;
+    private int bossLevel = 1;
 
     // sprites drawn while facing right
     /**
-     * The size 12 matches the frame loop in loadStageImages. enemyShadows holds the mirrored frame
+     * The size 12 matches the frame loop in loadStageImages. playerLeftImages holds the mirrored frame
      * at the same index.
      */
-    private Image[] enemyImages = new Image[12];
+    private Image[] playerRightImages = new Image[12];
     // sprites drawn while facing left
-    private Image[] enemyShadows = new Image[12];
+    private Image[] playerLeftImages = new Image[12];
 
     private int lifeCount = 2;
     /**
@@ -134,7 +134,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Ranges over 0 to 42, filled by charging and drained by floating and dashing.
      */
-    private int coinCount = 0;
+    private int powerWidth = 0;
     private int score = 0;
     // x and y position of the player
     // Player
@@ -148,28 +148,26 @@ public class GameCanvas extends Canvas implements Runnable {
     private int bonusTimer = 0;
     // true if facing left
     private boolean facingLeft;
-    private boolean alive;
+    private boolean standing;
     private boolean jumping;
-    private boolean airborne;
-    private boolean airborne2;
     private boolean falling;
-    private boolean isLanding;
-    private boolean blinking;
-    private boolean actionActive;
-    private boolean gameOver2;
-    private boolean charging;
+    private boolean crouching;
+    private boolean flying;
     private boolean dashing;
-    private int stageScore = 0;
-    private int guardFrame = 0;
-    private int hitFrame = 0;
-    private int jumpFrame = 0;
-    private int ammo = 0;
-    private int distance = 0;
-    private int energy = 0;
+    private boolean charging;
+    private boolean hurt;
+    private boolean stageEnding;
+    private int walkLeftFrame = 0;
+    private int walkRightFrame = 0;
+    private int crouchLeftFrame = 0;
+    private int crouchRightFrame = 0;
+    private int attackLeftFrame = 0;
+    private int attackRightFrame = 0;
+    private int flyLeftFrame = 0;
     private int hitCount = 0;
     // selects the frame shown while dead
-    private int comboLevel = 0;
-    private int bonusScore = 0;
+    private int deathFrame = 0;
+    private int exitTimer = 0;
     private boolean hitFlag;
     // even values draw the player, odd values hide it
     private int blinkToggle = 0;
@@ -200,7 +198,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image robotImage;
     private Image robotShotImage;
     /**
-     * enemyActive marks used enemy slots. All enemy arrays down to the arrows
+     * enemyActive marks used enemy slots. All enemy arrays down to the projectiles
      * share its index, up to 30 enemies.
      */
     /**
@@ -212,24 +210,23 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private boolean[] enemyActive = new boolean[30];
     private int[] enemyX = new int[30];
-    private int[] enemyY = new int[30];
-    private int[] enemyType = new int[30];
-    private int[] enemyHp = new int[30];
-    private int[] enemyFrame = new int[30];
+    private int[] enemyBulletY = new int[30];
+    private int[] bossType = new int[30];
+    private int[] enemyStep = new int[30];
+    private int[] projectileFrame = new int[30];
     /**
      * These are the hits an enemy can still take. One is removed per frame in attack reach, and at
      * 0 or below the enemy leaves.
      */
-    private int[] enemyCooldown = new int[30];
-    private boolean[] enemyLeft = new boolean[30];
+    private int[] enemyHp = new int[30];
     private boolean[] enemyAttacking = new boolean[30];
-    private boolean[] enemyExploding = new boolean[30];
-    private boolean[] enemy1Visible = new boolean[30];
-    private boolean[] enemyDying = new boolean[30];
+    private boolean[] enemy4Dying = new boolean[30];
+    private boolean[] enemy1Firing = new boolean[30];
+    private boolean[] enemy1Dying = new boolean[30];
     private int[] enemyTimer = new int[30];
     private int[] enemyDeathFrame = new int[30];
-    private int enemyCount = 0;
-    private boolean[] enemyHit = new boolean[30];
+    private int enemy1FireCount = 0;
+    private boolean[] enemy2Dashing = new boolean[30];
     private boolean[] enemyJumping = new boolean[30];
     private boolean[] enemyFalling = new boolean[30];
     private boolean[] enemyShooting = new boolean[30];
@@ -252,61 +249,53 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image bulletLeftImage;
     private Image[] bulletFrames = new Image[2];
     /**
-     * Arrows, birds and clouds below each use their own active array and the same slot-index layout.
+     * Projectiles, bosses and effects below each use their own active array and the same slot-index layout.
      */
     /**
      * This is the projectile pool of 30 slots that addProjectile fills.
      */
-    private boolean[] bulletActive2 = new boolean[30];
-    private int[] bulletX = new int[30];
-    private int[] bulletY2 = new int[30];
-    private int[] debrisVy = new int[30];
+    private boolean[] projectileActive = new boolean[30];
+    private int[] projectileX = new int[30];
+    private int[] projectileY = new int[30];
+    private int[] projectileVx = new int[30];
     private int[] bulletVx = new int[30];
     private int[] bulletFrame = new int[30];
     private boolean[] bulletLeft = new boolean[30];
     private boolean[] bulletFromEnemy = new boolean[30];
-    private boolean[] bulletHit = new boolean[30];
+    private boolean[] projectileLanding = new boolean[30];
     private int[] bulletDamage = new int[30];
     private int[] bulletLife = new int[30];
 
 
     /**
-     * This is the 10-slot shot pool. crateActive marks a slot as used, powerupX holds the type,
-     * crateOffset and crateBaseY the position, and explosionFrame the animation counter.
+     * This is the 10-slot explosion pool. explosionActive marks a slot as used, explosionType holds the type,
+     * explosionX and explosionY the position, and explosionFrame the animation counter.
      */
-    private boolean[] crateActive = new boolean[10];
-    private int[] powerupX = new int[10];
-    private int[] crateOffset = new int[10];
-    private int[] crateBaseY = new int[10];
+    private boolean[] explosionActive = new boolean[10];
+    private int[] explosionType = new int[10];
+    private int[] explosionX = new int[10];
+    private int[] explosionY = new int[10];
 
     private Image explosionImage;
     private int[] crateType = new int[10];
-    private boolean[] effectActive = new boolean[30];
-    private int[] enemyX2 = new int[30];
-    private int[] enemyY2 = new int[30];
-    private int[] effectFrame = new int[30];
+    private int[] enemyBulletX = new int[30];
+    private int[] enemyY = new int[30];
 
-    private Image bigEnemyImage;
+    private Image boss1Image;
     private Image bigEnemyHitImage;
     private Image bossShadowImage;
     private Image bossShotImage;
     private Image[] bossFrames = new Image[3];
     private Image[] bossHitFrames = new Image[3];
 
-    private boolean[] bossActive = new boolean[10];
-    private int[] bossX = new int[10];
-    private int[] bossY = new int[10];
-    private int[] bossHp = new int[10];
     private int[] bossFrame = new int[10];
     private int[] bossTimer = new int[10];
-    private int[] bossType = new int[10];
     private boolean[] bossAttacking = new boolean[10];
     private boolean[] bossHit = new boolean[10];
-    private boolean[] bossDying = new boolean[10];
     private boolean[] bossJumping = new boolean[10];
     private boolean[] bossFiring = new boolean[10];
 
-    private int[] enemySpeed = new int[10];
+    private int[] bossVx = new int[10];
     private int[] bossAttackTimer = new int[10];
     private int[] bossHitTimer = new int[10];
     private int[] bossDeathFrame = new int[10];
@@ -316,15 +305,13 @@ public class GameCanvas extends Canvas implements Runnable {
      * This is one attack counter shared by all type-1 slots.
      */
     private int attackStep = 0;
-    private boolean[] enemyReverse = new boolean[10];
+    private boolean[] bossReverse = new boolean[10];
     private boolean[] bossLeft = new boolean[10];
-    private boolean[] enemyExiting = new boolean[10];
+    private boolean[] bossExiting = new boolean[10];
     private boolean[] bossCharging = new boolean[10];
     private boolean[] bossFalling = new boolean[10];
     private int[] bossTargetX = new int[10];
     private int[] bossTargetY = new int[10];
-    private int[] bossVx = new int[10];
-    private int[] bossVy = new int[10];
     private int[] bossShotTimer = new int[10];
     private int[] bossShotCount = new int[10];
     private int bossCount;
@@ -334,7 +321,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image[] boss1BulletImages = new Image[2];
     private Image[] boss2BulletImages = new Image[2];
     private Image[] boss3BulletImages = new Image[2];
-    private Image bannerImage;
+    private Image boss1Bullet2Image;
 
     private boolean[] missileActive = new boolean[30];
     private int[] missileX = new int[30];
@@ -355,32 +342,32 @@ public class GameCanvas extends Canvas implements Runnable {
 	
     private int counter = 0; 
 
-    private boolean running; 
+    private boolean bossMap; 
     private boolean blinkOn;
     
     private Image backgroundImage;
     
     private int aboutPage = 0;
     /**
-     * Despite its name, this is the pending-key flag. keyPressed sets it once the key code is
+     * This is the pending-key flag. keyPressed sets it once the key code is
      * stored, handleKeyInput clears it after one pass, and keyReleased clears it too.
      */
-	public volatile boolean gameOver;
-    private boolean[] enemyActive2 = new boolean[30];
+	public volatile boolean keyPending;
+    private boolean[] enemyBulletActive = new boolean[30];
     /**
-     * This is the 10-slot missile pool filled by addMissile. The flag and counter arrays below are
+     * This is the 10-slot boss pool filled by addBoss. The flag and counter arrays below are
      * per slot, and the loops hard-code 10.
      */
-    private boolean[] birdActive = new boolean[10];
-    private int[] birdOffset = new int[birdActive.length];
-    private int[] birdBaseY = new int[birdActive.length];
+    private boolean[] bossActive = new boolean[10];
+    private int[] bossX = new int[bossActive.length];
+    private int[] bossY = new int[bossActive.length];
     /**
-     * One effect per index i across the parallel arrays cloudActive through cloudSize: cloudOffset
-     * is x and cloudBaseY is y. All of them must keep the same length of 30 as the loops.
+     * One effect per index i across the parallel arrays effectActive through effectMirrorFrame: effectX
+     * is x and effectY is y. All of them must keep the same length of 30 as the loops.
      */
-    private boolean[] cloudActive = new boolean[30];
-    private int[] cloudOffset = new int[cloudActive.length];
-    private int[] cloudBaseY = new int[cloudActive.length];
+    private boolean[] effectActive = new boolean[30];
+    private int[] effectX = new int[effectActive.length];
+    private int[] effectY = new int[effectActive.length];
 	
 	private boolean stateFlag;
 
@@ -388,7 +375,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private boolean dead, chargeFlip;
 
     // incremented every frame and used to determine which sprite player frame to display
-    private int fallFrame;
+    private int flyRightFrame;
     private boolean isStarted;
     private Image menuImage;
     /**
@@ -408,83 +395,82 @@ public class GameCanvas extends Canvas implements Runnable {
     private boolean m_isPaused;
 
     private Image bulletRightImage;
-    private int bulletType[] = new int[10];
-    private int bulletPower[] = new int[10];
-    private boolean bulletFlip[] = new boolean[10];
-
-    private Image enemy1RightImage;
+    private int shotType[] = new int[10];
+    private int shotPower[] = new int[10];
+    private boolean shotFlip[] = new boolean[10];
 
     private Image enemy1LeftImage;
-    private Image enemy2RightImage;
 
+    private Image enemy1RightImage;
     private Image enemy2LeftImage;
-    private Image enemy3RightImage;
 
+    private Image enemy2RightImage;
     private Image enemy3LeftImage;
-    private Image enemy4RightImage;
 
-    private Image boxImage;
-    private int enemyType2[] = new int[30];
-    private int enemySpeed2[] = new int[30];
-    private boolean enemyBlink[] = new boolean[30];
+    private Image enemy3RightImage;
+    private Image enemy4LeftImage;
+
+    private Image enemy4RightImage;
+    private int enemyType[] = new int[30];
+    private int enemySpeed[] = new int[30];
+    private boolean enemyLeft[] = new boolean[30];
 
  /**
   * Animation flags and counters are kept per enemy slot. spawnEnemy does not reset them, so a
   * reused slot keeps the previous enemy's values.
   */
- private boolean enemy1Animating[] = new boolean[30];
-    private int enimyFramesRight[] = new int[30];
- private int enimyFramesLeft[] = new int[30];
- private boolean bulletFlag[] = new boolean[30];
+ private boolean enemy1Patrolling[] = new boolean[30];
+    private int enemyFramesLeft[] = new int[30];
+ private int enemyFramesRight[] = new int[30];
+ private boolean enemy2Patrolling[] = new boolean[30];
 
- private boolean enemy3RightFlag[] = new boolean[30];
- private boolean enemy3LeftFlag[] = new boolean[30];
- private int enemy3FrameCounterRight[] = new int[30];
+ private boolean enemy3Rising[] = new boolean[30];
+ private boolean enemy3Sinking[] = new boolean[30];
  private int enemy3FrameCounterLeft[] = new int[30];
+ private int enemy3FrameCounterRight[] = new int[30];
  
- private boolean enemy4RightFlag[] = new boolean[30];
-    private boolean enemy4LeftFlag[] = new boolean[30];
- private int enemy4FrameCounterRight[] = new int[30];
+ private boolean enemy4Moving[] = new boolean[30];
+    private boolean enemy4Holding[] = new boolean[30];
  private int enemy4FrameCounterLeft[] = new int[30];
- private int debrisX[] = new int[30];
-    private int barWidth[] = new int[10];
+ private int enemy4FrameCounterRight[] = new int[30];
+ private int projectileType[] = new int[30];
+    private int bossHp[] = new int[10];
     private int effectType[] = new int[30];
     private boolean[] enemyFlip = new boolean[30];
 
     /**
      * These hold the per-slot movement state of type-2 enemies.
      */
-    private boolean[] bulletAlive = new boolean[30];
-    private boolean[] bulletOut = new boolean[30];
-    private int bulletCount = 0;
-    private boolean[] enemyTurnAtWall = new boolean[30];
-    private boolean[] enemyDefeated = new boolean[30];
+    private boolean[] enemy2Right = new boolean[30];
+    private boolean[] enemy2Dying = new boolean[30];
+    private int enemy2Cycle = 0;
+    private boolean[] enemy3Right = new boolean[30];
+    private boolean[] enemy3Dying = new boolean[30];
     /**
      * This is one cycle for all type-3 enemies, advanced once per type-3 enemy per frame, range
      * 0..199.
      */
     private int hoverCycle = 0;
-    private boolean[] enemyTurning = new boolean[30];
+    private boolean[] enemy4Right = new boolean[30];
     private int[] cycleCounter = new int[30];
-    private int[] debrisAnim = new int[30];
-    private boolean[] debrisVisible = new boolean[30];
+    private int[] projectileVy = new int[30];
+    private boolean[] projectileHeld = new boolean[30];
 
-    public static final byte[] LEVEL_CODES = {1, 6, 2, 5, 20, 22, 21};
 
     private Image objectsImage;
 
     private Image bullet1Image;
     private Image[] bullet2Images = new Image[2];
-    private boolean[] bulletWalking = new boolean[30];
-    private int[] enemyPhase = new int[30];
+    private boolean[] projectileWalking = new boolean[30];
+    private int[] projectileTimer = new int[30];
     private int[] explosionFrame = new int[10];
 
     private Image boss0Image;
-    private Image boss0MaskImage;
-    private Image boss1MaskImage;
-    private int[] enemyVelY = new int[10];
-    private boolean[] enemyFacingLeft = new boolean[10];
-    private boolean[] enemyPatrolling = new boolean[10];
+    private Image boss0RightImage;
+    private Image boss1RightImage;
+    private int[] bossVy = new int[10];
+    private boolean[] bossFacingLeft = new boolean[10];
+    private boolean[] bossPatrolling = new boolean[10];
     private int[] missileFrameE = new int[10];
     private int[] missileFrameM = new int[10];
     private int[] missileFrameC = new int[10];
@@ -500,9 +486,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private boolean shield;
 
-    private boolean[] enemyTurned = new boolean[10];
+    private boolean[] bossTurned = new boolean[10];
 
-    private boolean[] enemyDying2 = new boolean[10];
+    private boolean[] bossDying = new boolean[10];
 
     /**
      * This is one phase counter, cycling from 0 to 199, shared by all boss slots of types 2 and 3.
@@ -512,20 +498,20 @@ public class GameCanvas extends Canvas implements Runnable {
     private int phaseTimer;
     public int num;
     private int playerAnimTimer = 0;
-    private Image[] backSprites = new Image[2];
-    private Image[] boss1BulletMaskImages = new Image[2];
+    private Image[] boss0BulletRightImages = new Image[2];
+    private Image[] boss1BulletRightImages = new Image[2];
     private int[] effectSpeed = new int[30];
     private int[] effectFall = new int[30];
     private boolean[] effectFlag = new boolean[30];
-    private boolean[] cloudAlive = new boolean[30];
-    private boolean[] cloudVisible = new boolean[30];
-    private int[] cloudSpeed = new int[30];
-    private int[] cloudSize = new int[30];
+    private boolean[] effectAlive = new boolean[30];
+    private boolean[] effectVisible = new boolean[30];
+    private int[] effectFrame = new int[30];
+    private int[] effectMirrorFrame = new int[30];
     /**
      * Holds the last pressed key after normalizeKey. Only one key is kept, so a second press
      * before the next loop tick replaces the first.
      */
-    public int count;
+    public int lastKey;
     private int menuIndex = 0;
 
     /**
@@ -588,7 +574,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.menuSpeed[i] = 4;
         }
 
-        this.helpFlash = true;
+        this.soundOnChosen = true;
         // 64 is FACE_PROPORTIONAL and 8 is SIZE_SMALL; style 1 is bold and style 0 is plain.
         this.boldFont = Font.getFont(64, 1, 8);
         this.plainFont = Font.getFont(64, 0, 8);
@@ -605,31 +591,31 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Key flags are cleared so that a key still held when the screen was hidden does not stay
-     * pressed. animating is left as it is, so a game paused by hideNotify stays paused.
+     * pressed. paused is left as it is, so a game paused by hideNotify stays paused.
      */
     protected void showNotify() {
-        this.isRunning = false;
+        this.leftSoftKeyPressed = false;
         this.backKeyPressed = false;
-        this.aboutActive = false;
+        this.upPressed = false;
         this.downPressed = false;
 
-        this.brakeActive = false;
-        this.blocked = false;
+        this.leftPressed = false;
+        this.rightPressed = false;
         this.attacking = false;
         startMusic();
     }
 
     /**
-     * Setting animating makes state 1 draw only the pause banner until something else clears it.
+     * Setting paused makes state 1 draw only the pause banner until something else clears it.
      */
     protected void hideNotify() {
-        this.animating = true;
-        this.isRunning = false;
+        this.paused = true;
+        this.leftSoftKeyPressed = false;
         this.backKeyPressed = false;
-        this.aboutActive = false;
+        this.upPressed = false;
         this.downPressed = false;
-        this.brakeActive = false;
-        this.blocked = false;
+        this.leftPressed = false;
+        this.rightPressed = false;
         this.attacking = false;
 
         stopMusic();
@@ -637,7 +623,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * debug records whether the music is believed to be playing; paint compares it with
+     * musicPlaying records whether the music is believed to be playing; paint compares it with
      * musicEnabled so that it starts or stops the player once per change. It is cleared even when
      * no player exists.
      */
@@ -649,7 +635,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // 忽略停止音乐时的异常
             }
         }
-        debug = false;
+        musicPlaying = false;
     }
 
     /**
@@ -666,7 +652,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // 忽略启动音乐时的异常
             }
         }
-        debug = true;
+        musicPlaying = true;
     }
 
     /**
@@ -675,8 +661,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private void loadMusic() {
 
         try {
-            this.mapStream = this.getClass().getResourceAsStream("/10.mid");
-            this.musicPlayer = Manager.createPlayer(this.mapStream, "audio/midi");
+            this.musicStream = this.getClass().getResourceAsStream("/10.mid");
+            this.musicPlayer = Manager.createPlayer(this.musicStream, "audio/midi");
 
             // prefetch moves the player through the realized state, so the realize call after it
             // finds the work already done.
@@ -691,24 +677,24 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
-        // On every repaint, any enemy slot with a positive cooldown is forced to the exploding and
-        // visible state and taken out of dying.
+        // On every repaint, any enemy slot with hits left gets enemy4Dying and enemy1Firing set
+        // and enemy1Dying cleared.
         for (int i = 0; i < 30; i++)
         {
-            if (this.enemyCooldown[i] > 0) {
-                this.enemyExploding[i] = true;
-                this.enemy1Visible[i] = true;
-                this.enemyDying[i] = false;
+            if (this.enemyHp[i] > 0) {
+                this.enemy4Dying[i] = true;
+                this.enemy1Firing[i] = true;
+                this.enemy1Dying[i] = false;
             }
         }
 
-        // Brings the player in line with the sound setting. On the first paint, debug is false and
+        // Brings the player in line with the sound setting. On the first paint, musicPlaying is false and
         // musicEnabled is true, so the music starts.
-        if (musicEnabled == false && debug == true) {
+        if (musicEnabled == false && musicPlaying == true) {
             stopMusic();
         }
 
-        if (musicEnabled == true && debug == false) {
+        if (musicEnabled == true && musicPlaying == false) {
             startMusic();
         }
 
@@ -716,7 +702,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 1:
                 // While paused, only a 20 px strip across the middle is filled, so the banner sits
                 // over what the screen already shows.
-                if (this.animating) {
+                if (this.paused) {
                     g.setColor(0, 0, 0);
                     g.fillRect(0, this.screenHeight / 2 - 10, this.screenWidth, 20);
                     g.setColor(255, 255, 255);
@@ -732,12 +718,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         this.drawPlayer(g);
                     }
 
-                    drawShots(g);
+                    drawExplosions(g);
+                    drawProjectiles(g);
                     drawEnemies(g);
-                    drawEnemies2(g);
-                    drawMissiles(g);
+                    drawBosses(g);
                     drawEffects(g);
-                    drawBullets(g);
+                    drawShots(g);
                     drawHealthBars(g);
                     drawHud(g);
                 }
@@ -830,51 +816,51 @@ public class GameCanvas extends Canvas implements Runnable {
 
                         break;
                     case 2:
-                        // Page 2 shows row 3 while helpFlash is set and row 4 while helpArrival is
+                        // Page 2 shows row 3 while soundOnChosen is set and row 4 while soundOffChosen is
                         // set. Each branch clears the other flag, so only one of the rows is shown
                         // at a time.
-                        if (this.helpFlash) {
+                        if (this.soundOnChosen) {
                             g.setClip((this.screenWidth - this.backImage.getWidth()) / 2, (this.screenHeight - this.backImage.getHeight() / 10) / 2, this.backImage.getWidth(), this.backImage.getHeight() / 10);
                             g.drawImage(this.backImage, (this.screenWidth - this.backImage.getWidth()) / 2, (this.screenHeight - this.backImage.getHeight() / 10) / 2 - this.backImage.getHeight() / 10 * 3, 0);
-                            this.helpArrival = false;
-                        } else if (this.helpArrival) {
+                            this.soundOffChosen = false;
+                        } else if (this.soundOffChosen) {
                             g.setClip((this.screenWidth - this.backImage.getWidth()) / 2, (this.screenHeight - this.backImage.getHeight() / 10) / 2, this.backImage.getWidth(), this.backImage.getHeight() / 10);
                             g.drawImage(this.backImage, (this.screenWidth - this.backImage.getWidth()) / 2, (this.screenHeight - this.backImage.getHeight() / 10) / 2 - this.backImage.getHeight() / 10 * 4, 0);
 
-                            this.helpFlash = false;
+                            this.soundOnChosen = false;
                         }
                         drawBlinkArrow(g);
                         g.setClip(this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), this.backButtonImage.getWidth(), this.backButtonImage.getHeight());
                         g.drawImage(this.backButtonImage, this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), 0);
                         break;
                     case 3:
-                        // x = 88 is the horizontal centre at width 176. With offsetX at 15 the
+                        // x = 88 is the horizontal centre at width 176. With helpOffsetY at 15 the
                         // title is at y = 0 and the body lines follow 16 px apart from y = 31.
-                        g.drawString("游戏描述", 88, this.offsetX + -15, 17);
-                        g.drawString("未来社会人类过度", 88, this.offsetX + 16, 17);
-                        g.drawString("依赖机器。黑暗公", 88, this.offsetX + 32, 17);
-                        g.drawString("爵秘密的控制了机", 88, this.offsetX + 48, 17);
-                        g.drawString("器人的生产，企图", 88, this.offsetX + 64, 17);
-                        g.drawString("凭借自己的机器人", 88, this.offsetX + 80, 17);
-                        g.drawString("科技统治世界。代", 88, this.offsetX + 80 + 16, 17);
-                        g.drawString("号“刺杀”的神秘机", 88, this.offsetX + 80 + 32, 17);
-                        g.drawString("器人突然出现...", 88, this.offsetX + 80 + 48, 17);
+                        g.drawString("游戏描述", 88, this.helpOffsetY + -15, 17);
+                        g.drawString("未来社会人类过度", 88, this.helpOffsetY + 16, 17);
+                        g.drawString("依赖机器。黑暗公", 88, this.helpOffsetY + 32, 17);
+                        g.drawString("爵秘密的控制了机", 88, this.helpOffsetY + 48, 17);
+                        g.drawString("器人的生产，企图", 88, this.helpOffsetY + 64, 17);
+                        g.drawString("凭借自己的机器人", 88, this.helpOffsetY + 80, 17);
+                        g.drawString("科技统治世界。代", 88, this.helpOffsetY + 80 + 16, 17);
+                        g.drawString("号“刺杀”的神秘机", 88, this.helpOffsetY + 80 + 32, 17);
+                        g.drawString("器人突然出现...", 88, this.helpOffsetY + 80 + 48, 17);
 
                         g.setClip(this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), this.backButtonImage.getWidth(), this.backButtonImage.getHeight());
                         g.drawImage(this.backButtonImage, this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), 0);
                         break;
                     case 4:
-                        g.drawString("按键说明", 88, this.offsetX + -15, 17);
+                        g.drawString("按键说明", 88, this.helpOffsetY + -15, 17);
                         // Anchor 0 is treated as TOP | LEFT, so these lines are left-aligned at x
                         // = 4.
-                        g.drawString("上/数字2键：跳", 4, this.offsetX + 32, 0);
-                        g.drawString("下/数字8键：蹲", 4, this.offsetX + 48, 0);
-                        g.drawString("左/数字4键：左移", 4, this.offsetX + 64, 0);
-                        g.drawString("右/数字6键：右移", 4, this.offsetX + 80, 0);
-                        g.drawString("数字5键：攻击", 4, this.offsetX + 96, 0);
-                        g.drawString("数字0键：蓄积能量", 4, this.offsetX + 112, 0);
-                        g.drawString("飞行过程中按5：", 4, this.offsetX + 128, 0);
-                        g.drawString("冲击", 4, this.offsetX + 128 + 16, 0);
+                        g.drawString("上/数字2键：跳", 4, this.helpOffsetY + 32, 0);
+                        g.drawString("下/数字8键：蹲", 4, this.helpOffsetY + 48, 0);
+                        g.drawString("左/数字4键：左移", 4, this.helpOffsetY + 64, 0);
+                        g.drawString("右/数字6键：右移", 4, this.helpOffsetY + 80, 0);
+                        g.drawString("数字5键：攻击", 4, this.helpOffsetY + 96, 0);
+                        g.drawString("数字0键：蓄积能量", 4, this.helpOffsetY + 112, 0);
+                        g.drawString("飞行过程中按5：", 4, this.helpOffsetY + 128, 0);
+                        g.drawString("冲击", 4, this.helpOffsetY + 128 + 16, 0);
                         g.setClip(this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), this.backButtonImage.getWidth(), this.backButtonImage.getHeight());
                         g.drawImage(this.backButtonImage, this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), 0);
                         break;
@@ -934,7 +920,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     static {
         // Blank static finals have to be assigned in a static initializer.
-        levelCodes = new byte[]{1, 6, 2, 5, 20, 22, 21};
+        keyCodes = new byte[]{1, 6, 2, 5, 20, 22, 21};
         keyActions = new byte[]{-1, -2, -3, -4, -5, -6, -7};
     }
 
@@ -1003,10 +989,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // วาดเมนู 4 อัน
         for (int i=0; i<4; i++) {
-            if (fastMode) {
+            if (resumable) {
                 // backImage is a vertical strip of 10 bands. Drawing at buttonY - band*k under a
                 // one-band clip shows band k. For example, a 200-pixel image gives 20-pixel bands,
-                // and band 6 is drawn 120 pixels up. The first button shows band 6 in fastMode and
+                // and band 6 is drawn 120 pixels up. The first button shows band 6 in resumable and
                 // band 0 otherwise.
                 g.setClip(buttonX[0]+40,buttonY[0] +4 , backImage.getWidth(), backImage.getHeight()/10);
             	g.drawImage(backImage, buttonX[0]+40, buttonY[0] - backImage.getHeight()/10*6+4, 0);
@@ -1035,11 +1021,11 @@ public class GameCanvas extends Canvas implements Runnable {
     
 
     private void loadMap() {
-        // In boss mode the map file is chosen by fireRate rather than stage. Stage 3 leaves the
+        // In boss mode the map file is chosen by bossLevel rather than stage. Stage 3 leaves the
         // player position unchanged.
-        if (running) {
+        if (bossMap) {
             System.out.println("this is BossOut");
-            tileMap = new TileMap("/map/" + fireRate + "boss.map");
+            tileMap = new TileMap("/map/" + bossLevel + "boss.map");
             switch (stage) {
             case 1:
                 tileMap.offsetX = -10; tileMap.offsetY = -10;
@@ -1092,53 +1078,52 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws the visible window of the map plus a two-tile margin. Despite the names, right bounds
-     * rows (y) and bottom bounds columns (x).
+     * Draws the visible window of the map plus a two-tile margin. rowEnd bounds rows (y) and
+     * colEnd bounds columns (x).
      */
     private void drawMapTiles(Graphics og) {
         int left = 0, top = 0,
-            right = -tileMap.offsetY/16 + screenHeight/16 + 2,
-            bottom = -tileMap.offsetX/16 + screenWidth/16 + 2,
+            rowEnd = -tileMap.offsetY/16 + screenHeight/16 + 2,
+            colEnd = -tileMap.offsetX/16 + screenWidth/16 + 2,
             offX = tileMap.offsetX, offY = tileMap.offsetY,
             width = tileMap.width, height = tileMap.height;
-        // enemyKilled is overwritten here with the number of 16-pixel tiles per row in
-        // bulletImage: 6 for stage 3, 8 otherwise. Any other use of enemyKilled sees this value
-        // after a draw.
+        // tileColumns is set here to the number of 16-pixel tiles per row in tileImage: 6 for
+        // stage 3, 8 otherwise.
         if (stage == 3) {
-            enemyKilled = 6;
+            tileColumns = 6;
         }
         else {
-        	enemyKilled = 8;
+        	tileColumns = 8;
         }
         
 
-        for (int y = -offY/16; y < right; y++) {
+        for (int y = -offY/16; y < rowEnd; y++) {
             if (y < 0 || y >= height) continue;
-            for (int x = -offX/16; x < bottom; x++) {
+            for (int x = -offX/16; x < colEnd; x++) {
                 if (x < 0 || x >= width) continue;
                 og.setClip(16*x + offX, 16*y + offY, 16, 16);
                 // Tile value n (sign ignored, 0 = empty) picks tileset cell (n-1)%cols,
                 // (n-1)/cols. For example, n = 11 with 8 columns gives column 2, row 1, so the
                 // image is drawn 32 pixels left and 16 up inside the 16x16 clip.
                 if (tileMap.tiles[x][y] > 0) {
-                    og.drawImage(bulletImage,
-                        16*x - ((tileMap.tiles[x][y] - 1) % enemyKilled)*16 + offX,
-                        16*y - ((tileMap.tiles[x][y] - 1) / enemyKilled)*16 + offY, 0);
+                    og.drawImage(tileImage,
+                        16*x - ((tileMap.tiles[x][y] - 1) % tileColumns)*16 + offX,
+                        16*y - ((tileMap.tiles[x][y] - 1) / tileColumns)*16 + offY, 0);
                 } else if (tileMap.tiles[x][y] < 0) {
-                    og.drawImage(bulletImage,
-                        16*x - ((-tileMap.tiles[x][y] - 1) % enemyKilled)*16 + offX,
-                        16*y - ((-tileMap.tiles[x][y] - 1) / enemyKilled)*16 + offY, 0);
+                    og.drawImage(tileImage,
+                        16*x - ((-tileMap.tiles[x][y] - 1) % tileColumns)*16 + offX,
+                        16*y - ((-tileMap.tiles[x][y] - 1) / tileColumns)*16 + offY, 0);
                 }
                 // The attributes layer is drawn over the tile layer with the same tileset and
                 // indexing.
                 if (tileMap.attributes[x][y] > 0) {
-                    og.drawImage(bulletImage,
-                        16*x - ((tileMap.attributes[x][y] - 1) % enemyKilled)*16 + offX,
-                        16*y - ((tileMap.attributes[x][y] - 1) / enemyKilled)*16 + offY, 0);
+                    og.drawImage(tileImage,
+                        16*x - ((tileMap.attributes[x][y] - 1) % tileColumns)*16 + offX,
+                        16*y - ((tileMap.attributes[x][y] - 1) / tileColumns)*16 + offY, 0);
                 } else if (tileMap.attributes[x][y] < 0) {
-                    og.drawImage(bulletImage,
-                        16*x - ((-tileMap.attributes[x][y] - 1) % enemyKilled)*16 + offX,
-                        16*y - ((-tileMap.attributes[x][y] - 1) / enemyKilled)*16 + offY, 0);
+                    og.drawImage(tileImage,
+                        16*x - ((-tileMap.attributes[x][y] - 1) % tileColumns)*16 + offX,
+                        16*y - ((-tileMap.attributes[x][y] - 1) / tileColumns)*16 + offY, 0);
                 }
             }
         }
@@ -1227,26 +1212,26 @@ g.setClip(0, 0, screenWidth, screenHeight);
             if (bloodBoxImage == null) bloodBoxImage = Image.createImage("/item/bloodbox.png");
             if (bloodImage == null) bloodImage = Image.createImage("/item/blood.png");
             if (powerImage == null) powerImage = Image.createImage("/item/power.png");
-            if (bossImage == null) bossImage = Image.createImage("/item/lifeNumber.png");
-            if (missileImage == null) missileImage = Image.createImage("/item/score.png");
+            if (lifeImage == null) lifeImage = Image.createImage("/item/lifeNumber.png");
+            if (scoreImage == null) scoreImage = Image.createImage("/item/score.png");
         } catch (IOException e) { e.printStackTrace(); }
         og.setClip(0,0,bloodBoxImage.getWidth(),bloodBoxImage.getHeight());
         og.drawImage(bloodBoxImage,0,0,0);
         // lifeNumber.png holds three columns. The clip is one column wide, grows 8 pixels per
-        // life, and sits at y = difficulty.
-        og.setClip(hudX,difficulty,bossImage.getWidth()/3,bossImage.getHeight()+lifeCount*8);
-        og.drawImage(bossImage,hudX-bossImage.getWidth()/3*0,difficulty,0);
-        og.drawImage(bossImage,hudX-bossImage.getWidth()/3*1,difficulty+8,0);
-        og.drawImage(bossImage,hudX-bossImage.getWidth()/3*2,difficulty+16,0);
-        // The blood and power bars are cut to length by clip width, so bloodWidth and coinCount
+        // life, and sits at y = hudY.
+        og.setClip(hudX,hudY,lifeImage.getWidth()/3,lifeImage.getHeight()+lifeCount*8);
+        og.drawImage(lifeImage,hudX-lifeImage.getWidth()/3*0,hudY,0);
+        og.drawImage(lifeImage,hudX-lifeImage.getWidth()/3*1,hudY+8,0);
+        og.drawImage(lifeImage,hudX-lifeImage.getWidth()/3*2,hudY+16,0);
+        // The blood and power bars are cut to length by clip width, so bloodWidth and powerWidth
         // are pixel widths.
         og.setClip(17,2,bloodWidth,bloodImage.getHeight());
         og.drawImage(bloodImage,17,2,0);
 
-        og.setClip(24,11,coinCount,powerImage.getHeight());
+        og.setClip(24,11,powerWidth,powerImage.getHeight());
         og.drawImage(powerImage,24,11,0);
         // Six 8-pixel digits take 48 pixels, ending 7 pixels from the right edge.
-        drawDigits(og, missileImage, score, screenWidth - 55, 5, 8, 12);
+        drawDigits(og, scoreImage, score, screenWidth - 55, 5, 8, 12);
     }
 
     
@@ -1263,90 +1248,90 @@ g.setClip(0, 0, screenWidth, screenHeight);
     private void scrollMap() {
     	if(phase == 1) {
 	    	
-	    	if (!gameOver2)
+	    	if (!stageEnding)
 	        {
-	            if (tileMap.offsetX < -10 && tileMap.offsetX > leftLimits[stage - 1])
+	            if (tileMap.offsetX < -10 && tileMap.offsetX > scrollLimits[stage - 1])
 	            {
 	                if (facingLeft)
 	                {
-	                	if (!brakeActive && playerX <= 90)
+	                	if (!leftPressed && playerX <= 90)
 	                    {
 	                       playerX += 8; tileMap.offsetX += 8;
 	                       for (int i = 0; i < 10; ++i) if (shotActive[i]) shotX[i] += 8;
 	                       for (int i = 0; i < 30; ++i) if (enemyActive[i]) enemyX[i] += 8;
-	                       for (int i = 0; i < 30; ++i) if (bulletActive2[i]) bulletX[i] += 8;
-	                       for (int i = 0; i < 30; ++i) if (enemyActive2[i]) enemyX2[i] += 8;
-	                       for (int i = 0; i < 10; ++i) if (crateActive[i]) crateOffset[i] += 8;
+	                       for (int i = 0; i < 30; ++i) if (projectileActive[i]) projectileX[i] += 8;
+	                       for (int i = 0; i < 30; ++i) if (enemyBulletActive[i]) enemyBulletX[i] += 8;
+	                       for (int i = 0; i < 10; ++i) if (explosionActive[i]) explosionX[i] += 8;
 	                    }
 	                }
-	                else if (!facingLeft && !blocked && playerX >= 50)
+	                else if (!facingLeft && !rightPressed && playerX >= 50)
 	                {
 	                    playerX -= 8; tileMap.offsetX -= 8;
 	                    for (int i = 0; i < 10; ++i) if (shotActive[i]) shotX[i] -= 8;
 	                    for (int i = 0; i < 30; ++i) if (enemyActive[i]) enemyX[i] -= 8;
-	                    for (int i = 0; i < 30; ++i) if (bulletActive2[i]) bulletX[i] -= 8;
-	                    for (int i = 0; i < 30; ++i) if (enemyActive2[i]) enemyX2[i] -= 8;
-	                    for (int i = 0; i < 10; ++i) if (crateActive[i]) crateOffset[i] -= 8;
+	                    for (int i = 0; i < 30; ++i) if (projectileActive[i]) projectileX[i] -= 8;
+	                    for (int i = 0; i < 30; ++i) if (enemyBulletActive[i]) enemyBulletX[i] -= 8;
+	                    for (int i = 0; i < 10; ++i) if (explosionActive[i]) explosionX[i] -= 8;
 	                }
 	            }
 	            
 	                // Scrolls down 4 pixels at a time while the player is above y 70 and the map
 	                // is not yet at offset 0.
-	                if ((!aboutActive || !jumping)
+	                if ((!upPressed || !jumping)
 	                    && tileMap.offsetY < 0 && playerY < 70)
 	                {
 	                    playerY += 4; tileMap.offsetY += 4;
 	                    for (int i = 0; i < 10; ++i) if (shotActive[i]) shotY[i] += 4;
-	                    for (int i = 0; i < 30; ++i) if (enemyActive[i]) enemyY2[i] += 4;
-	                    for (int i = 0; i < 30; ++i) if (bulletActive2[i]) bulletY2[i] += 4;
-	                    for (int i = 0; i < 30; ++i) if (enemyActive2[i]) enemyY[i] += 4;
-	                    for (int i = 0; i < 10; ++i) if (crateActive[i]) crateBaseY[i] += 4;
+	                    for (int i = 0; i < 30; ++i) if (enemyActive[i]) enemyY[i] += 4;
+	                    for (int i = 0; i < 30; ++i) if (projectileActive[i]) projectileY[i] += 4;
+	                    for (int i = 0; i < 30; ++i) if (enemyBulletActive[i]) enemyBulletY[i] += 4;
+	                    for (int i = 0; i < 10; ++i) if (explosionActive[i]) explosionY[i] += 4;
 	                }
 	            }
 	    }
     	else if(phase == 2) {
-            // Phase 2 uses cloudX as its limits and also shifts birds and clouds. Unlike phase 1,
-            // it does not check gameOver2.
-            if (tileMap.offsetX < -10 && tileMap.offsetX > cloudX[stage - 1])
+            // Phase 2 uses bossScrollLimits as its limits and also shifts bosses and effects. Unlike phase 1,
+            // it does not check stageEnding.
+            if (tileMap.offsetX < -10 && tileMap.offsetX > bossScrollLimits[stage - 1])
             {
                 if (facingLeft)
                 {
-                	if (!brakeActive && playerX <= 90)
+                	if (!leftPressed && playerX <= 90)
                     {
                        playerX += 8; tileMap.offsetX += 8;
                        for (int i = 0; i < 10; ++i) if (shotActive[i]) shotX[i] += 8;
                        for (int i = 0; i < 30; ++i) if (enemyActive[i]) enemyX[i] += 8;
-                       for (int i = 0; i < 30; ++i) if (bulletActive2[i]) bulletX[i] += 8;
-                       for (int i = 0; i < 30; ++i) if (enemyActive2[i]) enemyX2[i] += 8;
-                       for (int i = 0; i < 10; ++i) if (crateActive[i]) crateOffset[i] += 8;
-                       for (int i = 0; i < 10; ++i) if (birdActive[i]) birdOffset[i] += 8;
-                       for (int i = 0; i < 30; ++i) if (cloudActive[i]) cloudOffset[i] += 8;
+                       for (int i = 0; i < 30; ++i) if (projectileActive[i]) projectileX[i] += 8;
+                       for (int i = 0; i < 30; ++i) if (enemyBulletActive[i]) enemyBulletX[i] += 8;
+                       for (int i = 0; i < 10; ++i) if (explosionActive[i]) explosionX[i] += 8;
+                       for (int i = 0; i < 10; ++i) if (bossActive[i]) bossX[i] += 8;
+                       for (int i = 0; i < 30; ++i) if (effectActive[i]) effectX[i] += 8;
                     }
                 }
-                else if (!facingLeft && !blocked && playerX >= 50)
+                else if (!facingLeft && !rightPressed && playerX >= 50)
                 {
                     playerX -= 8; tileMap.offsetX -= 8;
                     for (int i = 0; i < 10; ++i) if (shotActive[i]) shotX[i] -= 8;
                     for (int i = 0; i < 30; ++i) if (enemyActive[i]) enemyX[i] -= 8;
-                    for (int i = 0; i < 30; ++i) if (bulletActive2[i]) bulletX[i] -= 8;
-                    for (int i = 0; i < 30; ++i) if (enemyActive2[i]) enemyX2[i] -= 8;
-                    for (int i = 0; i < 10; ++i) if (crateActive[i]) crateOffset[i] -= 8;
-                    for (int i = 0; i < 10; ++i) if (birdActive[i]) birdOffset[i] -= 8;
-                    for (int i = 0; i < 30; ++i) if (cloudActive[i]) cloudOffset[i] -= 8;
+                    for (int i = 0; i < 30; ++i) if (projectileActive[i]) projectileX[i] -= 8;
+                    for (int i = 0; i < 30; ++i) if (enemyBulletActive[i]) enemyBulletX[i] -= 8;
+                    for (int i = 0; i < 10; ++i) if (explosionActive[i]) explosionX[i] -= 8;
+                    for (int i = 0; i < 10; ++i) if (bossActive[i]) bossX[i] -= 8;
+                    for (int i = 0; i < 30; ++i) if (effectActive[i]) effectX[i] -= 8;
                 }
             }
             
-                if ((!aboutActive || !jumping)
+                if ((!upPressed || !jumping)
                     && tileMap.offsetY < 0 && playerY < 70)
                 {
                     playerY += 4; tileMap.offsetY += 4;
                     for (int i = 0; i < 10; ++i) if (shotActive[i]) shotY[i] += 4;
-                    for (int i = 0; i < 30; ++i) if (enemyActive[i]) enemyY2[i] += 4;
-                    for (int i = 0; i < 30; ++i) if (bulletActive2[i]) bulletY2[i] += 4;
-                    for (int i = 0; i < 30; ++i) if (enemyActive2[i]) enemyY[i] += 4;
-                    for (int i = 0; i < 10; ++i) if (crateActive[i]) crateBaseY[i] += 4;
-                    for (int i = 0; i < 10; ++i) if (birdActive[i]) birdBaseY[i] += 4;
-                    for (int i = 0; i < 30; ++i) if (cloudActive[i]) cloudBaseY[i] += 4;
+                    for (int i = 0; i < 30; ++i) if (enemyActive[i]) enemyY[i] += 4;
+                    for (int i = 0; i < 30; ++i) if (projectileActive[i]) projectileY[i] += 4;
+                    for (int i = 0; i < 30; ++i) if (enemyBulletActive[i]) enemyBulletY[i] += 4;
+                    for (int i = 0; i < 10; ++i) if (explosionActive[i]) explosionY[i] += 4;
+                    for (int i = 0; i < 10; ++i) if (bossActive[i]) bossY[i] += 4;
+                    for (int i = 0; i < 30; ++i) if (effectActive[i]) effectY[i] += 4;
                 }
             }
     }
@@ -1355,10 +1340,10 @@ g.setClip(0, 0, screenWidth, screenHeight);
     // draws the player's sprite according to its current state
     private void drawPlayer(Graphics g)
     {
-    	// Nothing is drawn once gameOver2 is set. The clip set below is never restored, so
+    	// Nothing is drawn once stageEnding is set. The clip set below is never restored, so
     	// anything the caller draws afterwards in the same paint stays clipped to the last frame
     	// rectangle.
-    	if (!gameOver2)
+    	if (!stageEnding)
     	{
 			// Each sheet holds its frames side by side. The clip is one frame wide and the image
 			// is shifted left by frame index times frame width, so only that frame shows. For a 90
@@ -1366,108 +1351,108 @@ g.setClip(0, 0, screenWidth, screenHeight);
 			// MIDP.
 			if (facingLeft)
 			{
-				// The flags are tested in this order and the first true one wins, so alive
-				// overrides the airborne, falling, landing and dead flags.
-				if (alive)
+				// The flags are tested in this order and the first true one wins, so standing
+				// overrides the crouching, jumping, falling, flying, dashing, hurt and dead flags.
+				if (standing)
 				{
-					if (brakeActive)
+					if (leftPressed)
 					{
 						// The clip height grows by the same 5 px the image is drawn lower, so the
 						// bottom rows are not cut off.
-						g.setClip(playerX, playerY, enemyImages[1].getWidth()/3, enemyImages[1].getHeight() + 5);
+						g.setClip(playerX, playerY, playerRightImages[1].getWidth()/3, playerRightImages[1].getHeight() + 5);
 						
 						// This is a six-call cycle: count 1 shows frame 2, counts 2-3 frame 1,
 						// counts 4-5 frame 2, and count 6 shows frame 0 and resets to 0.
-						stageScore++;
+						walkLeftFrame++;
 						
-						if (stageScore < 2)
+						if (walkLeftFrame < 2)
 						{
-							g.drawImage(enemyShadows[1], playerX - enemyShadows[1].getWidth()/3 * 2, playerY + 5, 0);
+							g.drawImage(playerLeftImages[1], playerX - playerLeftImages[1].getWidth()/3 * 2, playerY + 5, 0);
 						}
-						else if (stageScore < 4)
+						else if (walkLeftFrame < 4)
 						{
-							g.drawImage(enemyShadows[1], playerX - enemyShadows[1].getWidth()/3 * 1, playerY + 5, 0);
+							g.drawImage(playerLeftImages[1], playerX - playerLeftImages[1].getWidth()/3 * 1, playerY + 5, 0);
 						}
-						else if (stageScore < 6)
+						else if (walkLeftFrame < 6)
 						{
-							g.drawImage(enemyShadows[1], playerX - enemyShadows[1].getWidth()/3 * 2, playerY + 5, 0);
+							g.drawImage(playerLeftImages[1], playerX - playerLeftImages[1].getWidth()/3 * 2, playerY + 5, 0);
 						}
 						else
 						{
-							g.drawImage(enemyShadows[1], playerX - enemyShadows[1].getWidth()/3 * 0, playerY + 5, 0);
-							stageScore = 0;
+							g.drawImage(playerLeftImages[1], playerX - playerLeftImages[1].getWidth()/3 * 0, playerY + 5, 0);
+							walkLeftFrame = 0;
 						}					
 					}
 					else if (attacking)
 					{
 						// The clip and image sit 28 px left of playerX, so the attack frame
 						// reaches out in the facing direction.
-						g.setClip(playerX - 28, playerY, enemyImages[4].getWidth()/2, enemyImages[4].getHeight() + 3);
+						g.setClip(playerX - 28, playerY, playerRightImages[4].getWidth()/2, playerRightImages[4].getHeight() + 3);
 						
 						// Counts 1 and 2 show frame 1. The third call shows frame 0, ends the
 						// attack and fires, so one shot takes three frames. This method resets the
 						// counter only here, so an attack cut off by a state change resumes its
 						// count later.
-						ammo++;
+						attackLeftFrame++;
 						
-						if (ammo < 3)
+						if (attackLeftFrame < 3)
 						{
-							g.drawImage(enemyShadows[4], playerX - enemyShadows[4].getWidth()/2 * 1 - 28, playerY + 3, 0);
+							g.drawImage(playerLeftImages[4], playerX - playerLeftImages[4].getWidth()/2 * 1 - 28, playerY + 3, 0);
 						}
 						else
 						{
-							g.drawImage(enemyShadows[4], playerX - enemyShadows[4].getWidth()/2 * 0 - 28, playerY + 3, 0);
-							ammo = 0;
+							g.drawImage(playerLeftImages[4], playerX - playerLeftImages[4].getWidth()/2 * 0 - 28, playerY + 3, 0);
+							attackLeftFrame = 0;
 							attacking = false;
-							spawnBullet(1, playerX - 20, playerY + 10, 7, 0, true);
+							spawnShot(1, playerX - 20, playerY + 10, 7, 0, true);
 						}
 					}
-					else if (blinking)
+					else if (charging)
 					{
-						g.setClip(playerX, playerY - 2, enemyImages[7].getWidth()/2, enemyImages[7].getHeight());
+						g.setClip(playerX, playerY - 2, playerRightImages[7].getWidth()/2, playerRightImages[7].getHeight());
 						
 						// This flips on every call, so the two frames alternate each frame.
 						chargeFlip = !chargeFlip;
 						
 						if (chargeFlip)
 						{
-							g.drawImage(enemyShadows[7], playerX - enemyShadows[7].getWidth()/2 * 0, playerY - 2, 0);
+							g.drawImage(playerLeftImages[7], playerX - playerLeftImages[7].getWidth()/2 * 0, playerY - 2, 0);
 						}
 						else
 						{
-							g.drawImage(enemyShadows[7], playerX - enemyShadows[7].getWidth()/2 * 1, playerY - 2, 0);
+							g.drawImage(playerLeftImages[7], playerX - playerLeftImages[7].getWidth()/2 * 1, playerY - 2, 0);
 						}			
 					}
 					else
 					{
-						g.setClip(playerX, playerY, enemyImages[0].getWidth(), enemyImages[0].getHeight());
-						g.drawImage(enemyShadows[0], playerX, playerY, 0);
+						g.setClip(playerX, playerY, playerRightImages[0].getWidth(), playerRightImages[0].getHeight());
+						g.drawImage(playerLeftImages[0], playerX, playerY, 0);
 					}
 				}
-				else if (airborne2)
+				else if (crouching)
 				{
-					if (brakeActive)
+					if (leftPressed)
 					{
-						g.setClip(playerX, playerY, enemyImages[3].getWidth()/2, enemyImages[3].getHeight() + 23);
+						g.setClip(playerX, playerY, playerRightImages[3].getWidth()/2, playerRightImages[3].getHeight() + 23);
 						
 						// Counts 1-4 show frame 0 and count 5 shows frame 1 and resets. The
 						// counter rises by one per call, so the < 10 test is only reached at 5.
-						hitFrame++;
+						crouchLeftFrame++;
 						
-						if (hitFrame < 5)
+						if (crouchLeftFrame < 5)
 						{
-							g.drawImage(enemyShadows[3], playerX - enemyShadows[3].getWidth()/2 * 0, playerY + 23, 0);	
+							g.drawImage(playerLeftImages[3], playerX - playerLeftImages[3].getWidth()/2 * 0, playerY + 23, 0);	
 						}					
-						else if (hitFrame < 10)
+						else if (crouchLeftFrame < 10)
 						{
-							g.drawImage(enemyShadows[3], playerX - enemyShadows[3].getWidth()/2 * 1, playerY + 23, 0);
-							hitFrame = 0;
+							g.drawImage(playerLeftImages[3], playerX - playerLeftImages[3].getWidth()/2 * 1, playerY + 23, 0);
+							crouchLeftFrame = 0;
 						}
 					}
 					else
 					{
-						g.setClip(playerX, playerY, enemyImages[2].getWidth(), enemyImages[2].getHeight() + 14);
-						g.drawImage(enemyShadows[2], playerX, playerY + 14, 0);	
+						g.setClip(playerX, playerY, playerRightImages[2].getWidth(), playerRightImages[2].getHeight() + 14);
+						g.drawImage(playerLeftImages[2], playerX, playerY + 14, 0);	
 					}
 				}
 				else if (jumping)
@@ -1475,314 +1460,314 @@ g.setClip(0, 0, screenWidth, screenHeight);
 					if (attacking)
 					{
 						// Count 1 draws the whole image 6 unclipped by frame. Count 2 draws attack
-						// frame 0, resets, ends the attack and fires. ammo is the same counter the
+						// frame 0, resets, ends the attack and fires. attackLeftFrame is the same counter the
 						// ground attack above uses.
-						ammo++;
+						attackLeftFrame++;
 						
-						if (ammo < 2)
+						if (attackLeftFrame < 2)
 						{
-							g.setClip(playerX, playerY, enemyImages[6].getWidth(), enemyImages[6].getHeight());
-							g.drawImage(enemyShadows[6], playerX, playerY, 0);
+							g.setClip(playerX, playerY, playerRightImages[6].getWidth(), playerRightImages[6].getHeight());
+							g.drawImage(playerLeftImages[6], playerX, playerY, 0);
 						}
-						else if (ammo < 4)
+						else if (attackLeftFrame < 4)
 						{
-							g.setClip(playerX - 16, playerY, enemyImages[4].getWidth()/2, enemyImages[4].getHeight());
-							g.drawImage(enemyShadows[4], playerX - enemyShadows[4].getWidth()/2 * 0 - 16, playerY, 0);
-							ammo = 0;
+							g.setClip(playerX - 16, playerY, playerRightImages[4].getWidth()/2, playerRightImages[4].getHeight());
+							g.drawImage(playerLeftImages[4], playerX - playerLeftImages[4].getWidth()/2 * 0 - 16, playerY, 0);
+							attackLeftFrame = 0;
 							attacking = false;
 							
-							spawnBullet(1, playerX - 20, playerY + 10, 7, 0, true);
+							spawnShot(1, playerX - 20, playerY + 10, 7, 0, true);
 						}
 					}
 					else
 					{
-						g.setClip(playerX, playerY, enemyImages[5].getWidth()/2, enemyImages[5].getHeight());
-						g.drawImage(enemyShadows[5], playerX - enemyShadows[5].getWidth()/2 * 1, playerY, 0);
-					}
-				}
-				else if (airborne)
-				{
-					if (attacking)
-					{
-						ammo++;
-						
-						if (ammo < 2)
-						{
-							g.setClip(playerX, playerY, enemyImages[6].getWidth(), enemyImages[6].getHeight());
-							g.drawImage(enemyShadows[6], playerX, playerY, 0);
-						}
-						else if (ammo < 4)
-						{
-							g.setClip(playerX - 16, playerY, enemyImages[4].getWidth()/2, enemyImages[4].getHeight());
-							g.drawImage(enemyShadows[4], playerX - enemyShadows[4].getWidth()/2 * 0 - 16, playerY, 0);
-							ammo = 0;
-							attacking = false;
-							
-							spawnBullet(1, playerX - 20, playerY + 10, 7, 0, true);
-						}
-					}
-					else
-					{
-						g.setClip(playerX, playerY, enemyImages[5].getWidth()/2, enemyImages[5].getHeight());
-						g.drawImage(enemyShadows[5], playerX - enemyShadows[5].getWidth()/2 * 0, playerY, 0);
+						g.setClip(playerX, playerY, playerRightImages[5].getWidth()/2, playerRightImages[5].getHeight());
+						g.drawImage(playerLeftImages[5], playerX - playerLeftImages[5].getWidth()/2 * 1, playerY, 0);
 					}
 				}
 				else if (falling)
 				{
 					if (attacking)
 					{
-						// Switching to landing draws nothing on this call; the landing sprite
-						// appears from the next call.
-						falling = false;
-						isLanding = true;
+						attackLeftFrame++;
+						
+						if (attackLeftFrame < 2)
+						{
+							g.setClip(playerX, playerY, playerRightImages[6].getWidth(), playerRightImages[6].getHeight());
+							g.drawImage(playerLeftImages[6], playerX, playerY, 0);
+						}
+						else if (attackLeftFrame < 4)
+						{
+							g.setClip(playerX - 16, playerY, playerRightImages[4].getWidth()/2, playerRightImages[4].getHeight());
+							g.drawImage(playerLeftImages[4], playerX - playerLeftImages[4].getWidth()/2 * 0 - 16, playerY, 0);
+							attackLeftFrame = 0;
+							attacking = false;
+							
+							spawnShot(1, playerX - 20, playerY + 10, 7, 0, true);
+						}
 					}
 					else
 					{
-						g.setClip(playerX, playerY, enemyImages[8].getWidth()/2, enemyImages[8].getHeight());
+						g.setClip(playerX, playerY, playerRightImages[5].getWidth()/2, playerRightImages[5].getHeight());
+						g.drawImage(playerLeftImages[5], playerX - playerLeftImages[5].getWidth()/2 * 0, playerY, 0);
+					}
+				}
+				else if (flying)
+				{
+					if (attacking)
+					{
+						// Switching to dashing draws nothing on this call; the dash sprite
+						// appears from the next call.
+						flying = false;
+						dashing = true;
+					}
+					else
+					{
+						g.setClip(playerX, playerY, playerRightImages[8].getWidth()/2, playerRightImages[8].getHeight());
 						
 						// This is a two-call cycle: count 1 shows frame 1, and count 2 shows frame
 						// 0 and resets.
-						energy++;
+						flyLeftFrame++;
 						
-						if (energy < 2)
+						if (flyLeftFrame < 2)
 						{
-							g.drawImage(enemyShadows[8], playerX - enemyShadows[8].getWidth()/2 * 1, playerY, 0);	
+							g.drawImage(playerLeftImages[8], playerX - playerLeftImages[8].getWidth()/2 * 1, playerY, 0);	
 						}					
-						else if (energy < 4)
+						else if (flyLeftFrame < 4)
 						{
-							g.drawImage(enemyShadows[8], playerX - enemyShadows[8].getWidth()/2 * 0, playerY, 0);
-							energy = 0;
+							g.drawImage(playerLeftImages[8], playerX - playerLeftImages[8].getWidth()/2 * 0, playerY, 0);
+							flyLeftFrame = 0;
 						}
 					}
 				}
-				else if (isLanding)
+				else if (dashing)
 				{
-					// The landing sprite is offset 15 px left when facing left and 25 px when
+					// The dash sprite is offset 15 px left when facing left and 25 px when
 					// facing right.
-					g.setClip(playerX - 15, playerY, enemyImages[9].getWidth(), enemyImages[9].getHeight());
-					g.drawImage(enemyShadows[9], playerX - 15, playerY, 0);
+					g.setClip(playerX - 15, playerY, playerRightImages[9].getWidth(), playerRightImages[9].getHeight());
+					g.drawImage(playerLeftImages[9], playerX - 15, playerY, 0);
 				}
-				else if (actionActive)
+				else if (hurt)
 				{
-					g.setClip(playerX, playerY, enemyImages[10].getWidth(), enemyImages[10].getHeight());
-					g.drawImage(enemyShadows[10], playerX, playerY, 0);
+					g.setClip(playerX, playerY, playerRightImages[10].getWidth(), playerRightImages[10].getHeight());
+					g.drawImage(playerLeftImages[10], playerX, playerY, 0);
 				}								
 				else if (dead)
 				{
-					g.setClip(playerX - 30, playerY, enemyImages[11].getWidth()/2, enemyImages[11].getHeight() + 14);		
+					g.setClip(playerX - 30, playerY, playerRightImages[11].getWidth()/2, playerRightImages[11].getHeight() + 14);		
 
-					// comboLevel up to 5 shows frame 1 and 6-7 show frame 0. At 8 or more nothing
+					// deathFrame up to 5 shows frame 1 and 6-7 show frame 0. At 8 or more nothing
 					// is drawn, though the clip is still set.
-					if (comboLevel <= 5)
+					if (deathFrame <= 5)
 					{
-						g.drawImage(enemyShadows[11], playerX - enemyShadows[11].getWidth()/2 * 1 - 30, playerY + 14, 0);
+						g.drawImage(playerLeftImages[11], playerX - playerLeftImages[11].getWidth()/2 * 1 - 30, playerY + 14, 0);
 					}
-					else if (comboLevel > 5 && comboLevel < 8)
+					else if (deathFrame > 5 && deathFrame < 8)
 					{
-						g.drawImage(enemyShadows[11], playerX - enemyShadows[11].getWidth()/2 * 0 - 30, playerY + 14, 0);
+						g.drawImage(playerLeftImages[11], playerX - playerLeftImages[11].getWidth()/2 * 0 - 30, playerY + 14, 0);
 					}
 				}		
 			}
 			else
 			{
-				if (alive)
+				if (standing)
 				{
-					if (blocked)
+					if (rightPressed)
 					{
-						// The guard sprite is drawn 7 px left of playerX and 5 px lower, with the
+						// The walk sprite is drawn 7 px left of playerX and 5 px lower, with the
 						// clip matching both offsets.
-						g.setClip(playerX - 7, playerY, enemyImages[1].getWidth()/3, enemyImages[1].getHeight() + 5);
+						g.setClip(playerX - 7, playerY, playerRightImages[1].getWidth()/3, playerRightImages[1].getHeight() + 5);
 						
 						// This uses the same six-call timing as the left-facing side, with the
 						// frame order 0, 1, 0, 2.
-						guardFrame++;
+						walkRightFrame++;
 						
-						if (guardFrame < 2)
+						if (walkRightFrame < 2)
 						{
-							g.drawImage(enemyImages[1], playerX - enemyImages[1].getWidth()/3 * 0 - 7, playerY + 5, 0);
+							g.drawImage(playerRightImages[1], playerX - playerRightImages[1].getWidth()/3 * 0 - 7, playerY + 5, 0);
 						}
-						else if (guardFrame < 4)
+						else if (walkRightFrame < 4)
 						{
-							g.drawImage(enemyImages[1], playerX - enemyImages[1].getWidth()/3 * 1 - 7, playerY + 5, 0);
+							g.drawImage(playerRightImages[1], playerX - playerRightImages[1].getWidth()/3 * 1 - 7, playerY + 5, 0);
 						}
-						else if (guardFrame < 6)
+						else if (walkRightFrame < 6)
 						{
-							g.drawImage(enemyImages[1], playerX - enemyImages[1].getWidth()/3 * 0 - 7, playerY + 5, 0);
+							g.drawImage(playerRightImages[1], playerX - playerRightImages[1].getWidth()/3 * 0 - 7, playerY + 5, 0);
 						}
 						else
 						{
-							g.drawImage(enemyImages[1], playerX - enemyImages[1].getWidth()/3 * 2 - 7, playerY + 5, 0);
-							guardFrame = 0;
+							g.drawImage(playerRightImages[1], playerX - playerRightImages[1].getWidth()/3 * 2 - 7, playerY + 5, 0);
+							walkRightFrame = 0;
 						}					
 					}
 					else if (attacking)
 					{
-						g.setClip(playerX, playerY, enemyImages[4].getWidth()/2, enemyImages[4].getHeight() + 3);
-						// The right-facing attack counts with distance instead of ammo; it fires
+						g.setClip(playerX, playerY, playerRightImages[4].getWidth()/2, playerRightImages[4].getHeight() + 3);
+						// The right-facing attack counts with attackRightFrame instead of attackLeftFrame; it fires
 						// on the third call.
-						distance++;
+						attackRightFrame++;
 						
-						if (distance < 3)
+						if (attackRightFrame < 3)
 						{
-							g.drawImage(enemyImages[4], playerX - enemyImages[4].getWidth()/2 * 0, playerY + 3, 0);
+							g.drawImage(playerRightImages[4], playerX - playerRightImages[4].getWidth()/2 * 0, playerY + 3, 0);
 						}
 						else
 						{
-							g.drawImage(enemyImages[4], playerX - enemyImages[4].getWidth()/2 * 1, playerY + 3, 0);
-							distance = 0;
+							g.drawImage(playerRightImages[4], playerX - playerRightImages[4].getWidth()/2 * 1, playerY + 3, 0);
+							attackRightFrame = 0;
 							attacking = false;
 							
-							spawnBullet(1, playerX + 18, playerY + 10, 7, 0, false);
+							spawnShot(1, playerX + 18, playerY + 10, 7, 0, false);
 						}
 					}
-					else if (blinking)
+					else if (charging)
 					{
-						g.setClip(playerX, playerY - 2, enemyImages[7].getWidth()/2, enemyImages[7].getHeight());
+						g.setClip(playerX, playerY - 2, playerRightImages[7].getWidth()/2, playerRightImages[7].getHeight());
 						
 						chargeFlip = !chargeFlip;
 						
 						if (chargeFlip)
 						{
-							g.drawImage(enemyImages[7], playerX - enemyImages[7].getWidth()/2 * 1, playerY - 2, 0);
+							g.drawImage(playerRightImages[7], playerX - playerRightImages[7].getWidth()/2 * 1, playerY - 2, 0);
 						}
 						else
 						{
-							g.drawImage(enemyImages[7], playerX - enemyImages[7].getWidth()/2 * 0, playerY - 2, 0);	
+							g.drawImage(playerRightImages[7], playerX - playerRightImages[7].getWidth()/2 * 0, playerY - 2, 0);	
 						}			
 					}
 					else
 					{
-						g.setClip(playerX, playerY, enemyImages[0].getWidth(), enemyImages[0].getHeight());
-						g.drawImage(enemyImages[0], playerX, playerY, 0);
+						g.setClip(playerX, playerY, playerRightImages[0].getWidth(), playerRightImages[0].getHeight());
+						g.drawImage(playerRightImages[0], playerX, playerY, 0);
 					}
 				}
-				else if (airborne2)
+				else if (crouching)
 				{
-					if (blocked)
+					if (rightPressed)
 					{
-						g.setClip(playerX, playerY, enemyImages[3].getWidth()/2, enemyImages[3].getHeight() + 23);
+						g.setClip(playerX, playerY, playerRightImages[3].getWidth()/2, playerRightImages[3].getHeight() + 23);
 						
 						// Counts 1-4 show frame 1 and count 5 shows frame 0 and resets.
-						jumpFrame++;
+						crouchRightFrame++;
 						
-						if (jumpFrame < 5)
+						if (crouchRightFrame < 5)
 						{
-							g.drawImage(enemyImages[3], playerX - enemyImages[3].getWidth()/2 * 1, playerY + 23, 0);	
+							g.drawImage(playerRightImages[3], playerX - playerRightImages[3].getWidth()/2 * 1, playerY + 23, 0);	
 						}					
-						else if (jumpFrame < 10)
+						else if (crouchRightFrame < 10)
 						{
-							g.drawImage(enemyImages[3], playerX - enemyImages[3].getWidth()/2 * 0, playerY + 23, 0);
-							jumpFrame = 0;
+							g.drawImage(playerRightImages[3], playerX - playerRightImages[3].getWidth()/2 * 0, playerY + 23, 0);
+							crouchRightFrame = 0;
 						}
 					}
 					else
 					{
-						g.setClip(playerX, playerY, enemyImages[2].getWidth(), enemyImages[2].getHeight() + 14);
-						g.drawImage(enemyImages[2], playerX, playerY + 14, 0);	
+						g.setClip(playerX, playerY, playerRightImages[2].getWidth(), playerRightImages[2].getHeight() + 14);
+						g.drawImage(playerRightImages[2], playerX, playerY + 14, 0);	
 					}
 				}
 				else if (jumping)
 				{
 					if (attacking)
 					{
-						distance++;
+						attackRightFrame++;
 						
-						if (distance < 2)
+						if (attackRightFrame < 2)
 						{
-							g.setClip(playerX, playerY, enemyImages[6].getWidth(), enemyImages[6].getHeight());
-							g.drawImage(enemyImages[6], playerX, playerY, 0);
+							g.setClip(playerX, playerY, playerRightImages[6].getWidth(), playerRightImages[6].getHeight());
+							g.drawImage(playerRightImages[6], playerX, playerY, 0);
 						}
-						else if (distance < 4)
+						else if (attackRightFrame < 4)
 						{
-							g.setClip(playerX, playerY, enemyImages[4].getWidth()/2, enemyImages[4].getHeight());
-							g.drawImage(enemyImages[4], playerX - enemyImages[4].getWidth()/2 * 1, playerY, 0);
-							distance = 0;
+							g.setClip(playerX, playerY, playerRightImages[4].getWidth()/2, playerRightImages[4].getHeight());
+							g.drawImage(playerRightImages[4], playerX - playerRightImages[4].getWidth()/2 * 1, playerY, 0);
+							attackRightFrame = 0;
 							attacking = false;
 							
-							spawnBullet(1, playerX + 18, playerY + 10, 7, 0, false);
+							spawnShot(1, playerX + 18, playerY + 10, 7, 0, false);
 						}
 					}
 					else
 					{
-						g.setClip(playerX, playerY, enemyImages[5].getWidth()/2, enemyImages[5].getHeight());
-						g.drawImage(enemyImages[5], playerX - enemyImages[5].getWidth()/2 * 0, playerY, 0);
-					}
-				}
-				else if (airborne)
-				{
-					if (attacking)
-					{
-						distance++;
-						
-						if (distance < 2)
-						{
-							g.setClip(playerX, playerY, enemyImages[6].getWidth(), enemyImages[6].getHeight());
-							g.drawImage(enemyImages[6], playerX, playerY, 0);
-						}
-						else if (distance < 4)
-						{
-							g.setClip(playerX, playerY, enemyImages[4].getWidth()/2, enemyImages[4].getHeight());
-							g.drawImage(enemyImages[4], playerX - enemyImages[4].getWidth()/2 * 1, playerY, 0);
-							distance = 0;
-							attacking = false;
-							
-							spawnBullet(1, playerX + 18, playerY + 10, 7, 0, false);
-						}
-					}
-					else
-					{
-						g.setClip(playerX, playerY, enemyImages[5].getWidth()/2, enemyImages[5].getHeight());
-						g.drawImage(enemyImages[5], playerX - enemyImages[5].getWidth()/2 * 1, playerY, 0);
+						g.setClip(playerX, playerY, playerRightImages[5].getWidth()/2, playerRightImages[5].getHeight());
+						g.drawImage(playerRightImages[5], playerX - playerRightImages[5].getWidth()/2 * 0, playerY, 0);
 					}
 				}
 				else if (falling)
 				{
 					if (attacking)
 					{
-						falling = false;
-						isLanding = true;
+						attackRightFrame++;
+						
+						if (attackRightFrame < 2)
+						{
+							g.setClip(playerX, playerY, playerRightImages[6].getWidth(), playerRightImages[6].getHeight());
+							g.drawImage(playerRightImages[6], playerX, playerY, 0);
+						}
+						else if (attackRightFrame < 4)
+						{
+							g.setClip(playerX, playerY, playerRightImages[4].getWidth()/2, playerRightImages[4].getHeight());
+							g.drawImage(playerRightImages[4], playerX - playerRightImages[4].getWidth()/2 * 1, playerY, 0);
+							attackRightFrame = 0;
+							attacking = false;
+							
+							spawnShot(1, playerX + 18, playerY + 10, 7, 0, false);
+						}
 					}
 					else
 					{
-						g.setClip(playerX, playerY, enemyImages[8].getWidth()/2, enemyImages[8].getHeight());
+						g.setClip(playerX, playerY, playerRightImages[5].getWidth()/2, playerRightImages[5].getHeight());
+						g.drawImage(playerRightImages[5], playerX - playerRightImages[5].getWidth()/2 * 1, playerY, 0);
+					}
+				}
+				else if (flying)
+				{
+					if (attacking)
+					{
+						flying = false;
+						dashing = true;
+					}
+					else
+					{
+						g.setClip(playerX, playerY, playerRightImages[8].getWidth()/2, playerRightImages[8].getHeight());
 						
 						// Count 1 shows frame 0, and count 2 shows frame 1 and resets.
-						fallFrame++;
+						flyRightFrame++;
 						
-						if (fallFrame < 2)
+						if (flyRightFrame < 2)
 						{
-							g.drawImage(enemyImages[8], playerX - enemyImages[8].getWidth()/2 * 0, playerY, 0);	
+							g.drawImage(playerRightImages[8], playerX - playerRightImages[8].getWidth()/2 * 0, playerY, 0);	
 						}					
-						else if (fallFrame < 4)
+						else if (flyRightFrame < 4)
 						{
-							g.drawImage(enemyImages[8], playerX - enemyImages[8].getWidth()/2 * 1, playerY, 0);
-							fallFrame = 0;
+							g.drawImage(playerRightImages[8], playerX - playerRightImages[8].getWidth()/2 * 1, playerY, 0);
+							flyRightFrame = 0;
 						}
 					}
 				}
-				else if (isLanding)
+				else if (dashing)
 				{
-					g.setClip(playerX - 25, playerY, enemyImages[9].getWidth(), enemyImages[9].getHeight());
-					g.drawImage(enemyImages[9], playerX - 25, playerY, 0);
+					g.setClip(playerX - 25, playerY, playerRightImages[9].getWidth(), playerRightImages[9].getHeight());
+					g.drawImage(playerRightImages[9], playerX - 25, playerY, 0);
 				}										
-				else if (actionActive)
+				else if (hurt)
 				{
-					g.setClip(playerX, playerY, enemyImages[10].getWidth(), enemyImages[10].getHeight());
-					g.drawImage(enemyImages[10], playerX, playerY, 0);
+					g.setClip(playerX, playerY, playerRightImages[10].getWidth(), playerRightImages[10].getHeight());
+					g.drawImage(playerRightImages[10], playerX, playerY, 0);
 				}
 				else if (dead)
 				{
-					g.setClip(playerX, playerY, enemyImages[11].getWidth()/2, enemyImages[11].getHeight() + 14);
+					g.setClip(playerX, playerY, playerRightImages[11].getWidth()/2, playerRightImages[11].getHeight() + 14);
 					
 					// This is the mirror of the left side: up to 5 shows frame 0, 6-7 show frame
 					// 1, and 8 or more draws nothing.
-					if (comboLevel <= 5)
+					if (deathFrame <= 5)
 					{
-						g.drawImage(enemyImages[11], playerX - enemyImages[11].getWidth()/2 * 0, playerY + 14, 0);
+						g.drawImage(playerRightImages[11], playerX - playerRightImages[11].getWidth()/2 * 0, playerY + 14, 0);
 					}
-					else if (comboLevel > 5 && comboLevel < 8)
+					else if (deathFrame > 5 && deathFrame < 8)
 					{
-						g.drawImage(enemyImages[11], playerX - enemyImages[11].getWidth()/2 * 1, playerY + 14, 0);
+						g.drawImage(playerRightImages[11], playerX - playerRightImages[11].getWidth()/2 * 1, playerY + 14, 0);
 					}
 				}			
 			}			
@@ -1798,7 +1783,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
      * positions left by the ones before.
      */
     private void updateGame() {
-        if (!animating) {
+        if (!paused) {
             // Keep player inside the screen
             if (playerX < 0) {
                 playerX = 0;
@@ -1809,10 +1794,10 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 playerX -= 6;
             }
 
-            if (!falling) {
-                // airborne is assumed every frame and cleared only by the ground check below, so
+            if (!flying) {
+                // falling is assumed every frame and cleared only by the ground check below, so
                 // this must run first. Floating is exempt so the player can rise.
-                airborne = true;
+                falling = true;
             }
 
             // Ground check below the player's feet
@@ -1825,27 +1810,27 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         && tileMap.checkCollision(playerX + 15, playerY + playerHeight, 'D', tileMap.attributes) != 1
                         && tileMap.checkCollision(playerX + 20, playerY + playerHeight, 'D', tileMap.attributes) != 1) {
                     // Player is in air
-                    aboutActive = false;
-                    // aboutActive is cleared every airborne frame, so a jump pressed in mid-air is
+                    upPressed = false;
+                    // upPressed is cleared every airborne frame, so a jump pressed in mid-air is
                     // dropped rather than kept for landing.
-                    alive = false;
+                    standing = false;
                 } else {
                     // Player is on ground
-                    airborne = false;
+                    falling = false;
                     alignPlayerToTile();
                     if (!jumping) {
-                        alive = true;
+                        standing = true;
                     }
                 }
             }
 
             // Move left
-            if (brakeActive) {
+            if (leftPressed) {
                 // Walking moves 1 px per frame, while the branch for not walking moves 6 px.
-                if (airborne2) {
-                    // Clearing blocked here means left wins when both directions are set in
+                if (crouching) {
+                    // Clearing rightPressed here means left wins when both directions are set in
                     // the same frame.
-                    blocked = false;
+                    rightPressed = false;
                     if (phase == 1) {
                         // Scrolling left only happens while offsetX is below -10. A 6 px run step
                         // can still stop anywhere from -10 to -5; for example, -11 becomes -5.
@@ -1870,18 +1855,18 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (bulletActive2[i]) {
-                                        bulletX[i]++;
+                                    if (projectileActive[i]) {
+                                        projectileX[i]++;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (enemyActive2[i]) {
-                                        enemyX2[i]++;
+                                    if (enemyBulletActive[i]) {
+                                        enemyBulletX[i]++;
                                     }
                                 }
                                 for (int i = 0; i < 10; i++) {
-                                    if (crateActive[i]) {
-                                        crateOffset[i]++;
+                                    if (explosionActive[i]) {
+                                        explosionX[i]++;
                                     }
                                 }
                             }
@@ -1909,29 +1894,29 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (bulletActive2[i]) {
-                                        bulletX[i]++;
+                                    if (projectileActive[i]) {
+                                        projectileX[i]++;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (enemyActive2[i]) {
-                                        enemyX2[i]++;
+                                    if (enemyBulletActive[i]) {
+                                        enemyBulletX[i]++;
                                     }
                                 }
                                 for (int i = 0; i < 10; i++) {
-                                    if (crateActive[i]) {
-                                        crateOffset[i]++;
+                                    if (explosionActive[i]) {
+                                        explosionX[i]++;
                                     }
                                 }
-                                // World 2 also shifts birdOffset and cloudOffset on every scroll step.
+                                // Phase 2 also shifts bossX and effectX on every scroll step.
                                 for (int i = 0; i < 10; i++) {
-                                    if (birdActive[i]) {
-                                        birdOffset[i]++;
+                                    if (bossActive[i]) {
+                                        bossX[i]++;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (cloudActive[i]) {
-                                        cloudOffset[i]++;
+                                    if (effectActive[i]) {
+                                        effectX[i]++;
                                     }
                                 }
                             }
@@ -1944,7 +1929,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                     }
                 } else {
-                    blocked = false;
+                    rightPressed = false;
                     if (phase == 1) {
                         if (tileMap.offsetX < -10) {
                             if (playerX >= 90) {
@@ -1962,18 +1947,18 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (bulletActive2[i]) {
-                                        bulletX[i] += 6;
+                                    if (projectileActive[i]) {
+                                        projectileX[i] += 6;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (enemyActive2[i]) {
-                                        enemyX2[i] += 6;
+                                    if (enemyBulletActive[i]) {
+                                        enemyBulletX[i] += 6;
                                     }
                                 }
                                 for (int i = 0; i < 10; i++) {
-                                    if (crateActive[i]) {
-                                        crateOffset[i] += 6;
+                                    if (explosionActive[i]) {
+                                        explosionX[i] += 6;
                                     }
                                 }
                             }
@@ -2005,28 +1990,28 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (bulletActive2[i]) {
-                                        bulletX[i] += 6;
+                                    if (projectileActive[i]) {
+                                        projectileX[i] += 6;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (enemyActive2[i]) {
-                                        enemyX2[i] += 6;
+                                    if (enemyBulletActive[i]) {
+                                        enemyBulletX[i] += 6;
                                     }
                                 }
                                 for (int i = 0; i < 10; i++) {
-                                    if (crateActive[i]) {
-                                        crateOffset[i] += 6;
+                                    if (explosionActive[i]) {
+                                        explosionX[i] += 6;
                                     }
                                 }
                                 for (int i = 0; i < 10; i++) {
-                                    if (birdActive[i]) {
-                                        birdOffset[i] += 6;
+                                    if (bossActive[i]) {
+                                        bossX[i] += 6;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (cloudActive[i]) {
-                                        cloudOffset[i] += 6;
+                                    if (effectActive[i]) {
+                                        effectX[i] += 6;
                                     }
                                 }
                             }
@@ -2044,13 +2029,13 @@ g.setClip(0, 0, screenWidth, screenHeight);
             }
 
             // Move right
-            if (blocked) {
-                if (airborne2) {
-                    brakeActive = false;
+            if (rightPressed) {
+                if (crouching) {
+                    leftPressed = false;
                     if (phase == 1) {
                         // offsetX decreases going right. Scrolling continues only while it is
                         // above the level's limit, which a 6 px run step can overshoot by up to 5.
-                        if (tileMap.offsetX > leftLimits[stage - 1]) {
+                        if (tileMap.offsetX > scrollLimits[stage - 1]) {
                             // Going right, the player moves up to x 50, and after that the map
                             // scrolls instead.
                             if (playerX <= 50) {
@@ -2072,18 +2057,18 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (bulletActive2[i]) {
-                                        bulletX[i]--;
+                                    if (projectileActive[i]) {
+                                        projectileX[i]--;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (enemyActive2[i]) {
-                                        enemyX2[i]--;
+                                    if (enemyBulletActive[i]) {
+                                        enemyBulletX[i]--;
                                     }
                                 }
                                 for (int i = 0; i < 10; i++) {
-                                    if (crateActive[i]) {
-                                        crateOffset[i]--;
+                                    if (explosionActive[i]) {
+                                        explosionX[i]--;
                                     }
                                 }
                             }
@@ -2108,23 +2093,23 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (bulletActive2[i]) {
-                                    bulletX[i]++;
+                                if (projectileActive[i]) {
+                                    projectileX[i]++;
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (enemyActive2[i]) {
-                                    enemyX2[i]++;
+                                if (enemyBulletActive[i]) {
+                                    enemyBulletX[i]++;
                                 }
                             }
                             for (int i = 0; i < 10; i++) {
-                                if (crateActive[i]) {
-                                    crateOffset[i]++;
+                                if (explosionActive[i]) {
+                                    explosionX[i]++;
                                 }
                             }
                         }
                     } else if (phase == 2) {
-                        if (tileMap.offsetX > cloudX[stage - 1]) {
+                        if (tileMap.offsetX > bossScrollLimits[stage - 1]) {
                             if (playerX <= 50) {
                                 playerX++;
                                 // Check if player is bumping into the right wall
@@ -2144,28 +2129,28 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (bulletActive2[i]) {
-                                        bulletX[i]--;
+                                    if (projectileActive[i]) {
+                                        projectileX[i]--;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (enemyActive2[i]) {
-                                        enemyX2[i]--;
+                                    if (enemyBulletActive[i]) {
+                                        enemyBulletX[i]--;
                                     }
                                 }
                                 for (int i = 0; i < 10; i++) {
-                                    if (crateActive[i]) {
-                                        crateOffset[i]--;
+                                    if (explosionActive[i]) {
+                                        explosionX[i]--;
                                     }
                                 }
                                 for (int i = 0; i < 10; i++) {
-                                    if (birdActive[i]) {
-                                        birdOffset[i]--;
+                                    if (bossActive[i]) {
+                                        bossX[i]--;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (cloudActive[i]) {
-                                        cloudOffset[i]--;
+                                    if (effectActive[i]) {
+                                        effectX[i]--;
                                     }
                                 }
                             }
@@ -2188,36 +2173,36 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (bulletActive2[i]) {
-                                    bulletX[i]++;
+                                if (projectileActive[i]) {
+                                    projectileX[i]++;
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (enemyActive2[i]) {
-                                    enemyX2[i]++;
+                                if (enemyBulletActive[i]) {
+                                    enemyBulletX[i]++;
                                 }
                             }
                             for (int i = 0; i < 10; i++) {
-                                if (crateActive[i]) {
-                                    crateOffset[i]++;
+                                if (explosionActive[i]) {
+                                    explosionX[i]++;
                                 }
                             }
                             for (int i = 0; i < 10; i++) {
-                                if (birdActive[i]) {
-                                    birdOffset[i]++;
+                                if (bossActive[i]) {
+                                    bossX[i]++;
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (cloudActive[i]) {
-                                    cloudOffset[i]++;
+                                if (effectActive[i]) {
+                                    effectX[i]++;
                                 }
                             }
                         }
                     }
                 } else {
-                    brakeActive = false;
+                    leftPressed = false;
                     if (phase == 1) {
-                        if (tileMap.offsetX > leftLimits[stage - 1]) {
+                        if (tileMap.offsetX > scrollLimits[stage - 1]) {
                             if (playerX <= 50) {
                                 playerX += 6;
                                 // Check if player is bumping into the right wall
@@ -2239,18 +2224,18 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (bulletActive2[i]) {
-                                        bulletX[i] -= 6;
+                                    if (projectileActive[i]) {
+                                        projectileX[i] -= 6;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (enemyActive2[i]) {
-                                        enemyX2[i] -= 6;
+                                    if (enemyBulletActive[i]) {
+                                        enemyBulletX[i] -= 6;
                                     }
                                 }
                                 for (int i = 0; i < 10; i++) {
-                                    if (crateActive[i]) {
-                                        crateOffset[i] -= 6;
+                                    if (explosionActive[i]) {
+                                        explosionX[i] -= 6;
                                     }
                                 }
                             }
@@ -2275,23 +2260,23 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (bulletActive2[i]) {
-                                    bulletX[i] += 6;
+                                if (projectileActive[i]) {
+                                    projectileX[i] += 6;
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (enemyActive2[i]) {
-                                    enemyX2[i] += 6;
+                                if (enemyBulletActive[i]) {
+                                    enemyBulletX[i] += 6;
                                 }
                             }
                             for (int i = 0; i < 10; i++) {
-                                if (crateActive[i]) {
-                                    crateOffset[i] += 6;
+                                if (explosionActive[i]) {
+                                    explosionX[i] += 6;
                                 }
                             }
                         }
                     } else if (phase == 2) {
-                        if (tileMap.offsetX > cloudX[stage - 1]) {
+                        if (tileMap.offsetX > bossScrollLimits[stage - 1]) {
                             if (playerX <= 50) {
                                 playerX += 6;
                                 // Check if player is bumping into the right wall
@@ -2313,28 +2298,28 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (bulletActive2[i]) {
-                                        bulletX[i] -= 6;
+                                    if (projectileActive[i]) {
+                                        projectileX[i] -= 6;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (enemyActive2[i]) {
-                                        enemyX2[i] -= 6;
+                                    if (enemyBulletActive[i]) {
+                                        enemyBulletX[i] -= 6;
                                     }
                                 }
                                 for (int i = 0; i < 10; i++) {
-                                    if (crateActive[i]) {
-                                        crateOffset[i] -= 6;
+                                    if (explosionActive[i]) {
+                                        explosionX[i] -= 6;
                                     }
                                 }
                                 for (int i = 0; i < 10; i++) {
-                                    if (birdActive[i]) {
-                                        birdOffset[i] -= 6;
+                                    if (bossActive[i]) {
+                                        bossX[i] -= 6;
                                     }
                                 }
                                 for (int i = 0; i < 30; i++) {
-                                    if (cloudActive[i]) {
-                                        cloudOffset[i] -= 6;
+                                    if (effectActive[i]) {
+                                        effectX[i] -= 6;
                                     }
                                 }
                             }
@@ -2359,28 +2344,28 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (bulletActive2[i]) {
-                                    bulletX[i] += 6;
+                                if (projectileActive[i]) {
+                                    projectileX[i] += 6;
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (enemyActive2[i]) {
-                                    enemyX2[i] += 6;
+                                if (enemyBulletActive[i]) {
+                                    enemyBulletX[i] += 6;
                                 }
                             }
                             for (int i = 0; i < 10; i++) {
-                                if (crateActive[i]) {
-                                    crateOffset[i] += 6;
+                                if (explosionActive[i]) {
+                                    explosionX[i] += 6;
                                 }
                             }
                             for (int i = 0; i < 10; i++) {
-                                if (birdActive[i]) {
-                                    birdOffset[i] += 6;
+                                if (bossActive[i]) {
+                                    bossX[i] += 6;
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (cloudActive[i]) {
-                                    cloudOffset[i] += 6;
+                                if (effectActive[i]) {
+                                    effectX[i] += 6;
                                 }
                             }
                         }
@@ -2388,27 +2373,27 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 }
             }
 
-            // airborne2 is set after movement, so a change in downPressed takes effect on the next
+            // crouching is set after movement, so a change in downPressed takes effect on the next
             // frame.
             if (downPressed) {
-                airborne2 = true;
-                alive = false;
+                crouching = true;
+                standing = false;
             } else {
-                airborne2 = false;
+                crouching = false;
             }
 
             // Start a jump when there is no ceiling above
-            if (aboutActive && tileMap.checkCollision(playerX, playerY + 20, 'U', tileMap.attributes) == 0
+            if (upPressed && tileMap.checkCollision(playerX, playerY + 20, 'U', tileMap.attributes) == 0
                     && tileMap.checkCollision(playerX + 23, playerY + 20, 'U', tileMap.attributes) == 0) {
                 // A jump starts only when both probes at y+20 return exactly 0. Clearing the press
                 // makes one press start one jump.
-                aboutActive = false;
+                upPressed = false;
                 // Velocity drops by 6 each frame (24, 18, 12, 6, 0, -6), so the jump lifts the
                 // player 60 px over five frames, then moves down 6 px: a net rise of 54 px in six
                 // frames before falling takes over.
                 playerVelY = 24;
                 jumping = true;
-                alive = false;
+                standing = false;
             }
 
             if (jumping) {
@@ -2420,19 +2405,19 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     // exactly. Any other start value leaves the jump ending only at a ceiling or
                     // at the top margin.
                     if (playerVelY == -12) {
-                        airborne = true;
+                        falling = true;
                         jumping = false;
                     }
                     // Drift during a jump is 2 px, and only when moving in the direction the
                     // player faces.
                     if (facingLeft) {
-                        if (brakeActive) {
+                        if (leftPressed) {
                             playerX -= 2;
                             if (isColumnBlocked(playerX, playerY, playerHeight)) {
                                 playerX += 2;
                             }
                         }
-                    } else if (blocked) {
+                    } else if (rightPressed) {
                         playerX += 2;
                         if (isRowBlocked(playerX, playerY, playerWidth, playerHeight)) {
                             playerX -= 2;
@@ -2444,23 +2429,23 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             || tileMap.checkCollision(playerX + 14, playerY, 'U', tileMap.attributes) == 1
                             || tileMap.checkCollision(playerX + 20, playerY, 'U', tileMap.attributes) == 1) {
                         jumping = false;
-                        airborne = true;
+                        falling = true;
                     }
                 } else {
                     jumping = false;
-                    airborne = true;
+                    falling = true;
                 }
-            } else if (airborne) {
+            } else if (falling) {
                 // Scroll the map up while falling until the level's limit is reached
-                if (playerY > 80 && tileMap.offsetY > dropLimits1[stage - 1] && phase == 1) {
+                if (playerY > 80 && tileMap.offsetY > fallLimits[stage - 1] && phase == 1) {
                     // Steps of 12 against a strict limit can go past it. Heading from 0 toward
                     // -220, the offset goes -216 then -228, so offsetY may end up to 11 past the
                     // limit.
                     tileMap.offsetY -= 12;
-                    // In world 1, the fall scroll shifts every object kind except cloudBaseY.
+                    // In phase 1, the fall scroll shifts every object kind except effectY.
                     for (int i = 0; i < 30; i++) {
-                        if (enemyActive2[i]) {
-                            enemyY[i] -= 12;
+                        if (enemyBulletActive[i]) {
+                            enemyBulletY[i] -= 12;
                         }
                     }
                     for (int i = 0; i < 10; i++) {
@@ -2470,35 +2455,35 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
                     for (int i = 0; i < 30; i++) {
                         if (enemyActive[i]) {
-                            enemyY2[i] -= 12;
+                            enemyY[i] -= 12;
                         }
                     }
                     for (int i = 0; i < 30; i++) {
-                        if (bulletActive2[i]) {
-                            bulletY2[i] -= 12;
+                        if (projectileActive[i]) {
+                            projectileY[i] -= 12;
                         }
                     }
                     for (int i = 0; i < 10; i++) {
-                        if (crateActive[i]) {
-                            crateBaseY[i] -= 12;
+                        if (explosionActive[i]) {
+                            explosionY[i] -= 12;
                         }
                     }
                     for (int i = 0; i < 10; i++) {
-                        if (birdActive[i]) {
-                            birdBaseY[i] -= 12;
+                        if (bossActive[i]) {
+                            bossY[i] -= 12;
                         }
                     }
-                } else if (playerY > 80 && tileMap.offsetY > cloudY[stage - 1] && phase == 2) {
-                    // In world 2, the fall scroll shifts only birdBaseY and cloudBaseY.
+                } else if (playerY > 80 && tileMap.offsetY > bossFallLimits[stage - 1] && phase == 2) {
+                    // In phase 2, the fall scroll shifts only bossY and effectY.
                     tileMap.offsetY -= 12;
                     for (int i = 0; i < 10; i++) {
-                        if (birdActive[i]) {
-                            birdBaseY[i] -= 12;
+                        if (bossActive[i]) {
+                            bossY[i] -= 12;
                         }
                     }
                     for (int i = 0; i < 30; i++) {
-                        if (cloudActive[i]) {
-                            cloudBaseY[i] -= 12;
+                        if (effectActive[i]) {
+                            effectY[i] -= 12;
                         }
                     }
                 } else {
@@ -2512,32 +2497,32 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 }
             }
 
-            if (blinking) {
-                // Charging fills coinCount one step per frame. At 42 it stops charging and starts
+            if (charging) {
+                // Charging fills powerWidth one step per frame. At 42 it stops charging and starts
                 // floating.
-                if (coinCount < 42) {
-                    coinCount++;
+                if (powerWidth < 42) {
+                    powerWidth++;
                 }
-                if (coinCount == 42) {
-                    airborne = false;
-                    alive = false;
-                    blinking = false;
-                    falling = true;
+                if (powerWidth == 42) {
+                    falling = false;
+                    standing = false;
+                    charging = false;
+                    flying = true;
                 }
             }
 
             // Rise while the power timer runs down
-            if (falling) {
+            if (flying) {
                 if (playerY > 5) {
                     // Floating rises 4 px a frame while the timer runs down, so from a full 42 it
                     // lasts 42 frames and up to 168 px. It stops rising at y 5 or less.
                     playerY -= 4;
                 }
-                if (coinCount > 0) {
-                    coinCount--;
+                if (powerWidth > 0) {
+                    powerWidth--;
                 }
-                if (coinCount == 0) {
-                    falling = false;
+                if (powerWidth == 0) {
+                    flying = false;
                 }
                 if (tileMap.checkCollision(playerX + 2, playerY, 'U', tileMap.attributes) == 1
                         || tileMap.checkCollision(playerX + 8, playerY, 'U', tileMap.attributes) == 1
@@ -2548,9 +2533,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 }
             }
 
-            if (isLanding) {
-                // A dash raises the player 12 px each frame, and airborne is cleared below, so
-                // falling is suspended while the dash lasts.
+            if (dashing) {
+                // A dash raises the player 12 px each frame, and falling is cleared below, so
+                // the fall is suspended while the dash lasts.
                 playerY -= 12;
                 if (facingLeft) {
                     if (tileMap.offsetX < -10) {
@@ -2561,7 +2546,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     || tileMap.checkCollision(playerX, playerY + 36, 'L', tileMap.attributes) == 1) {
                                 // The pushback is 10 px, 2 more than the step.
                                 playerX += 10;
-                                isLanding = false;
+                                dashing = false;
                             }
                         } else {
                             tileMap.offsetX += 8;
@@ -2576,13 +2561,13 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (bulletActive2[i]) {
-                                    bulletX[i] += 8;
+                                if (projectileActive[i]) {
+                                    projectileX[i] += 8;
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (enemyActive2[i]) {
-                                    enemyX2[i] += 8;
+                                if (enemyBulletActive[i]) {
+                                    enemyBulletX[i] += 8;
                                 }
                             }
                         }
@@ -2596,10 +2581,10 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             || tileMap.checkCollision(playerX + playerWidth, playerY + 16, 'R', tileMap.attributes) == 1
                             || tileMap.checkCollision(playerX + playerWidth, playerY + 36, 'R', tileMap.attributes) == 1) {
                         playerX -= playerWidth;
-                        isLanding = false;
+                        dashing = false;
                     }
-                    // This uses leftLimits whatever the world number.
-                    if (tileMap.offsetX > leftLimits[stage - 1]) {
+                    // This uses scrollLimits whatever the phase.
+                    if (tileMap.offsetX > scrollLimits[stage - 1]) {
                         if (playerX <= 45) {
                             playerX += 8;
                         } else {
@@ -2615,18 +2600,18 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (bulletActive2[i]) {
-                                    bulletX[i] -= 8;
+                                if (projectileActive[i]) {
+                                    projectileX[i] -= 8;
                                 }
                             }
                             for (int i = 0; i < 30; i++) {
-                                if (enemyActive2[i]) {
-                                    enemyX2[i] -= 8;
+                                if (enemyBulletActive[i]) {
+                                    enemyBulletX[i] -= 8;
                                 }
                             }
                             for (int i = 0; i < 10; i++) {
-                                if (crateActive[i]) {
-                                    crateOffset[i] -= 8;
+                                if (explosionActive[i]) {
+                                    explosionX[i] -= 8;
                                 }
                             }
                         }
@@ -2634,18 +2619,18 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         playerX += 8;
                     }
                 }
-                airborne = false;
-                if (coinCount > 0) {
+                falling = false;
+                if (powerWidth > 0) {
                     // A dash drains 2 per frame, so a full timer of 42 lasts 21 frames.
-                    coinCount -= 2;
+                    powerWidth -= 2;
                 }
-                if (coinCount < 0) {
+                if (powerWidth < 0) {
                     // This catches an odd timer (1 - 2 = -1 becomes 0) so the check below still
                     // ends the dash.
-                    coinCount = 0;
+                    powerWidth = 0;
                 }
-                if (coinCount == 0) {
-                    isLanding = false;
+                if (powerWidth == 0) {
+                    dashing = false;
                 }
             }
 
@@ -2667,23 +2652,23 @@ g.setClip(0, 0, screenWidth, screenHeight);
             if (dead) {
                 // Every input and movement state is cleared on each dead frame so held keys do not
                 // carry into the respawn.
-                falling = false;
-                blinking = false;
+                flying = false;
+                charging = false;
                 jumping = false;
                 attacking = false;
-                blocked = false;
-                brakeActive = false;
+                rightPressed = false;
+                leftPressed = false;
                 downPressed = false;
-                aboutActive = false;
+                upPressed = false;
                 hitFlag = false;
                 contactState = 0;
-                comboLevel++;
+                deathFrame++;
                 // This extra increment makes the timer count by two. Respawn or game over
                 // therefore comes on the fifth frame after death (2, 4, 6, 8, then 9 to 10).
-                if (comboLevel < 10) {
-                    comboLevel++;
+                if (deathFrame < 10) {
+                    deathFrame++;
                 }
-                if (comboLevel >= 10) {
+                if (deathFrame >= 10) {
                     // Lose a life and respawn, or end the game
                     if (lifeCount > 0) {
                         // lifeCount starts at 2, so the player gets three tries. The game ends on a
@@ -2695,9 +2680,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         playerY = 30;
                         bloodWidth = 43;
                         dead = false;
-                        comboLevel = 0;
+                        deathFrame = 0;
                     } else {
-                        comboLevel = 0;
+                        deathFrame = 0;
                         resetEntities();
                         state = 3;
                     }
@@ -2711,7 +2696,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
      * with a boolean array marking which slots are in use.
      */
     /**
-     * Frees only the enemy and bird slots. Bullets, arrows and clouds stay active. The data of a
+     * Frees only the enemy and boss slots. Shots, projectiles and effects stay active. The data of a
      * freed slot is left in place and is overwritten on the next spawn.
      */
     private void resetEntities()
@@ -2721,36 +2706,36 @@ g.setClip(0, 0, screenWidth, screenHeight);
             enemyActive[i] = false;
 
         for(int i = 0; i < 10; i++)
-            birdActive[i] = false;
+            bossActive[i] = false;
 
     }
 
     /**
      * Takes the first free slot of 10. When all are in use, the bullet is dropped without notice.
      */
-    private void spawnBullet(int bulletType, int x, int y, int speed, int power, boolean shotLeft)
+    private void spawnShot(int shotType, int x, int y, int speed, int power, boolean shotLeft)
     {
         for(int i = 0; i < 10; i++)
         {
             if(shotActive[i])
                 continue;
             shotActive[i] = true;
-            this.bulletType[i] = bulletType;
+            this.shotType[i] = shotType;
             shotX[i] = x;
             shotY[i] = y;
             shotSpeed[i] = speed;
-            bulletPower[i] = power;
+            shotPower[i] = power;
             this.shotLeft[i] = shotLeft;
             break;
         }
     }
 
-    private void drawBullets(Graphics g)
+    private void drawShots(Graphics g)
     {
         for(int i = 0; i < 10; i++)
             if(shotActive[i])
             {
-                switch(bulletType[i])
+                switch(shotType[i])
                 {
                 case 1: // '\001'
                     // Half the sheet width is one frame. Shifting the image left by one frame
@@ -2762,15 +2747,15 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     {
                         // The flip toggles on each paint, not each update, so the animation speed
                         // follows the paint rate.
-                        bulletFlip[i] = !bulletFlip[i];
-                        if(bulletFlip[i])
+                        shotFlip[i] = !shotFlip[i];
+                        if(shotFlip[i])
                             g.drawImage(bulletRightImage, shotX[i] - (bulletRightImage.getWidth() / 2) * 1, shotY[i], 0);
                         else
                             g.drawImage(bulletRightImage, shotX[i] - (bulletRightImage.getWidth() / 2) * 0, shotY[i], 0);
                     } else
                     {
-                        bulletFlip[i] = !bulletFlip[i];
-                        if(bulletFlip[i])
+                        shotFlip[i] = !shotFlip[i];
+                        if(shotFlip[i])
                             g.drawImage(bulletLeftImage, shotX[i] - (bulletLeftImage.getWidth() / 2) * 0, shotY[i], 0);
                         else
                             g.drawImage(bulletLeftImage, shotX[i] - (bulletLeftImage.getWidth() / 2) * 1, shotY[i], 0);
@@ -2784,12 +2769,12 @@ g.setClip(0, 0, screenWidth, screenHeight);
 
     }
 
-    private void updateBullets()
+    private void updateShots()
     {
         for(int i = 0; i < 10; i++)
             if(shotActive[i])
             {
-                switch(bulletType[i])
+                switch(shotType[i])
                 {
                 // Only type 1 bullets move, expire or hit anything. Bullets of any other type stay
                 // active and untouched here.
@@ -2808,20 +2793,20 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     for(int k = 0; k < 30; k++)
                         if(enemyActive[k])
                         {
-                            switch(enemyType2[k])
+                            switch(enemyType[k])
                             {
                             case 1: // '\001'
                                 // The bullet box is 30x19 and is tested against the enemy box
                                 // inset by 5 at the left and top. Example: a bullet at x 100 and
                                 // an enemy at x 120 overlap, because 130 > 125 and 100 < 150.
-                                if(shotX[i] + 30 > enemyX[k] + 5 && shotX[i] < enemyX[k] + 30 && shotY[i] + 19 > enemyY2[k] + 5 && shotY[i] < enemyY2[k] + 35)
+                                if(shotX[i] + 30 > enemyX[k] + 5 && shotX[i] < enemyX[k] + 30 && shotY[i] + 19 > enemyY[k] + 5 && shotY[i] < enemyY[k] + 35)
                                 {
                                     // A hit clears the bullet but does not end the target loops.
-                                    // It still tests every remaining enemy, arrow, bird and cloud
+                                    // It still tests every remaining enemy, projectile, boss and effect
                                     // this tick, so one shot can damage several overlapping
                                     // targets. A slot whose hp reaches zero or below stays active
                                     // here.
-                                    enemyCooldown[k]--;
+                                    enemyHp[k]--;
                                     shotActive[i] = false;
                                     // Knockback pushes the enemy away from the character by its
                                     // speed plus 3, so speed 2 moves it 5 pixels. If the blocked
@@ -2829,78 +2814,78 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     // place.
                                     if(playerX < enemyX[k])
                                     {
-                                        enemyX[k] += enemySpeed2[k] + 3;
-                                        if(isRowBlocked(enemyX[k] + 5, enemyY2[k], 33, 39))
-                                            enemyX[k] -= enemySpeed2[k] + 3;
+                                        enemyX[k] += enemySpeed[k] + 3;
+                                        if(isRowBlocked(enemyX[k] + 5, enemyY[k], 33, 39))
+                                            enemyX[k] -= enemySpeed[k] + 3;
                                     } else
                                     {
-                                        enemyX[k] -= enemySpeed2[k] + 3;
-                                        if(isColumnBlocked(enemyX[k] - 5, enemyY2[k], 39))
-                                            enemyX[k] += enemySpeed2[k] + 3;
+                                        enemyX[k] -= enemySpeed[k] + 3;
+                                        if(isColumnBlocked(enemyX[k] - 5, enemyY[k], 39))
+                                            enemyX[k] += enemySpeed[k] + 3;
                                     }
                                 }
                                 break;
 
                             case 2: // '\002'
-                                if(shotX[i] + 30 > enemyX[k] + 5 && shotX[i] < enemyX[k] + 45 && shotY[i] + 19 > enemyY2[k] + 5 && shotY[i] < enemyY2[k] + 19)
+                                if(shotX[i] + 30 > enemyX[k] + 5 && shotX[i] < enemyX[k] + 45 && shotY[i] + 19 > enemyY[k] + 5 && shotY[i] < enemyY[k] + 19)
                                 {
-                                    // Clearing both flags means drawEnemies2 draws no frame for
+                                    // Clearing both flags means drawEnemies draws no frame for
                                     // this enemy until one flag is set again.
-                                    bulletFlag[k] = false;
-                                    enemyHit[k] = false;
-                                    enemyCooldown[k]--;
+                                    enemy2Patrolling[k] = false;
+                                    enemy2Dashing[k] = false;
+                                    enemyHp[k]--;
                                     shotActive[i] = false;
                                     if(playerX < enemyX[k])
                                     {
-                                        enemyX[k] += enemySpeed2[k] + 3;
-                                        if(isRowBlocked(enemyX[k] + 5, enemyY2[k], 48, 19))
-                                            enemyX[k] -= enemySpeed2[k] + 3;
+                                        enemyX[k] += enemySpeed[k] + 3;
+                                        if(isRowBlocked(enemyX[k] + 5, enemyY[k], 48, 19))
+                                            enemyX[k] -= enemySpeed[k] + 3;
                                     } else
                                     {
-                                        enemyX[k] -= enemySpeed2[k] + 3;
-                                        if(isColumnBlocked(enemyX[k] - 5, enemyY2[k], 19))
-                                            enemyX[k] += enemySpeed2[k] + 3;
+                                        enemyX[k] -= enemySpeed[k] + 3;
+                                        if(isColumnBlocked(enemyX[k] - 5, enemyY[k], 19))
+                                            enemyX[k] += enemySpeed[k] + 3;
                                     }
                                 }
                                 break;
 
                             case 3: // '\003'
-                                if(shotX[i] + 30 > enemyX[k] + 5 && shotX[i] < enemyX[k] + 30 && shotY[i] + 19 > enemyY2[k] + 5 && shotY[i] < enemyY2[k] + 35)
+                                if(shotX[i] + 30 > enemyX[k] + 5 && shotX[i] < enemyX[k] + 30 && shotY[i] + 19 > enemyY[k] + 5 && shotY[i] < enemyY[k] + 35)
                                 {
-                                    enemy3RightFlag[k] = false;
-                                    enemy3LeftFlag[k] = false;
-                                    enemyCooldown[k]--;
+                                    enemy3Rising[k] = false;
+                                    enemy3Sinking[k] = false;
+                                    enemyHp[k]--;
                                     shotActive[i] = false;
                                     if(playerX < enemyX[k])
                                     {
-                                        enemyX[k] += enemySpeed2[k] + 3;
-                                        if(isRowBlocked(enemyX[k] + 5, enemyY2[k], 36, 38))
-                                            enemyX[k] -= enemySpeed2[k] + 3;
+                                        enemyX[k] += enemySpeed[k] + 3;
+                                        if(isRowBlocked(enemyX[k] + 5, enemyY[k], 36, 38))
+                                            enemyX[k] -= enemySpeed[k] + 3;
                                     } else
                                     {
-                                        enemyX[k] -= enemySpeed2[k] + 3;
-                                        if(isColumnBlocked(enemyX[k] - 5, enemyY2[k], 38))
-                                            enemyX[k] += enemySpeed2[k] + 3;
+                                        enemyX[k] -= enemySpeed[k] + 3;
+                                        if(isColumnBlocked(enemyX[k] - 5, enemyY[k], 38))
+                                            enemyX[k] += enemySpeed[k] + 3;
                                     }
                                 }
                                 break;
                             case 4: // '\004'
-                                if(shotX[i] + 30 > enemyX[k] + 5 && shotX[i] < enemyX[k] + 30 && shotY[i] + 19 > enemyY2[k] + 5 && shotY[i] < enemyY2[k] + 38)
+                                if(shotX[i] + 30 > enemyX[k] + 5 && shotX[i] < enemyX[k] + 30 && shotY[i] + 19 > enemyY[k] + 5 && shotY[i] < enemyY[k] + 38)
                                 {
-                                    enemy4RightFlag[k] = false;
-                                    enemy4LeftFlag[k] = false;
-                                    enemyCooldown[k]--;
+                                    enemy4Moving[k] = false;
+                                    enemy4Holding[k] = false;
+                                    enemyHp[k]--;
                                     shotActive[i] = false;
                                     if(playerX < enemyX[k])
                                     {
-                                        enemyX[k] += enemySpeed2[k] + 3;
-                                        if(isRowBlocked(enemyX[k] + 5, enemyY2[k], 40, 43))
-                                            enemyX[k] -= enemySpeed2[k] + 3;
+                                        enemyX[k] += enemySpeed[k] + 3;
+                                        if(isRowBlocked(enemyX[k] + 5, enemyY[k], 40, 43))
+                                            enemyX[k] -= enemySpeed[k] + 3;
                                     } else
                                     {
-                                        enemyX[k] -= enemySpeed2[k] + 3;
-                                        if(isColumnBlocked(enemyX[k] - 5, enemyY2[k], 43))
-                                            enemyX[k] += enemySpeed2[k] + 3;
+                                        enemyX[k] -= enemySpeed[k] + 3;
+                                        if(isColumnBlocked(enemyX[k] - 5, enemyY[k], 43))
+                                            enemyX[k] += enemySpeed[k] + 3;
                                     }
                                 }
                                 break;
@@ -2910,18 +2895,18 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
 
-            // Only arrows of kind 2 can be shot. A hit removes the arrow and passes its last
-            // position to addShot.
+            // Only projectiles of kind 2 can be shot. A hit removes the projectile and passes its last
+            // position to addExplosion.
             for(int k = 0; k < 30; k++){
-                if(bulletActive2[k])
-                    switch(debrisX[k])
+                if(projectileActive[k])
+                    switch(projectileType[k])
                     {
                     case 2: // '\002'
-                        if(shotX[i] + 30 > bulletX[k] + 5 && shotX[i] < bulletX[k] + 25 && shotY[i] + 19 > bulletY2[k] + 5 && shotY[i] < bulletY2[k] + 28)
+                        if(shotX[i] + 30 > projectileX[k] + 5 && shotX[i] < projectileX[k] + 25 && shotY[i] + 19 > projectileY[k] + 5 && shotY[i] < projectileY[k] + 28)
                         {
                             shotActive[i] = false;
-                            bulletActive2[k] = false;
-                            addShot(1, bulletX[k], bulletY2[k]);
+                            projectileActive[k] = false;
+                            addExplosion(1, projectileX[k], projectileY[k]);
                         }
                         break;
 
@@ -2931,45 +2916,45 @@ g.setClip(0, 0, screenWidth, screenHeight);
             }
 
            for(int k = 0; k < 10; k++){
-                if(birdActive[k])
-                    switch(enemyType[k])
+                if(bossActive[k])
+                    switch(bossType[k])
                     {
                     case 1: // '\001'
-                        if(shotX[i] + 30 > birdOffset[k] + 5 && shotX[i] < birdOffset[k] + 45 && shotY[i] + 19 > birdBaseY[k] + 5 && shotY[i] < birdBaseY[k] + 29)
+                        if(shotX[i] + 30 > bossX[k] + 5 && shotX[i] < bossX[k] + 45 && shotY[i] + 19 > bossY[k] + 5 && shotY[i] < bossY[k] + 29)
                         {
-                            barWidth[k] --;
+                            bossHp[k] --;
                             shotActive[i] = false;
-                            if(playerX < birdOffset[k])
+                            if(playerX < bossX[k])
                             {
-                                birdOffset[k] += enemySpeed[k] + 3;
-                                if(isRowBlocked(birdOffset[k] + 5, birdBaseY[k], 48, 29))
-                                    birdOffset[k] -= enemySpeed[k] + 3;
+                                bossX[k] += bossVx[k] + 3;
+                                if(isRowBlocked(bossX[k] + 5, bossY[k], 48, 29))
+                                    bossX[k] -= bossVx[k] + 3;
                             } else
                             {
-                                birdOffset[k] -= enemySpeed[k] + 3;
-                                if(isColumnBlocked(birdOffset[k] - 5, birdBaseY[k], 29))
-                                    birdOffset[k] += enemySpeed[k] + 3;
+                                bossX[k] -= bossVx[k] + 3;
+                                if(isColumnBlocked(bossX[k] - 5, bossY[k], 29))
+                                    bossX[k] += bossVx[k] + 3;
                             }
                         }
                         break;
 
                     case 2: // '\002'
-                        if(shotX[i] + 30 > birdOffset[k] + 5 && shotX[i] < birdOffset[k] + 60 && shotY[i] + 19 > birdBaseY[k] + 5 && shotY[i] < birdBaseY[k] + 45)
+                        if(shotX[i] + 30 > bossX[k] + 5 && shotX[i] < bossX[k] + 60 && shotY[i] + 19 > bossY[k] + 5 && shotY[i] < bossY[k] + 45)
                         {
-                            barWidth[k] --;
+                            bossHp[k] --;
                             shotActive[i] = false;
-                            if(playerX < birdOffset[k])
+                            if(playerX < bossX[k])
                             {
-                                birdOffset[k] += enemySpeed[k] + 3;
+                                bossX[k] += bossVx[k] + 3;
                                 // The blocked check here uses 65x50, which is larger than the
                                 // 60x45 hit box.
-                                if(isRowBlocked(birdOffset[k] + 5, birdBaseY[k], 65, 50))
-                                    birdOffset[k] -= enemySpeed[k] + 3;
+                                if(isRowBlocked(bossX[k] + 5, bossY[k], 65, 50))
+                                    bossX[k] -= bossVx[k] + 3;
                             } else
                             {
-                                birdOffset[k] -= enemySpeed[k] + 3;
-                                if(isColumnBlocked(birdOffset[k] - 5, birdBaseY[k], 50))
-                                    birdOffset[k] += enemySpeed[k] + 3;
+                                bossX[k] -= bossVx[k] + 3;
+                                if(isColumnBlocked(bossX[k] - 5, bossY[k], 50))
+                                    bossX[k] += bossVx[k] + 3;
                             }
                         }
                         break;
@@ -2980,17 +2965,17 @@ g.setClip(0, 0, screenWidth, screenHeight);
             }
 
             for(int k = 0; k < 30; k++){
-                if(cloudActive[k])
+                if(effectActive[k])
                     switch(effectType[k])
                     {
                     case 3: // '\003'
-                        // Clouds use no 5-pixel inset. The 32x16 box is tested from its corner,
-                        // and addShot receives a position 8 pixels above the cloud.
-                        if(shotX[i] + 30 > cloudOffset[k] && shotX[i] < cloudOffset[k] + 32 && shotY[i] + 19 > cloudBaseY[k] && shotY[i] < cloudBaseY[k] + 16)
+                        // Effects use no 5-pixel inset. The 32x16 box is tested from its corner,
+                        // and addExplosion receives a position 8 pixels above the effect.
+                        if(shotX[i] + 30 > effectX[k] && shotX[i] < effectX[k] + 32 && shotY[i] + 19 > effectY[k] && shotY[i] < effectY[k] + 16)
                         {
                             shotActive[i] = false;
-                            cloudActive[k] = false;
-                            addShot(1, cloudOffset[k], cloudBaseY[k] - 8);
+                            effectActive[k] = false;
+                            addExplosion(1, effectX[k], effectY[k] - 8);
                         }
                         break;
 
@@ -3010,23 +2995,23 @@ g.setClip(0, 0, screenWidth, screenHeight);
     
     /**
      * Takes the first free of 30 enemy slots and drops the enemy when none is free. Only the
-     * fields passed in are set. enemyBlink picks the sheet drawEnemies2 uses: true for the Right
-     * image, false for the Left image, or the box image for type 4.
+     * fields passed in are set. enemyLeft picks the sheet drawEnemies uses: true for the Left
+     * image, false for the mirrored Right image.
      */
-    private void spawnEnemy(int enemyType2, int x, int y, int speed, int cooldown, int hp, boolean enemyBlink)
+    private void spawnEnemy(int enemyType, int x, int y, int speed, int step, int hp, boolean enemyLeft)
     {
         for(int i = 0; i < 30; i++)
         {
             if(enemyActive[i])
                 continue;
             enemyActive[i] = true;
-            this.enemyType2[i] = enemyType2;
+            this.enemyType[i] = enemyType;
             enemyX[i] = x;
-            enemyY2[i] = y;
-            enemySpeed2[i] = speed;
-            enemyHp[i] = cooldown;
-            enemyCooldown[i] = hp;
-            this.enemyBlink[i] = enemyBlink;
+            enemyY[i] = y;
+            enemySpeed[i] = speed;
+            enemyStep[i] = step;
+            enemyHp[i] = hp;
+            this.enemyLeft[i] = enemyLeft;
             break;
         }
     }
@@ -3035,148 +3020,148 @@ g.setClip(0, 0, screenWidth, screenHeight);
      * Each type clips to one frame of its sheet. If neither of an enemy's state flags is set,
      * nothing is drawn for it.
      */
-    private void drawEnemies2(Graphics g)
+    private void drawEnemies(Graphics g)
     {
         for(int i = 0; i < 30; i++)
             if(enemyActive[i])
             {
-                switch(enemyType2[i])
+                switch(enemyType[i])
                 {
                 case 1: 
                     // The image is drawn 5 pixels lower, so the clip is 5 taller to keep the
                     // bottom rows visible.
-                    g.setClip(enemyX[i], enemyY2[i], enemy1RightImage.getWidth() / 4, enemy1RightImage.getHeight() + 5);
-                    if(enemyBlink[i])
+                    g.setClip(enemyX[i], enemyY[i], enemy1LeftImage.getWidth() / 4, enemy1LeftImage.getHeight() + 5);
+                    if(enemyLeft[i])
                     {
-                        if(enemy1Animating[i]){
+                        if(enemy1Patrolling[i]){
                             // The counter gives frame 0 once, frame 1 twice and frame 2 once, then
                             // restarts, so one cycle lasts four draws. The counter starts at 0
                             // from the array default.
-                            enimyFramesRight[i]++;
-                            if(enimyFramesRight[i] < 2)
-                            g.drawImage(enemy1RightImage, enemyX[i] - (enemy1RightImage.getWidth() / 4) * 0, enemyY2[i] + 5, 0);
+                            enemyFramesLeft[i]++;
+                            if(enemyFramesLeft[i] < 2)
+                            g.drawImage(enemy1LeftImage, enemyX[i] - (enemy1LeftImage.getWidth() / 4) * 0, enemyY[i] + 5, 0);
                         else
-                        if(enimyFramesRight[i] < 4)
-                            g.drawImage(enemy1RightImage, enemyX[i] - (enemy1RightImage.getWidth() / 4) * 1, enemyY2[i] + 5, 0);
+                        if(enemyFramesLeft[i] < 4)
+                            g.drawImage(enemy1LeftImage, enemyX[i] - (enemy1LeftImage.getWidth() / 4) * 1, enemyY[i] + 5, 0);
                         else{
-                            g.drawImage(enemy1RightImage, enemyX[i] - (enemy1RightImage.getWidth() / 4) * 2, enemyY2[i] + 5, 0);
-                            enimyFramesRight[i] = 0;
+                            g.drawImage(enemy1LeftImage, enemyX[i] - (enemy1LeftImage.getWidth() / 4) * 2, enemyY[i] + 5, 0);
+                            enemyFramesLeft[i] = 0;
                         }
                             
                         }
-                        else if(enemy1Visible[i])
-                            g.drawImage(enemy1RightImage, enemyX[i] - (enemy1RightImage.getWidth() / 4) * 3, enemyY2[i] + 5, 0);
+                        else if(enemy1Firing[i])
+                            g.drawImage(enemy1LeftImage, enemyX[i] - (enemy1LeftImage.getWidth() / 4) * 3, enemyY[i] + 5, 0);
                     }
-                    else if(enemy1Animating[i]){
-                        // The left sheet is mirrored, so the same cycle runs over frames 3, 2, 1
+                    else if(enemy1Patrolling[i]){
+                        // The right sheet is mirrored, so the same cycle runs over frames 3, 2, 1
                         // and the still frame is 0.
-                        enimyFramesLeft[i]++;
-                        if(enimyFramesLeft[i] < 2)
-                        g.drawImage(enemy1LeftImage, enemyX[i] - (enemy1LeftImage.getWidth() / 4) * 3, enemyY2[i] + 5, 0);
+                        enemyFramesRight[i]++;
+                        if(enemyFramesRight[i] < 2)
+                        g.drawImage(enemy1RightImage, enemyX[i] - (enemy1RightImage.getWidth() / 4) * 3, enemyY[i] + 5, 0);
                     else
-                    if(enimyFramesLeft[i] < 4)
-                        g.drawImage(enemy1LeftImage, enemyX[i] - (enemy1LeftImage.getWidth() / 4) * 2, enemyY2[i] + 5, 0);
+                    if(enemyFramesRight[i] < 4)
+                        g.drawImage(enemy1RightImage, enemyX[i] - (enemy1RightImage.getWidth() / 4) * 2, enemyY[i] + 5, 0);
                     else{
-                        g.drawImage(enemy1LeftImage, enemyX[i] - (enemy1LeftImage.getWidth() / 4) * 1, enemyY2[i] + 5, 0);
-                        enimyFramesLeft[i] = 0;
+                        g.drawImage(enemy1RightImage, enemyX[i] - (enemy1RightImage.getWidth() / 4) * 1, enemyY[i] + 5, 0);
+                        enemyFramesRight[i] = 0;
                     }
-                    }else if(enemy1Visible[i])
-                        g.drawImage(enemy1LeftImage, enemyX[i] - (enemy1LeftImage.getWidth() / 4) * 0, enemyY2[i] + 5, 0);
+                    }else if(enemy1Firing[i])
+                        g.drawImage(enemy1RightImage, enemyX[i] - (enemy1RightImage.getWidth() / 4) * 0, enemyY[i] + 5, 0);
                     break;
                 case 2: 
-                    // This sheet has two frames. The flip state shows frame 1 on the right sheet
-                    // and frame 0 on the mirrored left sheet.
-                    g.setClip(enemyX[i], enemyY2[i], enemy2RightImage.getWidth() / 2, enemy2RightImage.getHeight());
-                    if(enemyBlink[i])
+                    // This sheet has two frames. The flip state shows frame 1 on the left sheet
+                    // and frame 0 on the mirrored right sheet.
+                    g.setClip(enemyX[i], enemyY[i], enemy2LeftImage.getWidth() / 2, enemy2LeftImage.getHeight());
+                    if(enemyLeft[i])
                     {
-                        if(bulletFlag[i])
-                            g.drawImage(enemy2RightImage, enemyX[i] - (enemy2RightImage.getWidth() / 2) * 1, enemyY2[i], 0);
+                        if(enemy2Patrolling[i])
+                            g.drawImage(enemy2LeftImage, enemyX[i] - (enemy2LeftImage.getWidth() / 2) * 1, enemyY[i], 0);
                         else
-                        if(enemyHit[i])
-                            g.drawImage(enemy2RightImage, enemyX[i] - (enemy2RightImage.getWidth() / 2) * 0, enemyY2[i], 0);
+                        if(enemy2Dashing[i])
+                            g.drawImage(enemy2LeftImage, enemyX[i] - (enemy2LeftImage.getWidth() / 2) * 0, enemyY[i], 0);
                     } else
-                    if(bulletFlag[i])
-                        g.drawImage(enemy2LeftImage, enemyX[i] - (enemy2LeftImage.getWidth() / 2) * 0, enemyY2[i], 0);
+                    if(enemy2Patrolling[i])
+                        g.drawImage(enemy2RightImage, enemyX[i] - (enemy2RightImage.getWidth() / 2) * 0, enemyY[i], 0);
                     else
-                    if(enemyHit[i])
-                        g.drawImage(enemy2LeftImage, enemyX[i] - (enemy2LeftImage.getWidth() / 2) * 1, enemyY2[i], 0);
+                    if(enemy2Dashing[i])
+                        g.drawImage(enemy2RightImage, enemyX[i] - (enemy2RightImage.getWidth() / 2) * 1, enemyY[i], 0);
                     break;
 
                 case 3: 
-                    g.setClip(enemyX[i], enemyY2[i], enemy3RightImage.getWidth() / 2, enemy3RightImage.getHeight());
+                    g.setClip(enemyX[i], enemyY[i], enemy3LeftImage.getWidth() / 2, enemy3LeftImage.getHeight());
                     
-                    if(enemyBlink[i])
+                    if(enemyLeft[i])
                     {
                         // Frames 0 and 1 alternate on every draw, because the counter resets when
                         // it reaches 2.
-                        if(enemy3RightFlag[i]){
-                            enemy3FrameCounterRight[i]++;
-                            if(enemy3FrameCounterRight[i] < 2)
-                            g.drawImage(enemy3RightImage, enemyX[i] - (enemy3RightImage.getWidth() / 2) * 0, enemyY2[i], 0);
+                        if(enemy3Rising[i]){
+                            enemy3FrameCounterLeft[i]++;
+                            if(enemy3FrameCounterLeft[i] < 2)
+                            g.drawImage(enemy3LeftImage, enemyX[i] - (enemy3LeftImage.getWidth() / 2) * 0, enemyY[i], 0);
                             else{
-                            g.drawImage(enemy3RightImage, enemyX[i] - (enemy3RightImage.getWidth() / 2) * 1, enemyY2[i], 0);
-                            enemy3FrameCounterRight[i] = 0;
+                            g.drawImage(enemy3LeftImage, enemyX[i] - (enemy3LeftImage.getWidth() / 2) * 1, enemyY[i], 0);
+                            enemy3FrameCounterLeft[i] = 0;
                         }
-                        }else if(enemy3LeftFlag[i]){
-                            // The left flag advances the same right counter and shows the same two
-                            // frames as the right flag, so both states look alike here.
-                            enemy3FrameCounterRight[i]++;
-                            if(enemy3FrameCounterRight[i] < 2)
-                            g.drawImage(enemy3RightImage, enemyX[i] - (enemy3RightImage.getWidth() / 2) * 0, enemyY2[i], 0);
+                        }else if(enemy3Sinking[i]){
+                            // Sinking advances the same counter and shows the same two frames as
+                            // rising, so both states look alike here.
+                            enemy3FrameCounterLeft[i]++;
+                            if(enemy3FrameCounterLeft[i] < 2)
+                            g.drawImage(enemy3LeftImage, enemyX[i] - (enemy3LeftImage.getWidth() / 2) * 0, enemyY[i], 0);
                             else{
-                            g.drawImage(enemy3RightImage, enemyX[i] - (enemy3RightImage.getWidth() / 2) * 1, enemyY2[i], 0);
-                            enemy3FrameCounterRight[i] = 0;
+                            g.drawImage(enemy3LeftImage, enemyX[i] - (enemy3LeftImage.getWidth() / 2) * 1, enemyY[i], 0);
+                            enemy3FrameCounterLeft[i] = 0;
                         }
                         }
                             
                     } else
                     {
-                        if(enemy3RightFlag[i]){
-                            enemy3FrameCounterLeft[i]++;
-                            if(enemy3FrameCounterLeft[i] < 2)
-                            g.drawImage(enemy3LeftImage, enemyX[i] - (enemy3LeftImage.getWidth() / 2) * 1, enemyY2[i], 0);
+                        if(enemy3Rising[i]){
+                            enemy3FrameCounterRight[i]++;
+                            if(enemy3FrameCounterRight[i] < 2)
+                            g.drawImage(enemy3RightImage, enemyX[i] - (enemy3RightImage.getWidth() / 2) * 1, enemyY[i], 0);
                             else{
-                            g.drawImage(enemy3LeftImage, enemyX[i] - (enemy3LeftImage.getWidth() / 2) * 0, enemyY2[i], 0);
-                            enemy3FrameCounterLeft[i] = 0;
+                            g.drawImage(enemy3RightImage, enemyX[i] - (enemy3RightImage.getWidth() / 2) * 0, enemyY[i], 0);
+                            enemy3FrameCounterRight[i] = 0;
                         }
-                        }else if(enemy3LeftFlag[i]){
-                            enemy3FrameCounterLeft[i]++;
-                            if(enemy3FrameCounterLeft[i] < 2)
-                            g.drawImage(enemy3LeftImage, enemyX[i] - (enemy3LeftImage.getWidth() / 2) * 1, enemyY2[i], 0);
+                        }else if(enemy3Sinking[i]){
+                            enemy3FrameCounterRight[i]++;
+                            if(enemy3FrameCounterRight[i] < 2)
+                            g.drawImage(enemy3RightImage, enemyX[i] - (enemy3RightImage.getWidth() / 2) * 1, enemyY[i], 0);
                             else{
-                            g.drawImage(enemy3LeftImage, enemyX[i] - (enemy3LeftImage.getWidth() / 2) * 0, enemyY2[i], 0);
-                            enemy3FrameCounterLeft[i] = 0;
+                            g.drawImage(enemy3RightImage, enemyX[i] - (enemy3RightImage.getWidth() / 2) * 0, enemyY[i], 0);
+                            enemy3FrameCounterRight[i] = 0;
                         }
                         }
                     }
                     break;
                     case 4:
-                    // The clip width comes from the enemy-4 sheet, so boxImage must have the
+                    // The clip width comes from the enemy-4 sheet, so enemy4RightImage must have the
                     // same frame width. Otherwise more or less than one frame shows.
-                    g.setClip(enemyX[i], enemyY2[i], enemy4RightImage.getWidth() / 3, enemy4RightImage.getHeight());
-                    if(enemyBlink[i]){
-                        // The right state alternates frames 0 and 1. The left state holds frame 2.
-                        if(enemy4RightFlag[i]){
-                            enemy4FrameCounterRight[i]++;
-                            if(enemy4FrameCounterRight[i] < 2)
-                            g.drawImage(enemy4RightImage, enemyX[i] - (enemy4RightImage.getWidth() / 3) * 0, enemyY2[i], 0);
-                            else{
-                            g.drawImage(enemy4RightImage, enemyX[i] - (enemy4RightImage.getWidth() / 3) * 1, enemyY2[i], 0);
-                            enemy4FrameCounterRight[i] = 0;
-                        }
-                        }else if(enemy4LeftFlag[i])
-                        g.drawImage(enemy4RightImage, enemyX[i] - (enemy4RightImage.getWidth() / 3) * 2, enemyY2[i], 0);
-                    } else{
-                        if(enemy4RightFlag[i]){
+                    g.setClip(enemyX[i], enemyY[i], enemy4LeftImage.getWidth() / 3, enemy4LeftImage.getHeight());
+                    if(enemyLeft[i]){
+                        // Moving alternates frames 0 and 1. Holding shows frame 2.
+                        if(enemy4Moving[i]){
                             enemy4FrameCounterLeft[i]++;
                             if(enemy4FrameCounterLeft[i] < 2)
-                            g.drawImage(boxImage, enemyX[i] - (boxImage.getWidth() / 3) * 2, enemyY2[i], 0);
+                            g.drawImage(enemy4LeftImage, enemyX[i] - (enemy4LeftImage.getWidth() / 3) * 0, enemyY[i], 0);
                             else{
-                            g.drawImage(boxImage, enemyX[i] - (boxImage.getWidth() / 3) * 1, enemyY2[i], 0);
+                            g.drawImage(enemy4LeftImage, enemyX[i] - (enemy4LeftImage.getWidth() / 3) * 1, enemyY[i], 0);
                             enemy4FrameCounterLeft[i] = 0;
                         }
-                        }else if(enemy4LeftFlag[i])
-                        g.drawImage(boxImage, enemyX[i] - (boxImage.getWidth() / 3) * 0, enemyY2[i], 0);
+                        }else if(enemy4Holding[i])
+                        g.drawImage(enemy4LeftImage, enemyX[i] - (enemy4LeftImage.getWidth() / 3) * 2, enemyY[i], 0);
+                    } else{
+                        if(enemy4Moving[i]){
+                            enemy4FrameCounterRight[i]++;
+                            if(enemy4FrameCounterRight[i] < 2)
+                            g.drawImage(enemy4RightImage, enemyX[i] - (enemy4RightImage.getWidth() / 3) * 2, enemyY[i], 0);
+                            else{
+                            g.drawImage(enemy4RightImage, enemyX[i] - (enemy4RightImage.getWidth() / 3) * 1, enemyY[i], 0);
+                            enemy4FrameCounterRight[i] = 0;
+                        }
+                        }else if(enemy4Holding[i])
+                        g.drawImage(enemy4RightImage, enemyX[i] - (enemy4RightImage.getWidth() / 3) * 0, enemyY[i], 0);
                     }
                     break;
 
@@ -3188,110 +3173,110 @@ g.setClip(0, 0, screenWidth, screenHeight);
     }
 
     // Moves every active enemy according to its type, handles contact with the player and hits taken.
-    private void updateEnemies3() {
+    private void updateEnemies() {
         // Each type keeps its own flag set in the per-slot arrays. A slot is removed one frame
-        // after its enemyCooldown reaches zero, and is scored on that frame.
+        // after its enemyHp reaches zero, and is scored on that frame.
         for (int i = 0; i < 30; i++) {
             if (this.enemyActive[i]) {
-                switch (this.enemyType2[i]) {
+                switch (this.enemyType[i]) {
                     case 1:
-                        // dropLimits1 is indexed by stage - 1, so stage must stay within 1..3. For
-                        // this type enemyHp is the fall step per frame, taken only while Y is
+                        // fallLimits is indexed by stage - 1, so stage must stay within 1..3. For
+                        // this type enemyStep is the fall step per frame, taken only while Y is
                         // greater than the stage limit minus the 39-px body height.
-                        if (this.enemyY2[i] > this.dropLimits1[this.stage - 1] - 39) {
-                            this.enemyY2[i] += this.enemyHp[i];
+                        if (this.enemyY[i] > this.fallLimits[this.stage - 1] - 39) {
+                            this.enemyY[i] += this.enemyStep[i];
                         }
                         // Probes the row just below the 39-px body at four x offsets across its
                         // 33-px width. A hit takes back one fall step and then aligns Y.
-                        if (this.tileMap.checkCollision(this.enemyX[i] + 5, this.enemyY2[i] + 39, 'D', this.tileMap.attributes) == 1
-                         || this.tileMap.checkCollision(this.enemyX[i] + 11, this.enemyY2[i] + 39, 'D', this.tileMap.attributes) == 1
-                         || this.tileMap.checkCollision(this.enemyX[i] + 22, this.enemyY2[i] + 39, 'D', this.tileMap.attributes) == 1
-                         || this.tileMap.checkCollision(this.enemyX[i] + 33, this.enemyY2[i] + 39, 'D', this.tileMap.attributes) == 1) {
-                            this.enemyY2[i] -= this.enemyHp[i];
-                            if ((this.enemyY2[i] + 39) % 16 != 0) {
+                        if (this.tileMap.checkCollision(this.enemyX[i] + 5, this.enemyY[i] + 39, 'D', this.tileMap.attributes) == 1
+                         || this.tileMap.checkCollision(this.enemyX[i] + 11, this.enemyY[i] + 39, 'D', this.tileMap.attributes) == 1
+                         || this.tileMap.checkCollision(this.enemyX[i] + 22, this.enemyY[i] + 39, 'D', this.tileMap.attributes) == 1
+                         || this.tileMap.checkCollision(this.enemyX[i] + 33, this.enemyY[i] + 39, 'D', this.tileMap.attributes) == 1) {
+                            this.enemyY[i] -= this.enemyStep[i];
+                            if ((this.enemyY[i] + 39) % 16 != 0) {
                                 // Replaces Y with its 16-aligned part plus 4, e.g. 50 becomes 48 +
                                 // 4 = 52. Java division truncates toward zero, so -20 becomes -16
                                 // + 4 = -12.
-                                this.enemyY2[i] = this.enemyY2[i] / 16 * 16 + 4;
+                                this.enemyY[i] = this.enemyY[i] / 16 * 16 + 4;
                             }
                         }
 
-                        // Type 1 has three states: enemy1Animating patrols, enemy1Visible stands
-                        // and fires, and enemyDying removes the slot. enemyBlink true means moving
+                        // Type 1 has three states: enemy1Patrolling patrols, enemy1Firing stands
+                        // and fires, and enemy1Dying removes the slot. enemyLeft true means moving
                         // left.
-                        if (this.enemy1Animating[i]) {
-                            if (this.enemyBlink[i]) {
-                                this.enemyX[i] -= this.enemySpeed2[i];
-                                if (!isRectBlocked(this.enemyX[i] - 16, this.enemyY2[i] + 1, 33, 39)
-                                 || isColumnBlocked(this.enemyX[i] - 5, this.enemyY2[i], 39)) {
+                        if (this.enemy1Patrolling[i]) {
+                            if (this.enemyLeft[i]) {
+                                this.enemyX[i] -= this.enemySpeed[i];
+                                if (!isRectBlocked(this.enemyX[i] - 16, this.enemyY[i] + 1, 33, 39)
+                                 || isColumnBlocked(this.enemyX[i] - 5, this.enemyY[i], 39)) {
                                     this.enemyFlip[i] = true;
                                 }
                             } else {
-                                this.enemyX[i] += this.enemySpeed2[i];
-                                if (!isRectBlocked(this.enemyX[i] + 16, this.enemyY2[i] + 1, 33, 39)
-                                 || isRowBlocked(this.enemyX[i] + 5, this.enemyY2[i], 33, 39)) {
+                                this.enemyX[i] += this.enemySpeed[i];
+                                if (!isRectBlocked(this.enemyX[i] + 16, this.enemyY[i] + 1, 33, 39)
+                                 || isRowBlocked(this.enemyX[i] + 5, this.enemyY[i], 33, 39)) {
                                     this.enemyFlip[i] = false;
                                 }
                             }
 
                             // enemyFlip holds the direction chosen by the wall checks. It is
-                            // copied inverted into enemyBlink, so a turn shows from the next
+                            // copied inverted into enemyLeft, so a turn shows from the next
                             // frame.
                             if (this.enemyFlip[i]) {
-                                this.enemyBlink[i] = false;
+                                this.enemyLeft[i] = false;
                             } else {
-                                this.enemyBlink[i] = true;
+                                this.enemyLeft[i] = true;
                             }
-                        } else if (this.enemy1Visible[i]) {
-                            // enemyCount is a single field, not one per slot, so every type-1
+                        } else if (this.enemy1Firing[i]) {
+                            // enemy1FireCount is a single field, not one per slot, so every type-1
                             // enemy in its firing state advances the same count. A firing phase
                             // lasts 10 steps, with shots on steps 4 and 8 from the facing side (x
                             // - 4 or x + 24) with horizontal step 3.
-                            if (this.enemyCount < 10) {
-                                this.enemyCount++;
-                                if (this.enemyBlink[i]) {
-                                    if (this.enemyCount == 4) {
-                                        addProjectile(1, this.enemyX[i] - 4, this.enemyY2[i] + 14, -3, 0, true);
-                                    } else if (this.enemyCount == 8) {
-                                        addProjectile(1, this.enemyX[i] - 4, this.enemyY2[i] + 14, -3, 0, true);
+                            if (this.enemy1FireCount < 10) {
+                                this.enemy1FireCount++;
+                                if (this.enemyLeft[i]) {
+                                    if (this.enemy1FireCount == 4) {
+                                        addProjectile(1, this.enemyX[i] - 4, this.enemyY[i] + 14, -3, 0, true);
+                                    } else if (this.enemy1FireCount == 8) {
+                                        addProjectile(1, this.enemyX[i] - 4, this.enemyY[i] + 14, -3, 0, true);
                                     }
-                                } else if (this.enemyCount == 4) {
-                                    addProjectile(1, this.enemyX[i] + 24, this.enemyY2[i] + 14, 3, 0, false);
-                                } else if (this.enemyCount == 8) {
-                                    addProjectile(1, this.enemyX[i] + 24, this.enemyY2[i] + 14, 3, 0, false);
+                                } else if (this.enemy1FireCount == 4) {
+                                    addProjectile(1, this.enemyX[i] + 24, this.enemyY[i] + 14, 3, 0, false);
+                                } else if (this.enemy1FireCount == 8) {
+                                    addProjectile(1, this.enemyX[i] + 24, this.enemyY[i] + 14, 3, 0, false);
                                 }
 
-                                if (this.enemyCount == 10) {
-                                    this.enemy1Visible[i] = false;
-                                    this.enemy1Animating[i] = true;
-                                    this.enemyCount = 0;
+                                if (this.enemy1FireCount == 10) {
+                                    this.enemy1Firing[i] = false;
+                                    this.enemy1Patrolling[i] = true;
+                                    this.enemy1FireCount = 0;
                                 }
                             }
-                        } else if (this.enemyDying[i]) {
+                        } else if (this.enemy1Dying[i]) {
                             this.enemyActive[i] = false;
-                            this.enemyDying[i] = false;
+                            this.enemy1Dying[i] = false;
                         }
 
                         // Every 50th tick, tick 0 included, forces the firing state. Otherwise
-                        // patrol resumes once enemyCount is back to 0; enemy1Visible stays set
-                        // then, but enemy1Animating is tested first. This runs after movement, so
+                        // patrol resumes once enemy1FireCount is back to 0; enemy1Firing stays set
+                        // then, but enemy1Patrolling is tested first. This runs after movement, so
                         // a switch shows from the next frame.
                         if (this.tick % 50 == 0) {
-                            this.enemy1Animating[i] = false;
-                            this.enemy1Visible[i] = true;
-                        } else if (this.enemyCount == 0) {
-                            this.enemy1Animating[i] = true;
+                            this.enemy1Patrolling[i] = false;
+                            this.enemy1Firing[i] = true;
+                        } else if (this.enemy1FireCount == 0) {
+                            this.enemy1Patrolling[i] = true;
                         }
 
                         // Body contact ignores the enemy's top 10 px. Knockback runs only while
                         // contactState is 0. A 10-px push away from the enemy is taken back if it
-                        // ends blocked; an blocked or braking player instead moves 8 px toward
+                        // ends blocked; a player holding right or left instead moves 8 px toward
                         // the enemy with no wall check.
                         if (this.playerX + this.playerWidth > this.enemyX[i] && this.playerX < this.enemyX[i] + 33
-                         && this.playerY + this.playerHeight > this.enemyY2[i] + 10 && this.playerY < this.enemyY2[i] + 39) {
+                         && this.playerY + this.playerHeight > this.enemyY[i] + 10 && this.playerY < this.enemyY[i] + 39) {
                             if (this.contactState == 0) {
                                 if (this.playerX < this.enemyX[i]) {
-                                    if (this.blocked) {
+                                    if (this.rightPressed) {
                                         this.playerX += 8;
                                     } else {
                                         this.playerX -= 10;
@@ -3299,7 +3284,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                             this.playerX += 10;
                                         }
                                     }
-                                } else if (this.brakeActive) {
+                                } else if (this.leftPressed) {
                                     this.playerX -= 8;
                                 } else {
                                     this.playerX += 10;
@@ -3308,10 +3293,10 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
 
-                                this.alive = false;
-                                this.airborne2 = false;
-                                this.airborne = false;
-                                this.actionActive = true;
+                                this.standing = false;
+                                this.crouching = false;
+                                this.falling = false;
+                                this.hurt = true;
                                 this.hitFlag = true;
                             }
                         }
@@ -3319,25 +3304,25 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         // Attack reach extends 26 px past the player's right edge and 18 px past
                         // its left, trimmed 12 px at the top and 20 at the bottom. It counts only
                         // while attacking is set and the player faces the enemy. Each frame
-                        // inside costs one enemyCooldown and pushes the enemy away by enemySpeed2
+                        // inside costs one enemyHp and pushes the enemy away by enemySpeed
                         // + 4 (6 px at speed 2), undone if blocked.
                         if (this.playerX + (this.playerWidth + 26) > this.enemyX[i] && this.playerX - 18 < this.enemyX[i] + 33
-                         && this.playerY + (this.playerHeight - 20) > this.enemyY2[i]
-                         && this.playerY + 12 < this.enemyY2[i] + 39 && this.attacking
+                         && this.playerY + (this.playerHeight - 20) > this.enemyY[i]
+                         && this.playerY + 12 < this.enemyY[i] + 39 && this.attacking
                          && ((this.playerX < this.enemyX[i] && !this.facingLeft) || (this.playerX > this.enemyX[i] && this.facingLeft))) {
-                            if (this.enemyCooldown[i] > 0) {
-                                this.enemyCooldown[i]--;
+                            if (this.enemyHp[i] > 0) {
+                                this.enemyHp[i]--;
                             }
 
                             if (this.playerX < this.enemyX[i]) {
-                                this.enemyX[i] += this.enemySpeed2[i] + 4;
-                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY2[i], 33, 39)) {
-                                    this.enemyX[i] -= this.enemySpeed2[i] + 4;
+                                this.enemyX[i] += this.enemySpeed[i] + 4;
+                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY[i], 33, 39)) {
+                                    this.enemyX[i] -= this.enemySpeed[i] + 4;
                                 }
                             } else {
-                                this.enemyX[i] -= this.enemySpeed2[i] + 4;
-                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY2[i], 39)) {
-                                    this.enemyX[i] += this.enemySpeed2[i] + 4;
+                                this.enemyX[i] -= this.enemySpeed[i] + 4;
+                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY[i], 39)) {
+                                    this.enemyX[i] += this.enemySpeed[i] + 4;
                                 }
                             }
                         }
@@ -3345,102 +3330,102 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         // This is true only on the frame the dying branch cleared enemyActive.
                         // That frame grants the score and a shot at the enemy's last position.
                         if (!this.enemyActive[i]) {
-                            this.actionActive = false;
+                            this.hurt = false;
                             this.score += 300;
-                            addShot(1, this.enemyX[i], this.enemyY2[i]);
+                            addExplosion(1, this.enemyX[i], this.enemyY[i]);
                         }
 
-                        // Reaching zero does not remove the enemy here. enemyDying makes the dying
+                        // Reaching zero does not remove the enemy here. enemy1Dying makes the dying
                         // branch above clear enemyActive on the next frame, and the check just
                         // above then scores it. Later passes skip the inactive slot, so the 300
                         // points are granted once per removal.
-                        if (this.enemyCooldown[i] <= 0) {
-                            this.enemy1Animating[i] = false;
-                            this.enemy1Visible[i] = false;
-                            this.enemyDying[i] = true;
+                        if (this.enemyHp[i] <= 0) {
+                            this.enemy1Patrolling[i] = false;
+                            this.enemy1Firing[i] = false;
+                            this.enemy1Dying[i] = true;
                         }
                         break;
                     case 2:
-                        // Type 2 patrols at enemySpeed2 under bulletFlag and dashes at enemySpeed2
-                        // + 4 under enemyHit; bulletOut removes the slot on the next pass.
-                        // bulletAlive latches the direction: true means the next step goes right.
-                        if (this.bulletFlag[i]) {
-                            if (this.enemyBlink[i]) {
-                                this.enemyX[i] -= this.enemySpeed2[i];
-                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY2[i], 19)) {
-                                    this.bulletAlive[i] = true;
+                        // Type 2 patrols at enemySpeed under enemy2Patrolling and dashes at enemySpeed
+                        // + 4 under enemy2Dashing; enemy2Dying removes the slot on the next pass.
+                        // enemy2Right latches the direction: true means the next step goes right.
+                        if (this.enemy2Patrolling[i]) {
+                            if (this.enemyLeft[i]) {
+                                this.enemyX[i] -= this.enemySpeed[i];
+                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY[i], 19)) {
+                                    this.enemy2Right[i] = true;
                                 }
                             } else {
-                                this.enemyX[i] += this.enemySpeed2[i];
-                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY2[i], 48, 19)) {
-                                    this.bulletAlive[i] = false;
-                                }
-                            }
-
-                            if (this.bulletAlive[i]) {
-                                this.enemyBlink[i] = false;
-                            } else {
-                                this.enemyBlink[i] = true;
-                            }
-                        } else if (this.enemyHit[i]) {
-                            if (this.enemyBlink[i]) {
-                                this.enemyX[i] -= this.enemySpeed2[i] + 4;
-                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY2[i], 19)) {
-                                    this.bulletAlive[i] = true;
-                                }
-                            } else {
-                                this.enemyX[i] += this.enemySpeed2[i] + 4;
-                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY2[i], 48, 19)) {
-                                    this.bulletAlive[i] = false;
+                                this.enemyX[i] += this.enemySpeed[i];
+                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY[i], 48, 19)) {
+                                    this.enemy2Right[i] = false;
                                 }
                             }
 
-                            if (this.bulletAlive[i]) {
-                                this.enemyBlink[i] = false;
+                            if (this.enemy2Right[i]) {
+                                this.enemyLeft[i] = false;
                             } else {
-                                this.enemyBlink[i] = true;
+                                this.enemyLeft[i] = true;
                             }
-                        } else if (this.bulletOut[i]) {
+                        } else if (this.enemy2Dashing[i]) {
+                            if (this.enemyLeft[i]) {
+                                this.enemyX[i] -= this.enemySpeed[i] + 4;
+                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY[i], 19)) {
+                                    this.enemy2Right[i] = true;
+                                }
+                            } else {
+                                this.enemyX[i] += this.enemySpeed[i] + 4;
+                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY[i], 48, 19)) {
+                                    this.enemy2Right[i] = false;
+                                }
+                            }
+
+                            if (this.enemy2Right[i]) {
+                                this.enemyLeft[i] = false;
+                            } else {
+                                this.enemyLeft[i] = true;
+                            }
+                        } else if (this.enemy2Dying[i]) {
                             this.enemyActive[i] = false;
-                            this.bulletOut[i] = false;
+                            this.enemy2Dying[i] = false;
                         }
 
-                        // bulletCount is one field for all type-2 enemies and advances once per
+                        // enemy2Cycle is one field for all type-2 enemies and advances once per
                         // type-2 enemy per frame. Its 200-step cycle therefore runs faster with
                         // more of them present. It stays in 0..199.
-                        if (this.bulletCount < 200) {
-                            this.bulletCount++;
+                        if (this.enemy2Cycle < 200) {
+                            this.enemy2Cycle++;
                         }
 
-                        if (this.bulletCount == 200) {
-                            this.bulletCount = 0;
+                        if (this.enemy2Cycle == 200) {
+                            this.enemy2Cycle = 0;
                         }
 
                         // The dash windows are counts 31-59, 91-139 and 171-199, and the middle
-                        // one also forces rightward movement. Outside them bulletFlag is set
-                        // without clearing enemyHit, which still yields patrol because bulletFlag
+                        // one also forces rightward movement. Outside them enemy2Patrolling is set
+                        // without clearing enemy2Dashing, which still yields patrol because enemy2Patrolling
                         // is tested first.
-                        if (this.bulletCount > 30 && this.bulletCount < 60) {
-                            this.bulletFlag[i] = false;
-                            this.enemyHit[i] = true;
-                        } else if (this.bulletCount > 90 && this.bulletCount < 140) {
-                            this.bulletFlag[i] = false;
-                            this.enemyHit[i] = true;
-                            this.bulletAlive[i] = true;
-                        } else if (this.bulletCount > 170 && this.bulletCount < 200) {
-                            this.bulletFlag[i] = false;
-                            this.enemyHit[i] = true;
+                        if (this.enemy2Cycle > 30 && this.enemy2Cycle < 60) {
+                            this.enemy2Patrolling[i] = false;
+                            this.enemy2Dashing[i] = true;
+                        } else if (this.enemy2Cycle > 90 && this.enemy2Cycle < 140) {
+                            this.enemy2Patrolling[i] = false;
+                            this.enemy2Dashing[i] = true;
+                            this.enemy2Right[i] = true;
+                        } else if (this.enemy2Cycle > 170 && this.enemy2Cycle < 200) {
+                            this.enemy2Patrolling[i] = false;
+                            this.enemy2Dashing[i] = true;
                         } else {
-                            this.bulletFlag[i] = true;
+                            this.enemy2Patrolling[i] = true;
                         }
 
                         // This is the same knockback as type 1, with this type's 48x19 box and the
                         // top 5 px skipped. Here contactState is part of the condition.
                         if (this.playerX + this.playerWidth > this.enemyX[i] && this.playerX < this.enemyX[i] + 48
-                         && this.playerY + this.playerHeight > this.enemyY2[i] + 5 && this.playerY < this.enemyY2[i] + 19
+                         && this.playerY + this.playerHeight > this.enemyY[i] + 5 && this.playerY < this.enemyY[i] + 19
                          && this.contactState == 0) {
                             if (this.playerX < this.enemyX[i]) {
-                                if (this.blocked) {
+                                if (this.rightPressed) {
                                     this.playerX += 8;
                                 } else {
                                     this.playerX -= 10;
@@ -3448,7 +3433,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                         this.playerX += 10;
                                     }
                                 }
-                            } else if (this.brakeActive) {
+                            } else if (this.leftPressed) {
                                 this.playerX -= 8;
                             } else {
                                 this.playerX += 10;
@@ -3457,127 +3442,127 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                             }
 
-                            this.alive = false;
-                            this.airborne2 = false;
-                            this.airborne = false;
-                            this.actionActive = true;
+                            this.standing = false;
+                            this.crouching = false;
+                            this.falling = false;
+                            this.hurt = true;
                             this.hitFlag = true;
                         }
 
                         if (this.playerX + (this.playerWidth + 26) > this.enemyX[i] && this.playerX - 18 < this.enemyX[i] + 48
-                         && this.playerY + (this.playerHeight - 20) > this.enemyY2[i]
-                         && this.playerY + 12 < this.enemyY2[i] + 19 && this.attacking
+                         && this.playerY + (this.playerHeight - 20) > this.enemyY[i]
+                         && this.playerY + 12 < this.enemyY[i] + 19 && this.attacking
                          && ((this.playerX < this.enemyX[i] && !this.facingLeft) || (this.playerX > this.enemyX[i] && this.facingLeft))) {
                             // Clearing both movement flags keeps a hit enemy from moving on the
                             // following frame. The cycle above sets the flags again before this
                             // check on each frame.
-                            if (this.enemyCooldown[i] > 0) {
-                                this.bulletFlag[i] = false;
-                                this.enemyHit[i] = false;
-                                this.enemyCooldown[i]--;
+                            if (this.enemyHp[i] > 0) {
+                                this.enemy2Patrolling[i] = false;
+                                this.enemy2Dashing[i] = false;
+                                this.enemyHp[i]--;
                             }
 
                             if (this.playerX < this.enemyX[i]) {
-                                this.enemyX[i] += this.enemySpeed2[i] + 4;
-                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY2[i], 48, 19)) {
-                                    this.enemyX[i] -= this.enemySpeed2[i] + 4;
+                                this.enemyX[i] += this.enemySpeed[i] + 4;
+                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY[i], 48, 19)) {
+                                    this.enemyX[i] -= this.enemySpeed[i] + 4;
                                 }
                             } else {
-                                this.enemyX[i] -= this.enemySpeed2[i] + 4;
-                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY2[i], 19)) {
-                                    this.enemyX[i] += this.enemySpeed2[i] + 4;
+                                this.enemyX[i] -= this.enemySpeed[i] + 4;
+                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY[i], 19)) {
+                                    this.enemyX[i] += this.enemySpeed[i] + 4;
                                 }
                             }
                         }
 
                         if (!this.enemyActive[i]) {
-                            this.actionActive = false;
+                            this.hurt = false;
                             this.score += 400;
-                            addShot(1, this.enemyX[i], this.enemyY2[i]);
+                            addExplosion(1, this.enemyX[i], this.enemyY[i]);
                         }
 
-                        // Clearing both movement flags lets the bulletOut branch run on the next
+                        // Clearing both movement flags lets the enemy2Dying branch run on the next
                         // frame, and the inactive check then adds 400 points.
-                        if (this.enemyCooldown[i] <= 0) {
-                            this.bulletFlag[i] = false;
-                            this.enemyHit[i] = false;
-                            this.bulletOut[i] = true;
+                        if (this.enemyHp[i] <= 0) {
+                            this.enemy2Patrolling[i] = false;
+                            this.enemy2Dashing[i] = false;
+                            this.enemy2Dying[i] = true;
                         }
                         break;
                     case 3:
-                        // Type 3 rises by enemyHp per frame under enemy3RightFlag while Y > 0,
-                        // sinks under enemy3LeftFlag while Y < screenHeight, and is removed under
-                        // enemyDefeated. A rise step is taken back when a zero-size probe at the
+                        // Type 3 rises by enemyStep per frame under enemy3Rising while Y > 0,
+                        // sinks under enemy3Sinking while Y < screenHeight, and is removed under
+                        // enemy3Dying. A rise step is taken back when a zero-size probe at the
                         // top-left corner is blocked; a sink step is checked against the full
                         // 36x38 box.
-                        if (this.enemy3RightFlag[i]) {
-                            if (this.enemyY2[i] > 0) {
-                                this.enemyY2[i] -= this.enemyHp[i];
+                        if (this.enemy3Rising[i]) {
+                            if (this.enemyY[i] > 0) {
+                                this.enemyY[i] -= this.enemyStep[i];
                             }
 
-                            if (this.enemyBlink[i]) {
-                                this.enemyX[i] -= this.enemySpeed2[i];
-                                if (isColumnBlocked(this.enemyX[i], this.enemyY2[i], 38)) {
-                                    this.enemyTurnAtWall[i] = true;
+                            if (this.enemyLeft[i]) {
+                                this.enemyX[i] -= this.enemySpeed[i];
+                                if (isColumnBlocked(this.enemyX[i], this.enemyY[i], 38)) {
+                                    this.enemy3Right[i] = true;
                                 }
 
-                                if (isRectBlocked(this.enemyX[i], this.enemyY2[i], 0, 0)) {
-                                    this.enemyY2[i] += this.enemyHp[i];
+                                if (isRectBlocked(this.enemyX[i], this.enemyY[i], 0, 0)) {
+                                    this.enemyY[i] += this.enemyStep[i];
                                 }
                             } else {
-                                this.enemyX[i] += this.enemySpeed2[i];
-                                if (isRowBlocked(this.enemyX[i], this.enemyY2[i], 36, 38)) {
-                                    this.enemyTurnAtWall[i] = false;
+                                this.enemyX[i] += this.enemySpeed[i];
+                                if (isRowBlocked(this.enemyX[i], this.enemyY[i], 36, 38)) {
+                                    this.enemy3Right[i] = false;
                                 }
 
-                                if (isRectBlocked(this.enemyX[i], this.enemyY2[i], 0, 0)) {
-                                    this.enemyY2[i] += this.enemyHp[i];
+                                if (isRectBlocked(this.enemyX[i], this.enemyY[i], 0, 0)) {
+                                    this.enemyY[i] += this.enemyStep[i];
                                 }
                             }
 
-                            if (this.enemyTurnAtWall[i]) {
-                                this.enemyBlink[i] = false;
+                            if (this.enemy3Right[i]) {
+                                this.enemyLeft[i] = false;
                             } else {
-                                this.enemyBlink[i] = true;
+                                this.enemyLeft[i] = true;
                             }
-                        } else if (this.enemy3LeftFlag[i]) {
-                            if (this.enemyY2[i] < this.screenHeight) {
-                                this.enemyY2[i] += this.enemyHp[i];
+                        } else if (this.enemy3Sinking[i]) {
+                            if (this.enemyY[i] < this.screenHeight) {
+                                this.enemyY[i] += this.enemyStep[i];
                             }
 
-                            if (this.enemyBlink[i]) {
-                                this.enemyX[i] -= this.enemySpeed2[i];
-                                if (isColumnBlocked(this.enemyX[i], this.enemyY2[i], 38)) {
-                                    this.enemyTurnAtWall[i] = true;
+                            if (this.enemyLeft[i]) {
+                                this.enemyX[i] -= this.enemySpeed[i];
+                                if (isColumnBlocked(this.enemyX[i], this.enemyY[i], 38)) {
+                                    this.enemy3Right[i] = true;
                                 }
 
-                                if (isRectBlocked(this.enemyX[i], this.enemyY2[i], 36, 38)) {
-                                    this.enemyY2[i] -= this.enemyHp[i];
+                                if (isRectBlocked(this.enemyX[i], this.enemyY[i], 36, 38)) {
+                                    this.enemyY[i] -= this.enemyStep[i];
                                 }
                             } else {
-                                this.enemyX[i] += this.enemySpeed2[i];
-                                if (isRowBlocked(this.enemyX[i], this.enemyY2[i], 36, 38)) {
-                                    this.enemyTurnAtWall[i] = false;
+                                this.enemyX[i] += this.enemySpeed[i];
+                                if (isRowBlocked(this.enemyX[i], this.enemyY[i], 36, 38)) {
+                                    this.enemy3Right[i] = false;
                                 }
 
-                                if (isRectBlocked(this.enemyX[i], this.enemyY2[i], 36, 38)) {
-                                    this.enemyY2[i] -= this.enemyHp[i];
+                                if (isRectBlocked(this.enemyX[i], this.enemyY[i], 36, 38)) {
+                                    this.enemyY[i] -= this.enemyStep[i];
                                 }
                             }
 
-                            if (this.enemyTurnAtWall[i]) {
-                                this.enemyBlink[i] = false;
+                            if (this.enemy3Right[i]) {
+                                this.enemyLeft[i] = false;
                             } else {
-                                this.enemyBlink[i] = true;
+                                this.enemyLeft[i] = true;
                             }
-                        } else if (this.enemyDefeated[i]) {
+                        } else if (this.enemy3Dying[i]) {
                             this.enemyActive[i] = false;
-                            this.enemyDefeated[i] = false;
+                            this.enemy3Dying[i] = false;
                         }
 
                         // Windows 31-59 and 131-149 sink and force rightward movement, while 81-99
                         // and 171-199 only sink; other counts rise. The else branch leaves
-                        // enemy3LeftFlag set, but the rising branch is tested first.
+                        // enemy3Sinking set, but the rising branch is tested first.
                         if (this.hoverCycle < 200) {
                             this.hoverCycle++;
                         }
@@ -3587,28 +3572,28 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
 
                         if (this.hoverCycle > 30 && this.hoverCycle < 60) {
-                            this.enemy3RightFlag[i] = false;
-                            this.enemy3LeftFlag[i] = true;
-                            this.enemyTurnAtWall[i] = true;
+                            this.enemy3Rising[i] = false;
+                            this.enemy3Sinking[i] = true;
+                            this.enemy3Right[i] = true;
                         } else if (this.hoverCycle > 80 && this.hoverCycle < 100) {
-                            this.enemy3RightFlag[i] = false;
-                            this.enemy3LeftFlag[i] = true;
+                            this.enemy3Rising[i] = false;
+                            this.enemy3Sinking[i] = true;
                         } else if (this.hoverCycle > 130 && this.hoverCycle < 150) {
-                            this.enemy3RightFlag[i] = false;
-                            this.enemy3LeftFlag[i] = true;
-                            this.enemyTurnAtWall[i] = true;
+                            this.enemy3Rising[i] = false;
+                            this.enemy3Sinking[i] = true;
+                            this.enemy3Right[i] = true;
                         } else if (this.hoverCycle > 170 && this.hoverCycle < 200) {
-                            this.enemy3RightFlag[i] = false;
-                            this.enemy3LeftFlag[i] = true;
+                            this.enemy3Rising[i] = false;
+                            this.enemy3Sinking[i] = true;
                         } else {
-                            this.enemy3RightFlag[i] = true;
+                            this.enemy3Rising[i] = true;
                         }
 
                         if (this.playerX + this.playerWidth > this.enemyX[i] && this.playerX < this.enemyX[i] + 36
-                         && this.playerY + this.playerHeight > this.enemyY2[i] + 10 && this.playerY < this.enemyY2[i] + 38) {
+                         && this.playerY + this.playerHeight > this.enemyY[i] + 10 && this.playerY < this.enemyY[i] + 38) {
                             if (this.contactState == 0) {
                                 if (this.playerX < this.enemyX[i]) {
-                                    if (this.blocked) {
+                                    if (this.rightPressed) {
                                         this.playerX += 8;
                                     } else {
                                         this.playerX -= 10;
@@ -3616,7 +3601,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                             this.playerX += 10;
                                         }
                                     }
-                                } else if (this.brakeActive) {
+                                } else if (this.leftPressed) {
                                     this.playerX -= 8;
                                 } else {
                                     this.playerX += 10;
@@ -3625,75 +3610,75 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
 
-                                this.alive = false;
-                                this.airborne2 = false;
-                                this.airborne = false;
-                                this.actionActive = true;
+                                this.standing = false;
+                                this.crouching = false;
+                                this.falling = false;
+                                this.hurt = true;
                                 this.hitFlag = true;
                             }
                         }
 
                         if (this.playerX + (this.playerWidth + 26) > this.enemyX[i] && this.playerX - 18 < this.enemyX[i] + 36
-                         && this.playerY + (this.playerHeight - 20) > this.enemyY2[i]
-                         && this.playerY + 12 < this.enemyY2[i] + 38 && this.attacking
+                         && this.playerY + (this.playerHeight - 20) > this.enemyY[i]
+                         && this.playerY + 12 < this.enemyY[i] + 38 && this.attacking
                          && ((this.playerX < this.enemyX[i] && !this.facingLeft) || (this.playerX > this.enemyX[i] && this.facingLeft))) {
-                            if (this.enemyCooldown[i] > 0) {
-                                this.enemy3RightFlag[i] = false;
-                                this.enemy3LeftFlag[i] = false;
-                                this.enemyCooldown[i]--;
+                            if (this.enemyHp[i] > 0) {
+                                this.enemy3Rising[i] = false;
+                                this.enemy3Sinking[i] = false;
+                                this.enemyHp[i]--;
                             }
 
                             if (this.playerX < this.enemyX[i]) {
-                                this.enemyX[i] += this.enemySpeed2[i] + 4;
-                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY2[i], 36, 38)) {
-                                    this.enemyX[i] -= this.enemySpeed2[i] + 4;
+                                this.enemyX[i] += this.enemySpeed[i] + 4;
+                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY[i], 36, 38)) {
+                                    this.enemyX[i] -= this.enemySpeed[i] + 4;
                                 }
                             } else {
-                                this.enemyX[i] -= this.enemySpeed2[i] + 4;
-                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY2[i], 38)) {
-                                    this.enemyX[i] += this.enemySpeed2[i] + 4;
+                                this.enemyX[i] -= this.enemySpeed[i] + 4;
+                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY[i], 38)) {
+                                    this.enemyX[i] += this.enemySpeed[i] + 4;
                                 }
                             }
                         }
 
                         if (!this.enemyActive[i]) {
-                            this.actionActive = false;
+                            this.hurt = false;
                             this.score += 400;
-                            addShot(1, this.enemyX[i], this.enemyY2[i]);
+                            addExplosion(1, this.enemyX[i], this.enemyY[i]);
                         }
 
-                        if (this.enemyCooldown[i] <= 0) {
-                            this.enemy3RightFlag[i] = false;
-                            this.enemy3LeftFlag[i] = false;
-                            this.enemyDefeated[i] = true;
+                        if (this.enemyHp[i] <= 0) {
+                            this.enemy3Rising[i] = false;
+                            this.enemy3Sinking[i] = false;
+                            this.enemy3Dying[i] = true;
                         }
                         break;
                     case 4:
-                        // Type 4 moves only while enemy4RightFlag is set. With enemy4LeftFlag set
-                        // it holds still; with both clear it is removed once enemyExploding is
+                        // Type 4 moves only while enemy4Moving is set. With enemy4Holding set
+                        // it holds still; with both clear it is removed once enemy4Dying is
                         // set.
-                        if (this.enemy4RightFlag[i]) {
-                            if (this.enemyBlink[i]) {
-                                this.enemyX[i] -= this.enemySpeed2[i];
-                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY2[i], 19)) {
-                                    this.enemyTurning[i] = true;
+                        if (this.enemy4Moving[i]) {
+                            if (this.enemyLeft[i]) {
+                                this.enemyX[i] -= this.enemySpeed[i];
+                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY[i], 19)) {
+                                    this.enemy4Right[i] = true;
                                 }
                             } else {
-                                this.enemyX[i] += this.enemySpeed2[i];
-                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY2[i], 48, 19)) {
-                                    this.enemyTurning[i] = false;
+                                this.enemyX[i] += this.enemySpeed[i];
+                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY[i], 48, 19)) {
+                                    this.enemy4Right[i] = false;
                                 }
                             }
 
-                            if (this.enemyTurning[i]) {
-                                this.enemyBlink[i] = false;
+                            if (this.enemy4Right[i]) {
+                                this.enemyLeft[i] = false;
                             } else {
-                                this.enemyBlink[i] = true;
+                                this.enemyLeft[i] = true;
                             }
-                        } else if (!this.enemy4LeftFlag[i]) {
-                            if (this.enemyExploding[i]) {
+                        } else if (!this.enemy4Holding[i]) {
+                            if (this.enemy4Dying[i]) {
                                 this.enemyActive[i] = false;
-                                this.enemyExploding[i] = false;
+                                this.enemy4Dying[i] = false;
                             }
                         }
 
@@ -3710,26 +3695,26 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
 
                         if (this.cycleCounter[i] > 0 && this.cycleCounter[i] < 2) {
-                            addProjectile(2, this.enemyX[i] + 7, this.enemyY2[i] + 38, 1, 8, true);
+                            addProjectile(2, this.enemyX[i] + 7, this.enemyY[i] + 38, 1, 8, true);
                         } else if (this.cycleCounter[i] > 30 && this.cycleCounter[i] < 40) {
-                            this.enemy4RightFlag[i] = false;
-                            this.enemy4LeftFlag[i] = true;
+                            this.enemy4Moving[i] = false;
+                            this.enemy4Holding[i] = true;
                         } else if (this.cycleCounter[i] > 90 && this.cycleCounter[i] < 130) {
-                            this.enemyTurning[i] = true;
+                            this.enemy4Right[i] = true;
                         } else if (this.cycleCounter[i] > 130 && this.cycleCounter[i] < 132) {
-                            addProjectile(2, this.enemyX[i] + 7, this.enemyY2[i] + 38, 1, 8, true);
+                            addProjectile(2, this.enemyX[i] + 7, this.enemyY[i] + 38, 1, 8, true);
                         } else if (this.cycleCounter[i] > 150 && this.cycleCounter[i] < 160) {
-                            this.enemy4RightFlag[i] = false;
-                            this.enemy4LeftFlag[i] = true;
+                            this.enemy4Moving[i] = false;
+                            this.enemy4Holding[i] = true;
                         } else {
-                            this.enemy4RightFlag[i] = true;
+                            this.enemy4Moving[i] = true;
                         }
 
                         if (this.playerX + this.playerWidth > this.enemyX[i] && this.playerX < this.enemyX[i] + 48
-                         && this.playerY + this.playerHeight > this.enemyY2[i] + 5 && this.playerY < this.enemyY2[i] + 19
+                         && this.playerY + this.playerHeight > this.enemyY[i] + 5 && this.playerY < this.enemyY[i] + 19
                          && this.contactState == 0) {
                             if (this.playerX < this.enemyX[i]) {
-                                if (this.blocked) {
+                                if (this.rightPressed) {
                                     this.playerX += 8;
                                 } else {
                                     this.playerX -= 10;
@@ -3737,7 +3722,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                         this.playerX += 10;
                                     }
                                 }
-                            } else if (this.brakeActive) {
+                            } else if (this.leftPressed) {
                                 this.playerX -= 8;
                             } else {
                                 this.playerX += 10;
@@ -3746,46 +3731,46 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                             }
 
-                            this.alive = false;
-                            this.airborne2 = false;
-                            this.airborne = false;
-                            this.actionActive = true;
+                            this.standing = false;
+                            this.crouching = false;
+                            this.falling = false;
+                            this.hurt = true;
                             this.hitFlag = true;
                         }
 
                         if (this.playerX + (this.playerWidth + 26) > this.enemyX[i] && this.playerX - 18 < this.enemyX[i] + 48
-                         && this.playerY + (this.playerHeight - 20) > this.enemyY2[i]
-                         && this.playerY + 12 < this.enemyY2[i] + 19 && this.attacking
+                         && this.playerY + (this.playerHeight - 20) > this.enemyY[i]
+                         && this.playerY + 12 < this.enemyY[i] + 19 && this.attacking
                          && ((this.playerX < this.enemyX[i] && !this.facingLeft) || (this.playerX > this.enemyX[i] && this.facingLeft))) {
-                            if (this.enemyCooldown[i] > 0) {
-                                this.enemy4RightFlag[i] = false;
-                                this.enemy4LeftFlag[i] = false;
-                                this.enemyCooldown[i]--;
+                            if (this.enemyHp[i] > 0) {
+                                this.enemy4Moving[i] = false;
+                                this.enemy4Holding[i] = false;
+                                this.enemyHp[i]--;
                             }
 
                             if (this.playerX < this.enemyX[i]) {
-                                this.enemyX[i] += this.enemySpeed2[i] + 4;
-                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY2[i], 48, 19)) {
-                                    this.enemyX[i] -= this.enemySpeed2[i] + 4;
+                                this.enemyX[i] += this.enemySpeed[i] + 4;
+                                if (isRowBlocked(this.enemyX[i] + 5, this.enemyY[i], 48, 19)) {
+                                    this.enemyX[i] -= this.enemySpeed[i] + 4;
                                 }
                             } else {
-                                this.enemyX[i] -= this.enemySpeed2[i] + 4;
-                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY2[i], 19)) {
-                                    this.enemyX[i] += this.enemySpeed2[i] + 4;
+                                this.enemyX[i] -= this.enemySpeed[i] + 4;
+                                if (isColumnBlocked(this.enemyX[i] - 5, this.enemyY[i], 19)) {
+                                    this.enemyX[i] += this.enemySpeed[i] + 4;
                                 }
                             }
                         }
 
                         if (!this.enemyActive[i]) {
-                            this.actionActive = false;
+                            this.hurt = false;
                             this.score += 500;
-                            addShot(1, this.enemyX[i], this.enemyY2[i]);
+                            addExplosion(1, this.enemyX[i], this.enemyY[i]);
                         }
 
-                        if (this.enemyCooldown[i] <= 0) {
-                            this.enemy4RightFlag[i] = false;
-                            this.enemy4LeftFlag[i] = false;
-                            this.enemyExploding[i] = true;
+                        if (this.enemyHp[i] <= 0) {
+                            this.enemy4Moving[i] = false;
+                            this.enemy4Holding[i] = false;
+                            this.enemy4Dying[i] = true;
                         }
                 }
             }
@@ -3873,17 +3858,17 @@ g.setClip(0, 0, screenWidth, screenHeight);
 
     // Takes the first free projectile slot; when all 30 are in use nothing is fired.
     private void addProjectile(int type, int x, int y, int dx, int dy, boolean flag) {
-        // Arguments land as follows: type in debrisX, x in bulletX, y in bulletY2, dx in debrisVy,
-        // dy in debrisAnim, and flag in debrisVisible.
+        // Arguments land as follows: type in projectileType, x in projectileX, y in projectileY, dx in projectileVx,
+        // dy in projectileVy, and flag in projectileHeld.
         for (int i = 0; i < 30; i++) {
-            if (!this.bulletActive2[i]) {
-                this.bulletActive2[i] = true;
-                this.debrisX[i] = type;
-                this.bulletX[i] = x;
-                this.bulletY2[i] = y;
-                this.debrisVy[i] = dx;
-                this.debrisAnim[i] = dy;
-                this.debrisVisible[i] = flag;
+            if (!this.projectileActive[i]) {
+                this.projectileActive[i] = true;
+                this.projectileType[i] = type;
+                this.projectileX[i] = x;
+                this.projectileY[i] = y;
+                this.projectileVx[i] = dx;
+                this.projectileVy[i] = dy;
+                this.projectileHeld[i] = flag;
                 break;
             }
         }
@@ -3898,44 +3883,44 @@ g.setClip(0, 0, screenWidth, screenHeight);
      * Draws every active slot of the 30-entry pool. Frame counters advance here, so animation
      * speed follows the paint rate.
      */
-    private void drawEnemies(Graphics g) {
+    private void drawProjectiles(Graphics g) {
         for (int i = 0; i < 30; i++) {
-            if (bulletActive2[i]) {
-                switch (debrisX[i]) {
+            if (projectileActive[i]) {
+                switch (projectileType[i]) {
                     case 1:
                         // Type 1 is a single image drawn whole. Type 2 uses sprite strips: the
                         // clip is one frame wide and the strip is shifted left by frame index
-                        // times frame width. Any other debrisX value is neither drawn nor moved.
-                        g.setClip(bulletX[i], bulletY2[i], bullet1Image.getWidth(), bullet1Image.getHeight());
-                        g.drawImage(bullet1Image, bulletX[i], bulletY2[i], 0);
+                        // times frame width. Any other projectileType value is neither drawn nor moved.
+                        g.setClip(projectileX[i], projectileY[i], bullet1Image.getWidth(), bullet1Image.getHeight());
+                        g.drawImage(bullet1Image, projectileX[i], projectileY[i], 0);
                         break;
                     case 2:
-                        // Only one frame is drawn, picked in the order debrisVisible, bulletHit,
-                        // bulletWalking. With none of them set, nothing is drawn.
-                        if (debrisVisible[i]) {
-                            g.setClip(bulletX[i], bulletY2[i], bullet2Images[0].getWidth() / 2, bullet2Images[0].getHeight());
-                            g.drawImage(bullet2Images[0], bulletX[i] - (0 * (bullet2Images[0].getWidth() / 2)), bulletY2[i], 0);
+                        // Only one frame is drawn, picked in the order projectileHeld, projectileLanding,
+                        // projectileWalking. With none of them set, nothing is drawn.
+                        if (projectileHeld[i]) {
+                            g.setClip(projectileX[i], projectileY[i], bullet2Images[0].getWidth() / 2, bullet2Images[0].getHeight());
+                            g.drawImage(bullet2Images[0], projectileX[i] - (0 * (bullet2Images[0].getWidth() / 2)), projectileY[i], 0);
                         } else {
-                            if (bulletHit[i]) {
-                                g.setClip(bulletX[i], bulletY2[i], bullet2Images[0].getWidth() / 2, bullet2Images[0].getHeight());
-                                g.drawImage(bullet2Images[0], bulletX[i] - (1 * (bullet2Images[0].getWidth() / 2)), bulletY2[i], 0);
+                            if (projectileLanding[i]) {
+                                g.setClip(projectileX[i], projectileY[i], bullet2Images[0].getWidth() / 2, bullet2Images[0].getHeight());
+                                g.drawImage(bullet2Images[0], projectileX[i] - (1 * (bullet2Images[0].getWidth() / 2)), projectileY[i], 0);
                             } else {
-                                if (bulletWalking[i]) {
-                                    g.setClip(bulletX[i], bulletY2[i], bullet2Images[1].getWidth() / 4, bullet2Images[1].getHeight());
+                                if (projectileWalking[i]) {
+                                    g.setClip(projectileX[i], projectileY[i], bullet2Images[1].getWidth() / 4, bullet2Images[1].getHeight());
                                     // The counter advances once per paint, not once per update.
                                     // Counter values 1, 2-3, 4-5 and 6 show frames 0 to 3, so one
                                     // cycle lasts six paints and the first and last frames appear
                                     // once each.
-                                    enemyFrame[i]++;
-                                    if (enemyFrame[i] < 2) {
-                                        g.drawImage(bullet2Images[1], bulletX[i] - (0 * (bullet2Images[1].getWidth() / 4)), bulletY2[i], 0);
-                                    } else if (enemyFrame[i] < 4) {
-                                        g.drawImage(bullet2Images[1], bulletX[i] - (1 * (bullet2Images[1].getWidth() / 4)), bulletY2[i], 0);
-                                    } else if (enemyFrame[i] < 6) {
-                                        g.drawImage(bullet2Images[1], bulletX[i] - (2 * (bullet2Images[1].getWidth() / 4)), bulletY2[i], 0);
+                                    projectileFrame[i]++;
+                                    if (projectileFrame[i] < 2) {
+                                        g.drawImage(bullet2Images[1], projectileX[i] - (0 * (bullet2Images[1].getWidth() / 4)), projectileY[i], 0);
+                                    } else if (projectileFrame[i] < 4) {
+                                        g.drawImage(bullet2Images[1], projectileX[i] - (1 * (bullet2Images[1].getWidth() / 4)), projectileY[i], 0);
+                                    } else if (projectileFrame[i] < 6) {
+                                        g.drawImage(bullet2Images[1], projectileX[i] - (2 * (bullet2Images[1].getWidth() / 4)), projectileY[i], 0);
                                     } else {
-                                        g.drawImage(bullet2Images[1], bulletX[i] - (3 * (bullet2Images[1].getWidth() / 4)), bulletY2[i], 0);
-                                        enemyFrame[i] = 0;
+                                        g.drawImage(bullet2Images[1], projectileX[i] - (3 * (bullet2Images[1].getWidth() / 4)), projectileY[i], 0);
+                                        projectileFrame[i] = 0;
                                     }
                                 }
                             }
@@ -3950,26 +3935,26 @@ g.setClip(0, 0, screenWidth, screenHeight);
      * Moves each active slot and resolves its contact with the player and with the player's
      * attack.
      */
-    private void updateEnemies() {
+    private void updateProjectiles() {
         int j;
         for (int i = 0; i < 30; i++) {
-            if (bulletActive2[i]) {
-                switch (debrisX[i]) {
+            if (projectileActive[i]) {
+                switch (projectileType[i]) {
                     case 1: {
-                        bulletX[i] += debrisVy[i];
+                        projectileX[i] += projectileVx[i];
                         // The object is freed once it is fully off the left edge (16-pixel
                         // allowance) or past screenWidth. Contact is still tested for this update.
-                        if (((bulletX[i] + 16) < 0) || (bulletX[i] > screenWidth)) {
-                            bulletActive2[i] = false;
+                        if (((projectileX[i] + 16) < 0) || (projectileX[i] > screenWidth)) {
+                            projectileActive[i] = false;
                         }
-                        // The contact box is 13 by 3 at bulletX, bulletY2, tested against the player
+                        // The contact box is 13 by 3 at projectileX, projectileY, tested against the player
                         // box with its top 8 pixels ignored.
-                        if ((playerX + playerWidth > bulletX[i])
-                                && (playerX < (bulletX[i] + 13))
-                                && (playerY + playerHeight > bulletY2[i])
-                                && ((playerY + 8) < (bulletY2[i] + 3))) {
-                            bulletActive2[i] = false;
-                            if (playerX <= bulletX[i]) {
+                        if ((playerX + playerWidth > projectileX[i])
+                                && (playerX < (projectileX[i] + 13))
+                                && (playerY + playerHeight > projectileY[i])
+                                && ((playerY + 8) < (projectileY[i] + 3))) {
+                            projectileActive[i] = false;
+                            if (playerX <= projectileX[i]) {
                                 playerX -= 8;
                                 // The 8-pixel knockback is undone if it would move the player into
                                 // a blocked column or row.
@@ -3984,29 +3969,29 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             }
                             // Contact only sets the player's hit flags when contactState is 0.
                             if (contactState == 0) {
-                                alive = false;
-                                airborne = false;
-                                actionActive = true;
+                                standing = false;
+                                falling = false;
+                                hurt = true;
                                 hitFlag = true;
                             }
                         } else {
-                            actionActive = false;
+                            hurt = false;
                         }
-                        if (bulletActive2[i] == false) {
-                            actionActive = false;
+                        if (projectileActive[i] == false) {
+                            hurt = false;
                         }
                         break;
                     }
                     case 2:
-                        if (debrisVisible[i]) {
-                            // Every active enemy of type 4 overwrites bulletX, so with several of
+                        if (projectileHeld[i]) {
+                            // Every active enemy of type 4 overwrites projectileX, so with several of
                             // them the highest index wins. With none active the position stays as
                             // it was.
                             for (j = 0; j < 30; j++) {
                                 if (enemyActive[j]) {
-                                    switch (enemyType2[j]) {
+                                    switch (enemyType[j]) {
                                         case 4:
-                                            bulletX[i] = enemyX[j] + 6;
+                                            projectileX[i] = enemyX[j] + 6;
                                             break;
                                     }
                                 }
@@ -4014,68 +3999,68 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         } else {
                             // stage picks the limit, so it must be 1 to 3; any other stage throws
                             // ArrayIndexOutOfBoundsException. For stage 1 the object moves by
-                            // debrisAnim only while bulletY2 is greater than -242 (-220 - 22).
-                            if (bulletY2[i] > (dropLimits1[stage - 1] - 22)) {
-                                bulletY2[i] += debrisAnim[i];
+                            // projectileVy only while projectileY is greater than -242 (-220 - 22).
+                            if (projectileY[i] > (fallLimits[stage - 1] - 22)) {
+                                projectileY[i] += projectileVy[i];
                             }
                             // Four probes, at x offsets 2, 10, 20 and 28 on the line 22 pixels
                             // below the top, test the 'D' attribute. If any reports 1, one
-                            // debrisAnim step is taken back.
-                            if ((tileMap.checkCollision(bulletX[i] + 2, bulletY2[i] + 22, 'D', tileMap.attributes) == 1)
-                                    || (tileMap.checkCollision(bulletX[i] + 10, bulletY2[i] + 22, 'D', tileMap.attributes) == 1)
-                                    || (tileMap.checkCollision(bulletX[i] + 20, bulletY2[i] + 22, 'D', tileMap.attributes) == 1)
-                                    || (tileMap.checkCollision(bulletX[i] + 28, bulletY2[i] + 22, 'D', tileMap.attributes) == 1)) {
-                                bulletY2[i] -= debrisAnim[i];
+                            // projectileVy step is taken back.
+                            if ((tileMap.checkCollision(projectileX[i] + 2, projectileY[i] + 22, 'D', tileMap.attributes) == 1)
+                                    || (tileMap.checkCollision(projectileX[i] + 10, projectileY[i] + 22, 'D', tileMap.attributes) == 1)
+                                    || (tileMap.checkCollision(projectileX[i] + 20, projectileY[i] + 22, 'D', tileMap.attributes) == 1)
+                                    || (tileMap.checkCollision(projectileX[i] + 28, projectileY[i] + 22, 'D', tileMap.attributes) == 1)) {
+                                projectileY[i] -= projectileVy[i];
                             }
-                            // After release the object spends 8 updates in bulletHit, counted in
-                            // enemyPhase from 1 to 8. enemyPhase then returns to 0 and the object
-                            // switches to bulletWalking. A released object with neither flag set
-                            // enters bulletHit on its first update.
-                            if (bulletHit[i]) {
-                                if (enemyPhase[i] < 8) {
-                                    enemyPhase[i]++;
-                                    if (enemyPhase[i] == 8) {
-                                        enemyPhase[i] = 0;
-                                        bulletHit[i] = false;
-                                        bulletWalking[i] = true;
+                            // After release the object spends 8 updates in projectileLanding, counted in
+                            // projectileTimer from 1 to 8. projectileTimer then returns to 0 and the object
+                            // switches to projectileWalking. A released object with neither flag set
+                            // enters projectileLanding on its first update.
+                            if (projectileLanding[i]) {
+                                if (projectileTimer[i] < 8) {
+                                    projectileTimer[i]++;
+                                    if (projectileTimer[i] == 8) {
+                                        projectileTimer[i] = 0;
+                                        projectileLanding[i] = false;
+                                        projectileWalking[i] = true;
                                     }
                                 }
-                            } else if (bulletWalking[i]) {
-                                // In bulletWalking the object walks toward the player by debrisVy pixels
+                            } else if (projectileWalking[i]) {
+                                // In projectileWalking the object walks toward the player by projectileVx pixels
                                 // per update. When the x positions are equal it moves left.
-                                if (playerX <= bulletX[i]) {
-                                    bulletX[i] -= debrisVy[i];
+                                if (playerX <= projectileX[i]) {
+                                    projectileX[i] -= projectileVx[i];
                                 } else {
-                                    bulletX[i] += debrisVy[i];
+                                    projectileX[i] += projectileVx[i];
                                 }
                             } else {
-                                bulletHit[i] = true;
+                                projectileLanding[i] = true;
                             }
                         }
-                        // Releasing clears debrisVisible. From the next update this stops the
-                        // tracking above and starts the falling, bulletHit and bulletWalking
+                        // Releasing clears projectileHeld. From the next update this stops the
+                        // tracking above and starts the falling, projectileLanding and projectileWalking
                         // sequence.
                         if ((cycleCounter[i] <= 0) || (cycleCounter[i] >= 2)) {
                             if ((cycleCounter[i] > 30) && (cycleCounter[i] < 40)) {
-                                debrisVisible[i] = false;
+                                projectileHeld[i] = false;
                             } else {
                                 // Taken together these tests pass only for cycleCounter from 151 to
                                 // 159. With the 31 to 39 range above, those are the only values
                                 // that release the object here. cycleCounter is only read in this
                                 // section.
                                 if (((cycleCounter[i] <= 90) || (cycleCounter[i] >= 130)) && ((cycleCounter[i] <= 130) || (cycleCounter[i] >= 132)) && (cycleCounter[i] > 150) && (cycleCounter[i] < 160)) {
-                                    debrisVisible[i] = false;
+                                    projectileHeld[i] = false;
                                 }
                             }
                         }
                         // The contact box for type 2 is the band 10 to 20 pixels across and 12 to
                         // 26 pixels down the sprite.
-                        if ((playerX + playerWidth > (bulletX[i] + 10))
-                                && (playerX < (bulletX[i] + 20))
-                                && (playerY + playerHeight > (bulletY2[i] + 12))
-                                && ((playerY + 8) < (bulletY2[i] + 26))) {
-                            bulletActive2[i] = false;
-                            if (playerX <= bulletX[i]) {
+                        if ((playerX + playerWidth > (projectileX[i] + 10))
+                                && (playerX < (projectileX[i] + 20))
+                                && (playerY + playerHeight > (projectileY[i] + 12))
+                                && ((playerY + 8) < (projectileY[i] + 26))) {
+                            projectileActive[i] = false;
+                            if (playerX <= projectileX[i]) {
                                 playerX -= 8;
                                 if (isColumnBlocked(playerX, playerY, playerHeight)) {
                                     playerX += 8;
@@ -4087,44 +4072,44 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                             }
                             if (contactState == 0) {
-                                alive = false;
-                                airborne = false;
-                                actionActive = true;
+                                standing = false;
+                                falling = false;
+                                hurt = true;
                                 hitFlag = true;
                             }
                         } else {
-                            actionActive = false;
+                            hurt = false;
                         }
-                        if (bulletActive2[i] == false) {
-                            actionActive = false;
+                        if (projectileActive[i] == false) {
+                            hurt = false;
                         }
                         // This is the reach box for the player's attack. It extends 20 pixels
                         // beyond the player's right edge and 15 pixels left of playerX. It needs
                         // attacking set and the player facing the object.
-                        if ((playerX + (playerWidth + 20) > bulletX[i])
-                                && ((playerX - 15) < (bulletX[i] + 28))
-                                && (playerY + (playerHeight - 20) > bulletY2[i])
-                                && ((playerY + 12) < (bulletY2[i] + 31))
+                        if ((playerX + (playerWidth + 20) > projectileX[i])
+                                && ((playerX - 15) < (projectileX[i] + 28))
+                                && (playerY + (playerHeight - 20) > projectileY[i])
+                                && ((playerY + 12) < (projectileY[i] + 31))
                                 && (attacking)
-                                && (((playerX < bulletX[i]) && (facingLeft == false))
-                                || ((playerX > bulletX[i]) && (facingLeft))))// neu tan cong trung vat
+                                && (((playerX < projectileX[i]) && (facingLeft == false))
+                                || ((playerX > projectileX[i]) && (facingLeft))))// neu tan cong trung vat
                         {
-                            bulletActive2[i] = false;
+                            projectileActive[i] = false;
                             score += 100;
                             // The explosion is placed where the object stood before the push
                             // below.
-                            addShot(1, bulletX[i], bulletY2[i]);
-                            // The object is pushed away from the player by debrisVy + 4. The push is
+                            addExplosion(1, projectileX[i], projectileY[i]);
+                            // The object is pushed away from the player by projectileVx + 4. The push is
                             // undone if a 28 by 31 box, probed 5 pixels ahead, would be blocked.
-                            if (playerX < bulletX[i]) {
-                                bulletX[i] += debrisVy[i] + 4;
-                                if (isRowBlocked(bulletX[i] + 5, bulletY2[i], 28, 31)) {
-                                    bulletX[i] -= debrisVy[i] + 4;
+                            if (playerX < projectileX[i]) {
+                                projectileX[i] += projectileVx[i] + 4;
+                                if (isRowBlocked(projectileX[i] + 5, projectileY[i], 28, 31)) {
+                                    projectileX[i] -= projectileVx[i] + 4;
                                 }
                             } else {
-                                bulletX[i] -= debrisVy[i] + 4;
-                                if (isColumnBlocked(bulletX[i] - 5, bulletY2[i], 31)) {
-                                    bulletX[i] += debrisVy[i] + 4;
+                                projectileX[i] -= projectileVx[i] + 4;
+                                if (isColumnBlocked(projectileX[i] - 5, projectileY[i], 31)) {
+                                    projectileX[i] += projectileVx[i] + 4;
                                 }
                             }
                         }
@@ -4136,15 +4121,15 @@ g.setClip(0, 0, screenWidth, screenHeight);
 
     /**
      * Takes the first free of the 10 slots. When all are busy the request is dropped without
-     * notice. type goes into powerupX and selects the animation in drawShots.
+     * notice. type goes into explosionType and selects the animation in drawExplosions.
      */
-    private void addShot(int type, int x, int y) {
+    private void addExplosion(int type, int x, int y) {
         for (int i = 0; i < 10; i++) {
-            if (crateActive[i] == false) {
-                crateActive[i] = true;
-                powerupX[i] = type;
-                crateOffset[i] = x;
-                crateBaseY[i] = y;
+            if (explosionActive[i] == false) {
+                explosionActive[i] = true;
+                explosionType[i] = type;
+                explosionX[i] = x;
+                explosionY[i] = y;
                 break;
             }
         }
@@ -4153,35 +4138,35 @@ g.setClip(0, 0, screenWidth, screenHeight);
     /**
      * Plays each active shot's explosion strip, one frame per paint.
      */
-    private void drawShots(Graphics g) {
+    private void drawExplosions(Graphics g) {
         for (int i = 0; i < 10; i++) {
-            if (crateActive[i]) {
-                switch (powerupX[i]) {
+            if (explosionActive[i]) {
+                switch (explosionType[i]) {
                     
                     case 1:
-                        g.setClip(crateOffset[i], crateBaseY[i], explosionImage.getWidth() / 8, explosionImage.getHeight());
+                        g.setClip(explosionX[i], explosionY[i], explosionImage.getWidth() / 8, explosionImage.getHeight());
                         // Counter values 1 to 8 show frames 0 to 7, one per paint. After the
                         // eighth frame the slot frees itself. Only type 1 does this, so a slot of
                         // any other type stays taken and is never drawn.
                         explosionFrame[i]++;
                         if (explosionFrame[i] < 2) {
-                            g.drawImage(explosionImage, crateOffset[i] - (0 * (explosionImage.getWidth() / 8)), crateBaseY[i], 0);
+                            g.drawImage(explosionImage, explosionX[i] - (0 * (explosionImage.getWidth() / 8)), explosionY[i], 0);
                         } else if (explosionFrame[i] < 3) {
-                            g.drawImage(explosionImage, crateOffset[i] - (1 * (explosionImage.getWidth() / 8)), crateBaseY[i], 0);
+                            g.drawImage(explosionImage, explosionX[i] - (1 * (explosionImage.getWidth() / 8)), explosionY[i], 0);
                         } else if (explosionFrame[i] < 4) {
-                            g.drawImage(explosionImage, crateOffset[i] - (2 * (explosionImage.getWidth() / 8)), crateBaseY[i], 0);
+                            g.drawImage(explosionImage, explosionX[i] - (2 * (explosionImage.getWidth() / 8)), explosionY[i], 0);
                         } else if (explosionFrame[i] < 5) {
-                            g.drawImage(explosionImage, crateOffset[i] - (3 * (explosionImage.getWidth() / 8)), crateBaseY[i], 0);
+                            g.drawImage(explosionImage, explosionX[i] - (3 * (explosionImage.getWidth() / 8)), explosionY[i], 0);
                         } else if (explosionFrame[i] < 6) {
-                            g.drawImage(explosionImage, crateOffset[i] - (4 * (explosionImage.getWidth() / 8)), crateBaseY[i], 0);
+                            g.drawImage(explosionImage, explosionX[i] - (4 * (explosionImage.getWidth() / 8)), explosionY[i], 0);
                         } else if (explosionFrame[i] < 7) {
-                            g.drawImage(explosionImage, crateOffset[i] - (5 * (explosionImage.getWidth() / 8)), crateBaseY[i], 0);
+                            g.drawImage(explosionImage, explosionX[i] - (5 * (explosionImage.getWidth() / 8)), explosionY[i], 0);
                         } else if (explosionFrame[i] < 8) {
-                            g.drawImage(explosionImage, crateOffset[i] - (6 * (explosionImage.getWidth() / 8)), crateBaseY[i], 0);
+                            g.drawImage(explosionImage, explosionX[i] - (6 * (explosionImage.getWidth() / 8)), explosionY[i], 0);
                         } else {
-                            g.drawImage(explosionImage, crateOffset[i] - (7 * (explosionImage.getWidth() / 8)), crateBaseY[i], 0);
+                            g.drawImage(explosionImage, explosionX[i] - (7 * (explosionImage.getWidth() / 8)), explosionY[i], 0);
                             explosionFrame[i] = 0;
-                            crateActive[i] = false;
+                            explosionActive[i] = false;
                         }
                         break;
                     
@@ -4191,79 +4176,79 @@ g.setClip(0, 0, screenWidth, screenHeight);
     }
 
     /**
-     * Uses the same first-free rule over 10 slots as addShot. The facingLeft parameter shadows the
+     * Uses the same first-free rule over 10 slots as addExplosion. The facingLeft parameter shadows the
      * field, so the slot stores the caller's value, not the player's. The end-of-life flags that a
      * defeated boss leaves set in its slot are cleared, so the new boss does not leave at once.
      */
-    private void addMissile(int type, int x, int y, int bx, int by, int fireRate,boolean facingLeft) {
+    private void addBoss(int type, int x, int y, int bx, int by, int hp,boolean facingLeft) {
         for (int i = 0; i < 10; i++) {
-            if (birdActive[i] == false) {
-                birdActive[i] = true;
-                enemyType[i] = type;
-                birdOffset[i] = x;
-                birdBaseY[i] = y;
-                enemySpeed[i] = bx;
-                enemyVelY[i] = by;
-                barWidth[i] = fireRate;
-                enemyFacingLeft[i] = facingLeft;
-                enemyDying2[i] = false;
-                enemyExiting[i] = false;
+            if (bossActive[i] == false) {
+                bossActive[i] = true;
+                bossType[i] = type;
+                bossX[i] = x;
+                bossY[i] = y;
+                bossVx[i] = bx;
+                bossVy[i] = by;
+                bossHp[i] = hp;
+                bossFacingLeft[i] = facingLeft;
+                bossDying[i] = false;
+                bossExiting[i] = false;
                 break;
             }
         }
     }
 
     /**
-     * Draws each active missile from its sprite strip. Slot types 2 and 3 use identical drawing
+     * Draws each active boss from its sprite strip. Slot types 2 and 3 use identical drawing
      * code.
      */
-    private void drawMissiles(Graphics g) {
+    private void drawBosses(Graphics g) {
         for (int i = 0; i < 10; i++) {
-            if (birdActive[i]) {
-                switch (enemyType[i]) {
+            if (bossActive[i]) {
+                switch (bossType[i]) {
                    
                    
                     case 1:
                         // The clip set here is still in force when drawing returns.
-                        g.setClip(birdOffset[i], birdBaseY[i], 48, 29);
-                        // Left-facing uses boss0Image. The other facing uses boss0MaskImage with
+                        g.setClip(bossX[i], bossY[i], 48, 29);
+                        // Left-facing uses boss0Image. The other facing uses boss0RightImage with
                         // the frame order reversed: patrol frames 0,1 become 3,2, and attack
                         // frames 2,3 become 1,0. Each pose alternates its two frames every paint
                         // and has its own counter. With neither flag set nothing is drawn, though
                         // the clip is still changed.
-                        if(enemyFacingLeft[i]){
-                            if(enemyPatrolling[i]){
+                        if(bossFacingLeft[i]){
+                            if(bossPatrolling[i]){
                                 missileFrameE[i]++;
                                 if(missileFrameE[i]<2){
-                                g.drawImage(boss0Image, birdOffset[i]-(0*(boss0Image.getWidth()/4)),birdBaseY[i], 0);
+                                g.drawImage(boss0Image, bossX[i]-(0*(boss0Image.getWidth()/4)),bossY[i], 0);
                                 }else{
-                                    g.drawImage(boss0Image, birdOffset[i]-(1*(boss0Image.getWidth()/4)),birdBaseY[i], 0);
+                                    g.drawImage(boss0Image, bossX[i]-(1*(boss0Image.getWidth()/4)),bossY[i], 0);
                                     missileFrameE[i] = 0;
                                 }
                             }else if(enemyAttacking[i]){
                               missileFrameC[i]++;
                                 if(missileFrameC[i]<2){
-                                g.drawImage(boss0Image, birdOffset[i]-(2*(boss0Image.getWidth()/4)),birdBaseY[i], 0);
+                                g.drawImage(boss0Image, bossX[i]-(2*(boss0Image.getWidth()/4)),bossY[i], 0);
                                 }else{
-                                    g.drawImage(boss0Image, birdOffset[i]-(3*(boss0Image.getWidth()/4)),birdBaseY[i], 0);
+                                    g.drawImage(boss0Image, bossX[i]-(3*(boss0Image.getWidth()/4)),bossY[i], 0);
                                     missileFrameC[i] = 0;
                                 } 
                             }
                         }else{
-                            if(enemyPatrolling[i]){
+                            if(bossPatrolling[i]){
                                 missileFrameM[i]++;
                                 if(missileFrameM[i]<2){
-                                g.drawImage(boss0MaskImage, birdOffset[i]-(3*(boss0MaskImage.getWidth()/4)),birdBaseY[i], 0);
+                                g.drawImage(boss0RightImage, bossX[i]-(3*(boss0RightImage.getWidth()/4)),bossY[i], 0);
                                 }else{
-                                    g.drawImage(boss0MaskImage, birdOffset[i]-(2*(boss0MaskImage.getWidth()/4)),birdBaseY[i], 0);
+                                    g.drawImage(boss0RightImage, bossX[i]-(2*(boss0RightImage.getWidth()/4)),bossY[i], 0);
                                     missileFrameM[i] = 0;
                                 }
                             }else if(enemyAttacking[i]){
                               missileFrameV[i]++;
                                 if(missileFrameV[i]<2){
-                                g.drawImage(boss0MaskImage, birdOffset[i]-(1*(boss0MaskImage.getWidth()/4)),birdBaseY[i], 0);
+                                g.drawImage(boss0RightImage, bossX[i]-(1*(boss0RightImage.getWidth()/4)),bossY[i], 0);
                                 }else{
-                                    g.drawImage(boss0MaskImage, birdOffset[i]-(0*(boss0MaskImage.getWidth()/4)),birdBaseY[i], 0);
+                                    g.drawImage(boss0RightImage, bossX[i]-(0*(boss0RightImage.getWidth()/4)),bossY[i], 0);
                                     missileFrameV[i] = 0;
                                 }   
                             }
@@ -4271,34 +4256,34 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         break;
                     // Types 2 and 3 draw a 65 by 50 frame from a 6-frame strip. Poses are checked
                     // in the order bossLeft (frames 0,1), bossRight (2,3), bossDown (4,5). The
-                    // other facing uses boss1MaskImage with frames 5,4, then 1,0, then 3,2.
+                    // other facing uses boss1RightImage with frames 5,4, then 1,0, then 3,2.
                     case 2:
-                        g.setClip(birdOffset[i], birdBaseY[i], 65, 50);
-                        if(enemyFacingLeft[i]){
+                        g.setClip(bossX[i], bossY[i], 65, 50);
+                        if(bossFacingLeft[i]){
                             if(bossLeft[i]){
                                 bossFrameK[i]++;
                                 if(bossFrameK[i]<2){
-                                     g.drawImage(bigEnemyImage, birdOffset[i]-(0*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                     g.drawImage(boss1Image, bossX[i]-(0*(boss1Image.getWidth()/6)),bossY[i], 0);
                                     }else{
-                                      g.drawImage(bigEnemyImage, birdOffset[i]-(1*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                      g.drawImage(boss1Image, bossX[i]-(1*(boss1Image.getWidth()/6)),bossY[i], 0);
                                     bossFrameK[i] = 0;
                                     }
                                 }else if(bossRight[i]){
                                     bossFrameA[i]++;
                                     if(bossFrameA[i]<2){
-                                        g.drawImage(bigEnemyImage, birdOffset[i]-(2*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                        g.drawImage(boss1Image, bossX[i]-(2*(boss1Image.getWidth()/6)),bossY[i], 0);
                                     
                                     }
                                     else{
-                                        g.drawImage(bigEnemyImage, birdOffset[i]-(3*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                        g.drawImage(boss1Image, bossX[i]-(3*(boss1Image.getWidth()/6)),bossY[i], 0);
                                         bossFrameA[i] = 0;
                                     }
                                 }else if(bossDown[i]){
                                     bossFrameJ[i]++;
                                     if(bossFrameJ[i]<2){
-                                        g.drawImage(bigEnemyImage, birdOffset[i]-(4*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                        g.drawImage(boss1Image, bossX[i]-(4*(boss1Image.getWidth()/6)),bossY[i], 0);
                                         }else{
-                                            g.drawImage(bigEnemyImage, birdOffset[i]-(5*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                            g.drawImage(boss1Image, bossX[i]-(5*(boss1Image.getWidth()/6)),bossY[i], 0);
                                             bossFrameJ[i] = 0;
                                             }
                                         }
@@ -4306,26 +4291,26 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                         if(bossLeft[i]){
                                             bossFrameN[i]++;
                                             if(bossFrameN[i]<2){
-                                                g.drawImage(boss1MaskImage, birdOffset[i]-(5*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                g.drawImage(boss1RightImage, bossX[i]-(5*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                 }else{
-                                                    g.drawImage(boss1MaskImage, birdOffset[i]-(4*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                    g.drawImage(boss1RightImage, bossX[i]-(4*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                     bossFrameN[i] = 0;
                                                     }
                                         }else if(bossRight[i]){
                                             bossFrameD[i]++;
                                             if(bossFrameD[i]<2){
-                                                g.drawImage(boss1MaskImage, birdOffset[i]-(1*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                g.drawImage(boss1RightImage, bossX[i]-(1*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                 }else{
-                                                    g.drawImage(boss1MaskImage, birdOffset[i]-(0*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                    g.drawImage(boss1RightImage, bossX[i]-(0*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                     bossFrameD[i] = 0;
                                                     }
                                                 }else{
                                                     if(bossDown[i]){
                                                         bossFrameC[i]++;
                                                         if(bossFrameC[i]<2){
-                                                            g.drawImage(boss1MaskImage, birdOffset[i]-(3*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                            g.drawImage(boss1RightImage, bossX[i]-(3*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                             }else{
-                                                                g.drawImage(boss1MaskImage, birdOffset[i]-(2*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                                g.drawImage(boss1RightImage, bossX[i]-(2*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                                 bossFrameC[i] = 0;
                                                                 }
                                                             }
@@ -4334,32 +4319,32 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         break;
                     // Drawn exactly like type 2, using the same per-slot frame counters.
                     case 3:
-                        g.setClip(birdOffset[i], birdBaseY[i], 65, 50);
-                        if(enemyFacingLeft[i]){
+                        g.setClip(bossX[i], bossY[i], 65, 50);
+                        if(bossFacingLeft[i]){
                             if(bossLeft[i]){
                                 bossFrameK[i]++;
                                 if(bossFrameK[i]<2){
-                                     g.drawImage(bigEnemyImage, birdOffset[i]-(0*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                     g.drawImage(boss1Image, bossX[i]-(0*(boss1Image.getWidth()/6)),bossY[i], 0);
                                     }else{
-                                      g.drawImage(bigEnemyImage, birdOffset[i]-(1*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                      g.drawImage(boss1Image, bossX[i]-(1*(boss1Image.getWidth()/6)),bossY[i], 0);
                                     bossFrameK[i] = 0;
                                     }
                                 }else if(bossRight[i]){
                                     bossFrameA[i]++;
                                     if(bossFrameA[i]<2){
-                                        g.drawImage(bigEnemyImage, birdOffset[i]-(2*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                        g.drawImage(boss1Image, bossX[i]-(2*(boss1Image.getWidth()/6)),bossY[i], 0);
                                     
                                     }
                                     else{
-                                        g.drawImage(bigEnemyImage, birdOffset[i]-(3*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                        g.drawImage(boss1Image, bossX[i]-(3*(boss1Image.getWidth()/6)),bossY[i], 0);
                                         bossFrameA[i] = 0;
                                     }
                                 }else if(bossDown[i]){
                                     bossFrameJ[i]++;
                                     if(bossFrameJ[i]<2){
-                                        g.drawImage(bigEnemyImage, birdOffset[i]-(4*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                        g.drawImage(boss1Image, bossX[i]-(4*(boss1Image.getWidth()/6)),bossY[i], 0);
                                         }else{
-                                            g.drawImage(bigEnemyImage, birdOffset[i]-(5*(bigEnemyImage.getWidth()/6)),birdBaseY[i], 0);
+                                            g.drawImage(boss1Image, bossX[i]-(5*(boss1Image.getWidth()/6)),bossY[i], 0);
                                             bossFrameJ[i] = 0;
                                             }
                                         }
@@ -4367,26 +4352,26 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                         if(bossLeft[i]){
                                             bossFrameN[i]++;
                                             if(bossFrameN[i]<2){
-                                                g.drawImage(boss1MaskImage, birdOffset[i]-(5*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                g.drawImage(boss1RightImage, bossX[i]-(5*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                 }else{
-                                                    g.drawImage(boss1MaskImage, birdOffset[i]-(4*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                    g.drawImage(boss1RightImage, bossX[i]-(4*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                     bossFrameN[i] = 0;
                                                     }
                                         }else if(bossRight[i]){
                                             bossFrameD[i]++;
                                             if(bossFrameD[i]<2){
-                                                g.drawImage(boss1MaskImage, birdOffset[i]-(1*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                g.drawImage(boss1RightImage, bossX[i]-(1*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                 }else{
-                                                    g.drawImage(boss1MaskImage, birdOffset[i]-(0*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                    g.drawImage(boss1RightImage, bossX[i]-(0*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                     bossFrameD[i] = 0;
                                                     }
                                                 }else{
                                                     if(bossDown[i]){
                                                         bossFrameC[i]++;
                                                         if(bossFrameC[i]<2){
-                                                            g.drawImage(boss1MaskImage, birdOffset[i]-(3*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                            g.drawImage(boss1RightImage, bossX[i]-(3*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                             }else{
-                                                                g.drawImage(boss1MaskImage, birdOffset[i]-(2*(boss1MaskImage.getWidth()/6)),birdBaseY[i], 0);
+                                                                g.drawImage(boss1RightImage, bossX[i]-(2*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                                 bossFrameC[i] = 0;
                                                                 }
                                                             }
@@ -4400,61 +4385,61 @@ g.setClip(0, 0, screenWidth, screenHeight);
 
     /**
      * Enemy state is kept in parallel arrays of 10 entries indexed by slot. Each array must keep that
-     * length to match the loop bound of 10 in updateEnemies2.
+     * length to match the loop bound of 10 in updateBosses.
      */
     // Per-tick update of every active enemy: movement, attacks, player contact and defeat.
-    private void updateEnemies2() {
+    private void updateBosses() {
         // Only active slots are touched. An inactive slot keeps every field unchanged and never
         // scores.
         for (int i = 0; i < 10; i++) {
-            if (this.birdActive[i] != false) {
-                switch (this.enemyType[i]) {
+            if (this.bossActive[i] != false) {
+                switch (this.bossType[i]) {
                 case 1:
-                    this.birdBaseY[i] += this.enemyVelY[i];
+                    this.bossY[i] += this.bossVy[i];
                     // Four probes along the bottom edge at y plus 29, at x plus 5, 18, 36 and 48.
                     // If any probe returns 1 for 'D', this tick's vertical step is undone, so the
                     // enemy stops on the floor instead of sinking into it. The points between
                     // probes, up to 18 px apart, are not tested.
-                    if (this.tileMap.checkCollision(this.birdOffset[i] + 5, this.birdBaseY[i] + 29, 'D',
+                    if (this.tileMap.checkCollision(this.bossX[i] + 5, this.bossY[i] + 29, 'D',
                             this.tileMap.attributes) == 1
-                            || this.tileMap.checkCollision(this.birdOffset[i] + 18, this.birdBaseY[i] + 29, 'D',
+                            || this.tileMap.checkCollision(this.bossX[i] + 18, this.bossY[i] + 29, 'D',
                                     this.tileMap.attributes) == 1
-                            || this.tileMap.checkCollision(this.birdOffset[i] + 36, this.birdBaseY[i] + 29, 'D',
+                            || this.tileMap.checkCollision(this.bossX[i] + 36, this.bossY[i] + 29, 'D',
                                     this.tileMap.attributes) == 1
-                            || this.tileMap.checkCollision(this.birdOffset[i] + 48, this.birdBaseY[i] + 29, 'D',
+                            || this.tileMap.checkCollision(this.bossX[i] + 48, this.bossY[i] + 29, 'D',
                                     this.tileMap.attributes) == 1) {
-                        this.birdBaseY[i] -= this.enemyVelY[i];
+                        this.bossY[i] -= this.bossVy[i];
                     }
-                    if (this.enemyPatrolling[i] != false) {
-                        if (this.enemyFacingLeft[i] != false) {
-                            this.birdOffset[i] -= this.enemySpeed[i];
+                    if (this.bossPatrolling[i] != false) {
+                        if (this.bossFacingLeft[i] != false) {
+                            this.bossX[i] -= this.bossVx[i];
                             // When walking left, the enemy turns if the 48 by 29 box placed 16 px
                             // ahead and 1 px lower is not blocked. It also turns if the column 5
                             // px to its left is blocked.
-                            if (this.isRectBlocked(this.birdOffset[i] - 16, this.birdBaseY[i] + 1, 48,
+                            if (this.isRectBlocked(this.bossX[i] - 16, this.bossY[i] + 1, 48,
                                     29) == false
-                                    || this.isColumnBlocked(this.birdOffset[i] - 5, this.birdBaseY[i], 29) != false) {
-                                this.enemyTurned[i] = true;
+                                    || this.isColumnBlocked(this.bossX[i] - 5, this.bossY[i], 29) != false) {
+                                this.bossTurned[i] = true;
                             }
                         } else {
-                            this.birdOffset[i] += this.enemySpeed[i];
+                            this.bossX[i] += this.bossVx[i];
                             // This mirrors the left case. The enemy turns if the box 16 px to the
                             // right and 1 px lower is not blocked, or if the row at offset plus 5
                             // is blocked.
-                            if (this.isRectBlocked(this.birdOffset[i] + 16, this.birdBaseY[i] + 1, 48,
+                            if (this.isRectBlocked(this.bossX[i] + 16, this.bossY[i] + 1, 48,
                                     29) == false
-                                    || this.isRowBlocked(this.birdOffset[i] + 5, this.birdBaseY[i], 48,
+                                    || this.isRowBlocked(this.bossX[i] + 5, this.bossY[i], 48,
                                             29) != false) {
-                                this.enemyTurned[i] = false;
+                                this.bossTurned[i] = false;
                             }
                         }
-                        // While patrolling, facing is rebuilt from enemyTurned on every tick, so
-                        // writing enemyFacingLeft directly is overwritten. enemyTurned true means
+                        // While patrolling, facing is rebuilt from bossTurned on every tick, so
+                        // writing bossFacingLeft directly is overwritten. bossTurned true means
                         // facing right.
-                        if (this.enemyTurned[i] != false) {
-                            this.enemyFacingLeft[i] = false;
+                        if (this.bossTurned[i] != false) {
+                            this.bossFacingLeft[i] = false;
                         } else {
-                            this.enemyFacingLeft[i] = true;
+                            this.bossFacingLeft[i] = true;
                         }
                     } else if (this.enemyAttacking[i] != false) {
                         // attackStep is one field for all slots, not one per slot. Every type-1
@@ -4464,63 +4449,63 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         // resets the count to 0.
                         if (this.attackStep < 10) {
                             this.attackStep++;
-                            if (this.enemyFacingLeft[i] != false) {
+                            if (this.bossFacingLeft[i] != false) {
                                 if (this.attackStep == 1) {
-                                    addEffect(1, this.birdOffset[i],
-                                            this.birdBaseY[i] + 18, 7, 0, true);
+                                    addEffect(1, this.bossX[i],
+                                            this.bossY[i] + 18, 7, 0, true);
                                 } else {
                                     if (this.attackStep == 9) {
                                         addEffect(1,
-                                                this.birdOffset[i], this.birdBaseY[i] + 18, 7, 0, true);
+                                                this.bossX[i], this.bossY[i] + 18, 7, 0, true);
                                     }
                                 }
                             } else {
                                 if (this.attackStep == 1) {
                                     addEffect(1,
-                                            this.birdOffset[i] + 37, this.birdBaseY[i] + 18, 7, 0, false);
+                                            this.bossX[i] + 37, this.bossY[i] + 18, 7, 0, false);
                                 } else {
                                     if (this.attackStep == 9) {
                                         addEffect(1,
-                                                this.birdOffset[i] + 37, this.birdBaseY[i] + 18, 7, 0, false);
+                                                this.bossX[i] + 37, this.bossY[i] + 18, 7, 0, false);
                                     }
                                 }
                             }
                             if (this.attackStep == 10) {
                                 this.enemyAttacking[i] = false;
-                                this.enemyPatrolling[i] = true;
+                                this.bossPatrolling[i] = true;
                                 this.attackStep = 0;
                             }
                         }
-                    } else if (this.enemyDying2[i] != false) {
-                        this.birdActive[i] = false;
-                        this.enemyDying2[i] = false;
+                    } else if (this.bossDying[i] != false) {
+                        this.bossActive[i] = false;
+                        this.bossDying[i] = false;
                     }
                     // On every 50th tick a type-1 enemy switches from patrol to attack, wherever
                     // it is. Patrol movement for that tick has already happened above. On other
                     // ticks it returns to patrol only while attackStep is 0, so an attack in
                     // progress is never cut short here.
                     if (this.tick % 50 == 0) {
-                        this.enemyPatrolling[i] = false;
+                        this.bossPatrolling[i] = false;
                         this.enemyAttacking[i] = true;
                     } else if (this.attackStep == 0) {
-                        this.enemyPatrolling[i] = true;
+                        this.bossPatrolling[i] = true;
                     }
-                    // The contact box spans birdOffset to plus 48 horizontally and birdBaseY plus
+                    // The contact box spans bossX to plus 48 horizontally and bossY plus
                     // 10 to plus 29 vertically. The top 10 px of the enemy never count as contact.
-                    if (this.playerX + this.playerWidth > this.birdOffset[i]
-                            && this.playerX < this.birdOffset[i] + 48
-                            && this.playerY + this.playerHeight > this.birdBaseY[i] + 10
-                            && this.playerY < this.birdBaseY[i] + 29) {
+                    if (this.playerX + this.playerWidth > this.bossX[i]
+                            && this.playerX < this.bossX[i] + 48
+                            && this.playerY + this.playerHeight > this.bossY[i] + 10
+                            && this.playerY < this.bossY[i] + 29) {
                         // Contact only acts while contactState is 0, and this method never changes
                         // contactState. So as long as it stays 0, the push and the flags below
                         // repeat on every tick the boxes overlap.
                         if (this.contactState == 0) {
                             // The knockback depends on which side the player is on. From the left,
-                            // the player is moved 8 px right with no wall check if blocked
+                            // the player is moved 8 px right with no wall check if rightPressed
                             // is set. Otherwise the player is moved 10 px left, and that move is
                             // undone if it lands in a blocked column.
-                            if (this.playerX < this.birdOffset[i]) {
-                                if (this.blocked != false) {
+                            if (this.playerX < this.bossX[i]) {
+                                if (this.rightPressed != false) {
                                     this.playerX += 8;
                                 } else {
                                     this.playerX -= 10;
@@ -4529,7 +4514,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                         this.playerX += 10;
                                     }
                                 }
-                            } else if (this.brakeActive != false) {
+                            } else if (this.leftPressed != false) {
                                 this.playerX -= 8;
                             } else {
                                 this.playerX += 10;
@@ -4538,138 +4523,138 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     this.playerX -= 10;
                                 }
                             }
-                            // Any contact clears alive, airborne2 and airborne and sets actionActive
-                            // and hitFlag. The defeat reward later sets actionActive back to false.
-                            this.alive = false;
-                            this.airborne2 = false;
-                            this.airborne = false;
-                            actionActive = true;
+                            // Any contact clears standing, crouching and falling and sets hurt
+                            // and hitFlag. The defeat reward later sets hurt back to false.
+                            this.standing = false;
+                            this.crouching = false;
+                            this.falling = false;
+                            hurt = true;
                             this.hitFlag = true;
                         }
                     }
                     // The sword reach widens the player box by 18 px to the left and 26 px to the
                     // right. It also trims 12 px from the top and 20 px from the bottom. This box
                     // is tested against the enemy's full 48 by 29 box.
-                    if (this.playerX + (this.playerWidth + 26) > this.birdOffset[i]
-                            && this.playerX - 18 < this.birdOffset[i] + 48
-                            && this.playerY + (this.playerHeight - 20) > this.birdBaseY[i]
-                            && this.playerY + 12 < this.birdBaseY[i] + 29 && this.attacking != false) {
+                    if (this.playerX + (this.playerWidth + 26) > this.bossX[i]
+                            && this.playerX - 18 < this.bossX[i] + 48
+                            && this.playerY + (this.playerHeight - 20) > this.bossY[i]
+                            && this.playerY + 12 < this.bossY[i] + 29 && this.attacking != false) {
                         // A sword hit counts only when the player faces the enemy: the player is
                         // left of it and facing right, or right of it and facing left. When the x
-                        // values are equal neither holds, so there is no damage. barWidth drops by
+                        // values are equal neither holds, so there is no damage. bossHp drops by
                         // 1 on every tick of overlap and never goes below 0.
-                        if ((this.playerX < this.birdOffset[i] && !this.facingLeft)
-                                || (this.playerX > this.birdOffset[i] && this.facingLeft)) {
-                            if (this.barWidth[i] > 0) {
-                                this.barWidth[i]--;
+                        if ((this.playerX < this.bossX[i] && !this.facingLeft)
+                                || (this.playerX > this.bossX[i] && this.facingLeft)) {
+                            if (this.bossHp[i] > 0) {
+                                this.bossHp[i]--;
                             }
                         }
                     }
-                    // Defeat takes two calls. Here barWidth at 0 sets enemyDying2, and the slot is
+                    // Defeat takes two calls. Here bossHp at 0 sets bossDying, and the slot is
                     // cleared by the dying branch on the next call. That same clearing call
-                    // reaches this check again, so enemyDying2 is left true in the now inactive
+                    // reaches this check again, so bossDying is left true in the now inactive
                     // slot.
-                    if (this.barWidth[i] <= 0) {
-                        this.enemyPatrolling[i] = false;
+                    if (this.bossHp[i] <= 0) {
+                        this.bossPatrolling[i] = false;
                         this.enemyAttacking[i] = false;
-                        this.enemyDying2[i] = true;
+                        this.bossDying[i] = true;
                     }
                     // This reward block runs only on the call that clears the slot, because later
-                    // calls skip inactive slots. That makes the 3000 points and the addShot fire
+                    // calls skip inactive slots. That makes the 3000 points and the addExplosion fire
                     // once per defeat.
-                    if (this.birdActive[i] == false) {
-                        this.actionActive = false;
+                    if (this.bossActive[i] == false) {
+                        this.hurt = false;
                         this.score += 3000;
-                        addShot(1, this.birdOffset[i], this.birdBaseY[i]);
-                        this.soundLoaded = true;
+                        addExplosion(1, this.bossX[i], this.bossY[i]);
+                        this.bossDefeated = true;
                     }
                     break;
                 case 2:
-                    this.birdBaseY[i] += this.enemyVelY[i];
+                    this.bossY[i] += this.bossVy[i];
                     // These are the same four probes as case 1, even though the boss box used
                     // below is 65 by 50. So the floor is sampled only across the first 48 px, at y
                     // plus 29.
-                    if (this.tileMap.checkCollision(this.birdOffset[i] + 5, this.birdBaseY[i] + 29, 'D',
+                    if (this.tileMap.checkCollision(this.bossX[i] + 5, this.bossY[i] + 29, 'D',
                             this.tileMap.attributes) == 1
-                            || this.tileMap.checkCollision(this.birdOffset[i] + 18, this.birdBaseY[i] + 29, 'D',
+                            || this.tileMap.checkCollision(this.bossX[i] + 18, this.bossY[i] + 29, 'D',
                                     this.tileMap.attributes) == 1
-                            || this.tileMap.checkCollision(this.birdOffset[i] + 36, this.birdBaseY[i] + 29, 'D',
+                            || this.tileMap.checkCollision(this.bossX[i] + 36, this.bossY[i] + 29, 'D',
                                     this.tileMap.attributes) == 1
-                            || this.tileMap.checkCollision(this.birdOffset[i] + 48, this.birdBaseY[i] + 29, 'D',
+                            || this.tileMap.checkCollision(this.bossX[i] + 48, this.bossY[i] + 29, 'D',
                                     this.tileMap.attributes) == 1) {
-                        this.birdBaseY[i] -= this.enemyVelY[i];
+                        this.bossY[i] -= this.bossVy[i];
                     }
                     // In this phase the rise here offsets the fall applied at the top of the case.
-                    // With enemyVelY 3 and birdBaseY 100 and no floor hit, the boss goes to 103
+                    // With bossVy 3 and bossY 100 and no floor hit, the boss goes to 103
                     // and back to 100, so it hovers. On a floor hit the fall is undone first, so
-                    // this rise leaves 97 and the boss climbs. It stops climbing once birdBaseY is
+                    // this rise leaves 97 and the boss climbs. It stops climbing once bossY is
                     // 0 or less.
                     if (this.bossLeft[i] != false) {
-                        if (this.birdBaseY[i] > 0) {
-                            this.birdBaseY[i] -= this.enemyVelY[i];
+                        if (this.bossY[i] > 0) {
+                            this.bossY[i] -= this.bossVy[i];
                         }
-                        // Facing left, a blocked 50 px column at birdOffset sets enemyReverse,
+                        // Facing left, a blocked 50 px column at bossX sets bossReverse,
                         // which turns the boss right below. Facing right, a blocked 65 by 50 row
-                        // sets enemyReverse false, which turns it left.
-                        if (this.enemyFacingLeft[i] != false) {
-                            this.birdOffset[i] -= this.enemySpeed[i];
-                            if (this.isColumnBlocked(this.birdOffset[i], this.birdBaseY[i], 50) != false) {
-                                this.enemyReverse[i] = true;
+                        // sets bossReverse false, which turns it left.
+                        if (this.bossFacingLeft[i] != false) {
+                            this.bossX[i] -= this.bossVx[i];
+                            if (this.isColumnBlocked(this.bossX[i], this.bossY[i], 50) != false) {
+                                this.bossReverse[i] = true;
                             }
-                            // A zero-size box at birdOffset and birdBaseY is tested here. If it is
+                            // A zero-size box at bossX and bossY is tested here. If it is
                             // blocked, the lift from this tick is given back.
-                            if (this.isRectBlocked(this.birdOffset[i], this.birdBaseY[i], 0, 0) != false) {
-                                this.birdBaseY[i] += this.enemyVelY[i];
+                            if (this.isRectBlocked(this.bossX[i], this.bossY[i], 0, 0) != false) {
+                                this.bossY[i] += this.bossVy[i];
                             }
                         } else {
-                            this.birdOffset[i] += this.enemySpeed[i];
-                            if (this.isRowBlocked(this.birdOffset[i], this.birdBaseY[i], 65, 50)!= false) {
-                                this.enemyReverse[i] = false;
+                            this.bossX[i] += this.bossVx[i];
+                            if (this.isRowBlocked(this.bossX[i], this.bossY[i], 65, 50)!= false) {
+                                this.bossReverse[i] = false;
                             }
-                            if (this.isRectBlocked(this.birdOffset[i], this.birdBaseY[i], 0, 0) != false) {
-                                this.birdBaseY[i] += this.enemyVelY[i];
+                            if (this.isRectBlocked(this.bossX[i], this.bossY[i], 0, 0) != false) {
+                                this.bossY[i] += this.bossVy[i];
                             }
                         }
-                        // enemyReverse true means facing right. This mapping runs every tick of
-                        // the phase, so enemyFacingLeft is always derived from enemyReverse here.
-                        if (this.enemyReverse[i] != false) {
-                            this.enemyFacingLeft[i] = false;
+                        // bossReverse true means facing right. This mapping runs every tick of
+                        // the phase, so bossFacingLeft is always derived from bossReverse here.
+                        if (this.bossReverse[i] != false) {
+                            this.bossFacingLeft[i] = false;
                         } else {
-                            this.enemyFacingLeft[i] = true;
+                            this.bossFacingLeft[i] = true;
                         }
                     } else if (this.bossRight[i] != false) {
                         
                     } else if (this.bossDown[i] != false) {
-                        // The dive keeps descending while birdBaseY is below screenHeight. Any
+                        // The dive keeps descending while bossY is below screenHeight. Any
                         // tick whose 65 by 50 box ends up blocked has its descent undone.
-                        if (this.birdBaseY[i] < this.screenHeight) {
-                            this.birdBaseY[i] += this.enemyVelY[i];
+                        if (this.bossY[i] < this.screenHeight) {
+                            this.bossY[i] += this.bossVy[i];
                         }
-                        if (this.enemyFacingLeft[i] != false) {
-                            this.birdOffset[i] -= this.enemySpeed[i];
-                            if (this.isColumnBlocked(this.birdOffset[i], this.birdBaseY[i], 50) != false) {
-                                this.enemyReverse[i] = true;
+                        if (this.bossFacingLeft[i] != false) {
+                            this.bossX[i] -= this.bossVx[i];
+                            if (this.isColumnBlocked(this.bossX[i], this.bossY[i], 50) != false) {
+                                this.bossReverse[i] = true;
                             }
-                            if (this.isRectBlocked(this.birdOffset[i], this.birdBaseY[i], 65, 50) != false) {
-                                this.birdBaseY[i] -= this.enemyVelY[i];
+                            if (this.isRectBlocked(this.bossX[i], this.bossY[i], 65, 50) != false) {
+                                this.bossY[i] -= this.bossVy[i];
                             }
                         } else {
-                            this.birdOffset[i] += this.enemySpeed[i];
-                            if (this.isRowBlocked(this.birdOffset[i], this.birdBaseY[i], 65, 50)!= false) {
-                                this.enemyReverse[i] = false;
+                            this.bossX[i] += this.bossVx[i];
+                            if (this.isRowBlocked(this.bossX[i], this.bossY[i], 65, 50)!= false) {
+                                this.bossReverse[i] = false;
                             }
-                            if (this.isRectBlocked(this.birdOffset[i], this.birdBaseY[i], 65, 50)!= false) {
-                                this.birdBaseY[i] -= this.enemyVelY[i];
+                            if (this.isRectBlocked(this.bossX[i], this.bossY[i], 65, 50)!= false) {
+                                this.bossY[i] -= this.bossVy[i];
                             }
                         }
-                        if (this.enemyReverse[i] != false) {
-                            this.enemyFacingLeft[i] = false;
+                        if (this.bossReverse[i] != false) {
+                            this.bossFacingLeft[i] = false;
                         } else {
-                            this.enemyFacingLeft[i] = true;
+                            this.bossFacingLeft[i] = true;
                         }
-                    } else if(this.enemyExiting[i] != false) {
-                        this.birdActive[i] = false;
-                        this.enemyExiting[i] = false;
+                    } else if(this.bossExiting[i] != false) {
+                        this.bossActive[i] = false;
+                        this.bossExiting[i] = false;
                     }
                     // phaseTimer2 is a single field shared by every slot in cases 2 and 3. It
                     // advances once per boss per call, so two live bosses move through the
@@ -4689,92 +4674,92 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         this.bossLeft[i] = false;
                         this.bossRight[i] = false;
                         this.bossDown[i] = true;
-                        // Shot spawn x depends on facing: at birdOffset when facing left and at
-                        // birdOffset plus 60 when facing right. Both use birdBaseY plus 18.
-                        if (this.enemyFacingLeft[i] != false) {
+                        // Shot spawn x depends on facing: at bossX when facing left and at
+                        // bossX plus 60 when facing right. Both use bossY plus 18.
+                        if (this.bossFacingLeft[i] != false) {
                             if (this.phaseTimer2 == 34) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 38) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 42) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 46) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 50) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 54) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 58) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             }
                         } else {
                             if (this.phaseTimer2 == 34) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 38) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 42) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 46) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 50) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 54) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 58) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             }
                         }
                     } else if (this.phaseTimer2 > 80 && this.phaseTimer2 < 100) {
-                        // The window from 81 to 99 acts only while birdOffset is above 0;
+                        // The window from 81 to 99 acts only while bossX is above 0;
                         // otherwise the flags from before stay in place. It fires effect 3 at 84,
                         // 88, 92 and 96, and the last argument alternates true and false. These
                         // shots spawn on the side opposite the type-2 shots: at plus 60 when
                         // facing left and at minus 25 when facing right.
-                        if (this.birdOffset[i] > 0) {
+                        if (this.bossX[i] > 0) {
                             this.bossLeft[i] = false;
                             this.bossRight[i] = true;
                             this.bossDown[i] = false;
-                            if (this.enemyFacingLeft[i] != false) {
+                            if (this.bossFacingLeft[i] != false) {
                                 if (this.phaseTimer2 == 84) {
-                                    addEffect(3, this.birdOffset[i]
-                                            + 60, this.birdBaseY[i], 2, 8, true);
+                                    addEffect(3, this.bossX[i]
+                                            + 60, this.bossY[i], 2, 8, true);
                                 } else if (this.phaseTimer2 == 88) {
-                                    addEffect(3, this.birdOffset[i]
-                                            + 60, this.birdBaseY[i], 2, 8, false);
+                                    addEffect(3, this.bossX[i]
+                                            + 60, this.bossY[i], 2, 8, false);
                                 } else if (this.phaseTimer2 == 92) {
-                                    addEffect(3, this.birdOffset[i]
-                                            + 60, this.birdBaseY[i], 2, 8, true);
+                                    addEffect(3, this.bossX[i]
+                                            + 60, this.bossY[i], 2, 8, true);
                                 } else if (this.phaseTimer2 == 96) {
-                                    addEffect(3, this.birdOffset[i]
-                                            + 60, this.birdBaseY[i], 2, 8, false);
+                                    addEffect(3, this.bossX[i]
+                                            + 60, this.bossY[i], 2, 8, false);
                                 }
                             } else {
                                 if (this.phaseTimer2 == 84) {
-                                    addEffect(3, this.birdOffset[i]
-                                            - 25, this.birdBaseY[i], 2, 8, true);
+                                    addEffect(3, this.bossX[i]
+                                            - 25, this.bossY[i], 2, 8, true);
                                 } else if (this.phaseTimer2 == 88) {
-                                    addEffect(3, this.birdOffset[i]
-                                            - 25, this.birdBaseY[i], 2, 8, false);
+                                    addEffect(3, this.bossX[i]
+                                            - 25, this.bossY[i], 2, 8, false);
                                 } else if (this.phaseTimer2 == 92) {
-                                    addEffect(3, this.birdOffset[i]
-                                            - 25, this.birdBaseY[i], 2, 8, true);
+                                    addEffect(3, this.bossX[i]
+                                            - 25, this.bossY[i], 2, 8, true);
                                 } else if (this.phaseTimer2 == 96) {
-                                    addEffect(3, this.birdOffset[i]
-                                            - 25, this.birdBaseY[i], 2, 8, false);
+                                    addEffect(3, this.bossX[i]
+                                            - 25, this.bossY[i], 2, 8, false);
                                 }
                             }
                         }
@@ -4784,51 +4769,51 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         this.bossLeft[i] = false;
                         this.bossRight[i] = false;
                         this.bossDown[i] = true;
-                        if (this.enemyFacingLeft[i] != false) {
+                        if (this.bossFacingLeft[i] != false) {
                             if (this.phaseTimer2 == 134) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 138) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 142) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 146) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 150) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 154) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 158) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             }
                         } else {
                             if (this.phaseTimer2 == 134) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 138) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 142) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 146) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 150) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 154) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 158) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             }
                         }
                     } else if (this.phaseTimer2 > 170 && this.phaseTimer2 < 200) {
@@ -4837,51 +4822,51 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         this.bossLeft[i] = false;
                         this.bossRight[i] = false;
                         this.bossDown[i] = true;
-                        if (this.enemyFacingLeft[i] != false) {
+                        if (this.bossFacingLeft[i] != false) {
                             if (this.phaseTimer2 == 174) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 178) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 182) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 186) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 190) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 194) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 198) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             }
                         } else {
                             if (this.phaseTimer2 == 174) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 178) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 182) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 186) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 190) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 194) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 198) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             }
                         }
                     } else {
@@ -4896,27 +4881,27 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     // The boss may travel 40 px past either screen edge before it is turned back.
                     // With screenWidth 240, it turns right below minus 40 and turns left beyond
                     // 280. The vertical check is reached only inside those margins. With
-                    // screenHeight 320, a birdBaseY above 260 is pushed up by enemyVelY.
-                    if (this.birdOffset[i] < -40) {
-                        this.enemyReverse[i] = true;
+                    // screenHeight 320, a bossY above 260 is pushed up by bossVy.
+                    if (this.bossX[i] < -40) {
+                        this.bossReverse[i] = true;
                     } else {
-                        if (this.birdOffset[i] > this.screenWidth + 40) {
-                            this.enemyReverse[i] = false;
+                        if (this.bossX[i] > this.screenWidth + 40) {
+                            this.bossReverse[i] = false;
                         } else {
-                            if (this.birdBaseY[i] + 40 > this.screenHeight - 20) {
-                                this.birdBaseY[i] -= this.enemyVelY[i];
+                            if (this.bossY[i] + 40 > this.screenHeight - 20) {
+                                this.bossY[i] -= this.bossVy[i];
                             }
                         }
                     }
-                    // The boss contact box covers birdOffset plus 5 to plus 60 and birdBaseY plus
+                    // The boss contact box covers bossX plus 5 to plus 60 and bossY plus
                     // 5 to plus 45. The knockback is the same as in case 1.
-                    if (this.playerX + this.playerWidth > this.birdOffset[i] + 5
-                            && this.playerX < this.birdOffset[i] + 60
-                            && this.playerY + this.playerHeight > this.birdBaseY[i] + 5
-                            && this.playerY < this.birdBaseY[i] + 45) {
+                    if (this.playerX + this.playerWidth > this.bossX[i] + 5
+                            && this.playerX < this.bossX[i] + 60
+                            && this.playerY + this.playerHeight > this.bossY[i] + 5
+                            && this.playerY < this.bossY[i] + 45) {
                         if (this.contactState == 0) {
-                            if (this.playerX < this.birdOffset[i]) {
-                                if (this.blocked != false) {
+                            if (this.playerX < this.bossX[i]) {
+                                if (this.rightPressed != false) {
                                     this.playerX += 8;
                                 } else {
                                     this.playerX -= 10;
@@ -4926,7 +4911,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                             } else {
-                                if (this.brakeActive != false) {
+                                if (this.leftPressed != false) {
                                     this.playerX -= 8;
                                 } else {
                                     this.playerX += 10;
@@ -4936,37 +4921,37 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                             }
-                            this.alive = false;
-                            this.airborne2 = false;
-                            this.airborne = false;
-                            actionActive = true;
+                            this.standing = false;
+                            this.crouching = false;
+                            this.falling = false;
+                            hurt = true;
                             this.hitFlag = true;
                         }
                     }
-                    // The boss sword box covers birdOffset to plus 65 and birdBaseY to plus 40.
-                    // Each counted hit also shoves the boss away from the player by enemySpeed
-                    // plus 4. With enemySpeed 2 that is 6 px, and the shove is undone if the new
+                    // The boss sword box covers bossX to plus 65 and bossY to plus 40.
+                    // Each counted hit also shoves the boss away from the player by bossVx
+                    // plus 4. With bossVx 2 that is 6 px, and the shove is undone if the new
                     // spot is blocked.
-                    if (this.playerX + (this.playerWidth + 26) > this.birdOffset[i]
-                            && this.playerX - 18 < this.birdOffset[i] + 65
-                            && this.playerY + (this.playerHeight - 20) > this.birdBaseY[i]
-                            && this.playerY + 12 < this.birdBaseY[i] + 40) {
+                    if (this.playerX + (this.playerWidth + 26) > this.bossX[i]
+                            && this.playerX - 18 < this.bossX[i] + 65
+                            && this.playerY + (this.playerHeight - 20) > this.bossY[i]
+                            && this.playerY + 12 < this.bossY[i] + 40) {
                         if (this.attacking != false) {
-                            if ((this.playerX < this.birdOffset[i]&& !this.facingLeft) || (this.playerX > this.birdOffset[i] && this.facingLeft)) {
-                                if (this.barWidth[i] > 0) {
-                                    this.barWidth[i]--;
+                            if ((this.playerX < this.bossX[i]&& !this.facingLeft) || (this.playerX > this.bossX[i] && this.facingLeft)) {
+                                if (this.bossHp[i] > 0) {
+                                    this.bossHp[i]--;
                                 }
-                                if (this.playerX < this.birdOffset[i]) {
-                                    this.birdOffset[i] += this.enemySpeed[i] + 4;
-                                    if (this.isRowBlocked(this.birdOffset[i] + 5,
-                                            this.birdBaseY[i], 65, 50) != false) {
-                                        this.birdOffset[i] -= this.enemySpeed[i] + 4;
+                                if (this.playerX < this.bossX[i]) {
+                                    this.bossX[i] += this.bossVx[i] + 4;
+                                    if (this.isRowBlocked(this.bossX[i] + 5,
+                                            this.bossY[i], 65, 50) != false) {
+                                        this.bossX[i] -= this.bossVx[i] + 4;
                                     }
                                 } else {
-                                    this.birdOffset[i] -= this.enemySpeed[i] + 4;
-                                    if (this.isColumnBlocked(this.birdOffset[i] - 5,
-                                            this.birdBaseY[i], 50) != false) {
-                                        this.birdOffset[i] += this.enemySpeed[i] + 4;
+                                    this.bossX[i] -= this.bossVx[i] + 4;
+                                    if (this.isColumnBlocked(this.bossX[i] - 5,
+                                            this.bossY[i], 50) != false) {
+                                        this.bossX[i] += this.bossVx[i] + 4;
                                     }
                                 }
                             }
@@ -4974,95 +4959,95 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
                     // All three movement flags are cleared, so that the exiting branch is reached
                     // on the next call.
-                    if (this.barWidth[i] <= 0) {
+                    if (this.bossHp[i] <= 0) {
                         this.bossLeft[i] = false;
                         this.bossRight[i] = false;
                         this.bossDown[i] = false;
-                        this.enemyExiting[i] = true;
+                        this.bossExiting[i] = true;
                     }
                     // This is the reward for a cleared boss slot. It pays 4000 points, once, for
                     // the same reason as in case 1.
-                    if (this.birdActive[i] == false) {
-                        this.actionActive = false;
+                    if (this.bossActive[i] == false) {
+                        this.hurt = false;
                         this.score += 4000;
-                        addShot(1, this.birdOffset[i], this.birdBaseY[i]);
-                        this.soundLoaded = true;
+                        addExplosion(1, this.bossX[i], this.bossY[i]);
+                        this.bossDefeated = true;
                     }
                     break;
                 // This case repeats case 2 step for step, including the 4000 reward. A change to
                 // either case needs a matching change in the other.
                 case 3:
-                    System.out.println("aaaaaaaaaaaaaa" + this.barWidth[i]);    
-                    this.birdBaseY[i] += this.enemyVelY[i];
-                    if (this.tileMap.checkCollision(this.birdOffset[i] + 5, this.birdBaseY[i] + 29, 'D',
+                    System.out.println("aaaaaaaaaaaaaa" + this.bossHp[i]);    
+                    this.bossY[i] += this.bossVy[i];
+                    if (this.tileMap.checkCollision(this.bossX[i] + 5, this.bossY[i] + 29, 'D',
                             this.tileMap.attributes) == 1
-                            || this.tileMap.checkCollision(this.birdOffset[i] + 18, this.birdBaseY[i] + 29, 'D',
+                            || this.tileMap.checkCollision(this.bossX[i] + 18, this.bossY[i] + 29, 'D',
                                     this.tileMap.attributes) == 1
-                            || this.tileMap.checkCollision(this.birdOffset[i] + 36, this.birdBaseY[i] + 29, 'D',
+                            || this.tileMap.checkCollision(this.bossX[i] + 36, this.bossY[i] + 29, 'D',
                                     this.tileMap.attributes) == 1
-                            || this.tileMap.checkCollision(this.birdOffset[i] + 48, this.birdBaseY[i] + 29, 'D',
+                            || this.tileMap.checkCollision(this.bossX[i] + 48, this.bossY[i] + 29, 'D',
                                     this.tileMap.attributes) == 1) {
-                        this.birdBaseY[i] -= this.enemyVelY[i];
+                        this.bossY[i] -= this.bossVy[i];
                     }
                     // This is the same hover or climb rule as case 2. It nets zero change in free
-                    // air and a rise of enemyVelY after a floor hit.
+                    // air and a rise of bossVy after a floor hit.
                     if (this.bossLeft[i] != false) {
-                        if (this.birdBaseY[i] > 0) {
-                            this.birdBaseY[i] -= this.enemyVelY[i];
+                        if (this.bossY[i] > 0) {
+                            this.bossY[i] -= this.bossVy[i];
                         }
-                        if (this.enemyFacingLeft[i] != false) {
-                            this.birdOffset[i] -= this.enemySpeed[i];
-                            if (this.isColumnBlocked(this.birdOffset[i], this.birdBaseY[i], 50) != false) {
-                                this.enemyReverse[i] = true;
+                        if (this.bossFacingLeft[i] != false) {
+                            this.bossX[i] -= this.bossVx[i];
+                            if (this.isColumnBlocked(this.bossX[i], this.bossY[i], 50) != false) {
+                                this.bossReverse[i] = true;
                             }
-                            if (this.isRectBlocked(this.birdOffset[i], this.birdBaseY[i], 0, 0) != false) {
-                                this.birdBaseY[i] += this.enemyVelY[i];
+                            if (this.isRectBlocked(this.bossX[i], this.bossY[i], 0, 0) != false) {
+                                this.bossY[i] += this.bossVy[i];
                             }
                         } else {
-                            this.birdOffset[i] += this.enemySpeed[i];
-                            if (this.isRowBlocked(this.birdOffset[i], this.birdBaseY[i], 65, 50)!= false) {
-                                this.enemyReverse[i] = false;
+                            this.bossX[i] += this.bossVx[i];
+                            if (this.isRowBlocked(this.bossX[i], this.bossY[i], 65, 50)!= false) {
+                                this.bossReverse[i] = false;
                             }
-                            if (this.isRectBlocked(this.birdOffset[i], this.birdBaseY[i], 0, 0) != false) {
-                                this.birdBaseY[i] += this.enemyVelY[i];
+                            if (this.isRectBlocked(this.bossX[i], this.bossY[i], 0, 0) != false) {
+                                this.bossY[i] += this.bossVy[i];
                             }
                         }
-                        if (this.enemyReverse[i] != false) {
-                            this.enemyFacingLeft[i] = false;
+                        if (this.bossReverse[i] != false) {
+                            this.bossFacingLeft[i] = false;
                         } else {
-                            this.enemyFacingLeft[i] = true;
+                            this.bossFacingLeft[i] = true;
                         }
                     } else if (this.bossRight[i] != false) {
                         
                     } else if (this.bossDown[i] != false) {
-                        if (this.birdBaseY[i] < this.screenHeight) {
-                            this.birdBaseY[i] += this.enemyVelY[i];
+                        if (this.bossY[i] < this.screenHeight) {
+                            this.bossY[i] += this.bossVy[i];
                         }
-                        if (this.enemyFacingLeft[i] != false) {
-                            this.birdOffset[i] -= this.enemySpeed[i];
-                            if (this.isColumnBlocked(this.birdOffset[i], this.birdBaseY[i], 50) != false) {
-                                this.enemyReverse[i] = true;
+                        if (this.bossFacingLeft[i] != false) {
+                            this.bossX[i] -= this.bossVx[i];
+                            if (this.isColumnBlocked(this.bossX[i], this.bossY[i], 50) != false) {
+                                this.bossReverse[i] = true;
                             }
-                            if (this.isRectBlocked(this.birdOffset[i], this.birdBaseY[i], 65, 50) != false) {
-                                this.birdBaseY[i] -= this.enemyVelY[i];
+                            if (this.isRectBlocked(this.bossX[i], this.bossY[i], 65, 50) != false) {
+                                this.bossY[i] -= this.bossVy[i];
                             }
                         } else {
-                            this.birdOffset[i] += this.enemySpeed[i];
-                            if (this.isRowBlocked(this.birdOffset[i], this.birdBaseY[i], 65, 50)!= false) {
-                                this.enemyReverse[i] = false;
+                            this.bossX[i] += this.bossVx[i];
+                            if (this.isRowBlocked(this.bossX[i], this.bossY[i], 65, 50)!= false) {
+                                this.bossReverse[i] = false;
                             }
-                            if (this.isRectBlocked(this.birdOffset[i], this.birdBaseY[i], 65, 50)!= false) {
-                                this.birdBaseY[i] -= this.enemyVelY[i];
+                            if (this.isRectBlocked(this.bossX[i], this.bossY[i], 65, 50)!= false) {
+                                this.bossY[i] -= this.bossVy[i];
                             }
                         }
-                        if (this.enemyReverse[i] != false) {
-                            this.enemyFacingLeft[i] = false;
+                        if (this.bossReverse[i] != false) {
+                            this.bossFacingLeft[i] = false;
                         } else {
-                            this.enemyFacingLeft[i] = true;
+                            this.bossFacingLeft[i] = true;
                         }
-                    } else if(this.enemyExiting[i] != false) {
-                        this.birdActive[i] = false;
-                        this.enemyExiting[i] = false;
+                    } else if(this.bossExiting[i] != false) {
+                        this.bossActive[i] = false;
+                        this.bossExiting[i] = false;
                     }
                     // This advances the same phaseTimer2 as case 2, so a type-2 and a type-3 boss
                     // alive together both push the shared cycle forward.
@@ -5078,85 +5063,85 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         this.bossLeft[i] = false;
                         this.bossRight[i] = false;
                         this.bossDown[i] = true;
-                        if (this.enemyFacingLeft[i] != false) {
+                        if (this.bossFacingLeft[i] != false) {
                             if (this.phaseTimer2 == 34) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 38) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 42) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 46) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 50) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 54) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 58) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             }
                         } else {
                             if (this.phaseTimer2 == 34) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 38) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 42) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 46) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 50) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 54) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 58) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             }
                         }
                     } else if (this.phaseTimer2 > 80 && this.phaseTimer2 < 100) {
-                        if (this.birdOffset[i] > 0) {
+                        if (this.bossX[i] > 0) {
                             this.bossLeft[i] = false;
                             this.bossRight[i] = true;
                             this.bossDown[i] = false;
-                            if (this.enemyFacingLeft[i] != false) {
+                            if (this.bossFacingLeft[i] != false) {
                                 if (this.phaseTimer2 == 84) {
-                                    addEffect(3, this.birdOffset[i]
-                                            + 60, this.birdBaseY[i], 2, 8, true);
+                                    addEffect(3, this.bossX[i]
+                                            + 60, this.bossY[i], 2, 8, true);
                                 } else if (this.phaseTimer2 == 88) {
-                                    addEffect(3, this.birdOffset[i]
-                                            + 60, this.birdBaseY[i], 2, 8, false);
+                                    addEffect(3, this.bossX[i]
+                                            + 60, this.bossY[i], 2, 8, false);
                                 } else if (this.phaseTimer2 == 92) {
-                                    addEffect(3, this.birdOffset[i]
-                                            + 60, this.birdBaseY[i], 2, 8, true);
+                                    addEffect(3, this.bossX[i]
+                                            + 60, this.bossY[i], 2, 8, true);
                                 } else if (this.phaseTimer2 == 96) {
-                                    addEffect(3, this.birdOffset[i]
-                                            + 60, this.birdBaseY[i], 2, 8, false);
+                                    addEffect(3, this.bossX[i]
+                                            + 60, this.bossY[i], 2, 8, false);
                                 }
                             } else {
                                 if (this.phaseTimer2 == 84) {
-                                    addEffect(3, this.birdOffset[i]
-                                            - 25, this.birdBaseY[i], 2, 8, true);
+                                    addEffect(3, this.bossX[i]
+                                            - 25, this.bossY[i], 2, 8, true);
                                 } else if (this.phaseTimer2 == 88) {
-                                    addEffect(3, this.birdOffset[i]
-                                            - 25, this.birdBaseY[i], 2, 8, false);
+                                    addEffect(3, this.bossX[i]
+                                            - 25, this.bossY[i], 2, 8, false);
                                 } else if (this.phaseTimer2 == 92) {
-                                    addEffect(3, this.birdOffset[i]
-                                            - 25, this.birdBaseY[i], 2, 8, true);
+                                    addEffect(3, this.bossX[i]
+                                            - 25, this.bossY[i], 2, 8, true);
                                 } else if (this.phaseTimer2 == 96) {
-                                    addEffect(3, this.birdOffset[i]
-                                            - 25, this.birdBaseY[i], 2, 8, false);
+                                    addEffect(3, this.bossX[i]
+                                            - 25, this.bossY[i], 2, 8, false);
                                 }
                             }
                         }
@@ -5164,126 +5149,126 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         this.bossLeft[i] = false;
                         this.bossRight[i] = false;
                         this.bossDown[i] = true;
-                        if (this.enemyFacingLeft[i] != false) {
+                        if (this.bossFacingLeft[i] != false) {
                             if (this.phaseTimer2 == 134) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 138) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 142) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 146) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 150) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 154) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 158) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             }
                         } else {
                             if (this.phaseTimer2 == 134) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 138) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 142) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 146) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 150) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 154) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 158) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             }
                         }
                     } else if (this.phaseTimer2 > 170 && this.phaseTimer2 < 200) {
                         this.bossLeft[i] = false;
                         this.bossRight[i] = false;
                         this.bossDown[i] = true;
-                        if (this.enemyFacingLeft[i] != false) {
+                        if (this.bossFacingLeft[i] != false) {
                             if (this.phaseTimer2 == 174) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 178) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 182) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 186) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 190) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 194) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             } else if (this.phaseTimer2 == 198) {
-                                addEffect(2, this.birdOffset[i],
-                                        this.birdBaseY[i] + 18, 7, 0, true);
+                                addEffect(2, this.bossX[i],
+                                        this.bossY[i] + 18, 7, 0, true);
                             }
                         } else {
                             if (this.phaseTimer2 == 174) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 178) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 182) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 186) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 190) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 194) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             } else if (this.phaseTimer2 == 198) {
-                                addEffect(2, this.birdOffset[i]
-                                        + 60, this.birdBaseY[i] + 18, 7, 0, false);
+                                addEffect(2, this.bossX[i]
+                                        + 60, this.bossY[i] + 18, 7, 0, false);
                             }
                         }
                     } else {
                         this.bossLeft[i] = true;
                     }
                     // These are the same 40 px side margins and bottom push as case 2.
-                    if (this.birdOffset[i] < -40) {
-                        this.enemyReverse[i] = true;
+                    if (this.bossX[i] < -40) {
+                        this.bossReverse[i] = true;
                     } else {
-                        if (this.birdOffset[i] > this.screenWidth + 40) {
-                            this.enemyReverse[i] = false;
+                        if (this.bossX[i] > this.screenWidth + 40) {
+                            this.bossReverse[i] = false;
                         } else {
-                            if (this.birdBaseY[i] + 40 > this.screenHeight - 20) {
-                                this.birdBaseY[i] -= this.enemyVelY[i];
+                            if (this.bossY[i] + 40 > this.screenHeight - 20) {
+                                this.bossY[i] -= this.bossVy[i];
                             }
                         }
                     }
-                    if (this.playerX + this.playerWidth > this.birdOffset[i] + 5
-                            && this.playerX < this.birdOffset[i] + 60
-                            && this.playerY + this.playerHeight > this.birdBaseY[i] + 5
-                            && this.playerY < this.birdBaseY[i] + 45) {
+                    if (this.playerX + this.playerWidth > this.bossX[i] + 5
+                            && this.playerX < this.bossX[i] + 60
+                            && this.playerY + this.playerHeight > this.bossY[i] + 5
+                            && this.playerY < this.bossY[i] + 45) {
                         if (this.contactState == 0) {
-                            if (this.playerX < this.birdOffset[i]) {
-                                if (this.blocked != false) {
+                            if (this.playerX < this.bossX[i]) {
+                                if (this.rightPressed != false) {
                                     this.playerX += 8;
                                 } else {
                                     this.playerX -= 10;
@@ -5293,7 +5278,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                             } else {
-                                if (this.brakeActive != false) {
+                                if (this.leftPressed != false) {
                                     this.playerX -= 8;
                                 } else {
                                     this.playerX += 10;
@@ -5303,33 +5288,33 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                             }
-                            this.alive = false;
-                            this.airborne2 = false;
-                            this.airborne = false;
-                            actionActive = true;
+                            this.standing = false;
+                            this.crouching = false;
+                            this.falling = false;
+                            hurt = true;
                             this.hitFlag = true;
                         }
                     }
-                    // The sword box and the enemySpeed plus 4 shove match case 2.
-                    if (this.playerX + (this.playerWidth + 26) > this.birdOffset[i]
-                            && this.playerX - 18 < this.birdOffset[i] + 65
-                            && this.playerY + (this.playerHeight - 20) > this.birdBaseY[i]
-                            && this.playerY + 12 < this.birdBaseY[i] + 40) {
+                    // The sword box and the bossVx plus 4 shove match case 2.
+                    if (this.playerX + (this.playerWidth + 26) > this.bossX[i]
+                            && this.playerX - 18 < this.bossX[i] + 65
+                            && this.playerY + (this.playerHeight - 20) > this.bossY[i]
+                            && this.playerY + 12 < this.bossY[i] + 40) {
                         if (this.attacking != false) {
-                            if ((this.playerX < this.birdOffset[i]&& !this.facingLeft) || (this.playerX > this.birdOffset[i] && this.facingLeft)) {
-                                if (this.barWidth[i] > 0) {
-                                    this.barWidth[i]--;
+                            if ((this.playerX < this.bossX[i]&& !this.facingLeft) || (this.playerX > this.bossX[i] && this.facingLeft)) {
+                                if (this.bossHp[i] > 0) {
+                                    this.bossHp[i]--;
                                 }
-                                if (this.playerX < this.birdOffset[i]) {
-                                    this.birdOffset[i] += this.enemySpeed[i] + 4;
-                                    if (this.isRowBlocked(this.birdOffset[i] + 5,
-                                            this.birdBaseY[i], 65, 50) != false) {
-                                        this.birdOffset[i] -= this.enemySpeed[i] + 4;
+                                if (this.playerX < this.bossX[i]) {
+                                    this.bossX[i] += this.bossVx[i] + 4;
+                                    if (this.isRowBlocked(this.bossX[i] + 5,
+                                            this.bossY[i], 65, 50) != false) {
+                                        this.bossX[i] -= this.bossVx[i] + 4;
                                     }
                                 } else {
-                                    this.birdOffset[i] -= this.enemySpeed[i] + 4;
-                                    if (this.isColumnBlocked(this.birdOffset[i] - 5,this.birdBaseY[i], 50) != false) {
-                                        this.birdOffset[i] += this.enemySpeed[i] + 4;
+                                    this.bossX[i] -= this.bossVx[i] + 4;
+                                    if (this.isColumnBlocked(this.bossX[i] - 5,this.bossY[i], 50) != false) {
+                                        this.bossX[i] += this.bossVx[i] + 4;
                                     }
                                 }
                             }
@@ -5337,17 +5322,17 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
                     // As in case 2, the slot is cleared on the next call through the exiting
                     // branch.
-                    if (this.barWidth[i] <= 0) {
+                    if (this.bossHp[i] <= 0) {
                         this.bossLeft[i] = false;
                         this.bossRight[i] = false;
                         this.bossDown[i] = false;
-                        this.enemyExiting[i] = true;
+                        this.bossExiting[i] = true;
                     }
-                    if (this.birdActive[i] == false) {
-                        this.actionActive = false;
+                    if (this.bossActive[i] == false) {
+                        this.hurt = false;
                         this.score += 4000;
-                        addShot(1, this.birdOffset[i], this.birdBaseY[i]);
-                        this.soundLoaded = true;
+                        addExplosion(1, this.bossX[i], this.bossY[i]);
+                        this.bossDefeated = true;
                     }
                     break;
                 }
@@ -5357,16 +5342,16 @@ g.setClip(0, 0, screenWidth, screenHeight);
 
     /**
      * Takes the first free slot of the 30. When all are busy the effect is dropped without notice.
-     * cloudAlive, cloudVisible, cloudSpeed and cloudSize are not set here, so a reused slot keeps
+     * effectAlive, effectVisible, effectFrame and effectMirrorFrame are not set here, so a reused slot keeps
      * the values its previous effect left.
      */
     private void addEffect(int type, int x, int y, int speed, int fall, boolean flag) {
         for (int i = 0; i < 30; i++) {
-            if (!cloudActive[i]) {
-                cloudActive[i] = true;
+            if (!effectActive[i]) {
+                effectActive[i] = true;
                 effectType[i] = type;
-                cloudOffset[i] = x;
-                cloudBaseY[i] = y;
+                effectX[i] = x;
+                effectY[i] = y;
                 effectSpeed[i] = speed;
                 effectFall[i] = fall;
                 effectFlag[i] = flag;
@@ -5382,29 +5367,29 @@ g.setClip(0, 0, screenWidth, screenHeight);
      */
     private void drawEffects(Graphics g) {
         for (int i = 0; i < 30; i++) {
-            if (cloudActive[i]) {
+            if (effectActive[i]) {
 
                 switch (effectType[i]) {
                     case 1:
 
-                        // A true flag means the effect moves left (see updateSprites). Its two
+                        // A true flag means the effect moves left (see updateEffects). Its two
                         // pieces are drawn from boss0BulletImages, with the second 22 px to the
-                        // right. When the flag is false, backSprites are drawn with the second
+                        // right. When the flag is false, boss0BulletRightImages are drawn with the second
                         // piece 22 px to the left.
                         if (effectFlag[i]) {
-                            g.setClip(cloudOffset[i], cloudBaseY[i], boss0BulletImages[0].getWidth(), boss0BulletImages[0].getHeight());
-                            g.drawImage(boss0BulletImages[0], cloudOffset[i], cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                            g.setClip(effectX[i], effectY[i], boss0BulletImages[0].getWidth(), boss0BulletImages[0].getHeight());
+                            g.drawImage(boss0BulletImages[0], effectX[i], effectY[i], Graphics.TOP | Graphics.LEFT);
 
-                            g.setClip(cloudOffset[i] + 22, cloudBaseY[i], boss0BulletImages[1].getWidth(), boss0BulletImages[1].getHeight());
-                            g.drawImage(boss0BulletImages[1], cloudOffset[i] + 22, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                            g.setClip(effectX[i] + 22, effectY[i], boss0BulletImages[1].getWidth(), boss0BulletImages[1].getHeight());
+                            g.drawImage(boss0BulletImages[1], effectX[i] + 22, effectY[i], Graphics.TOP | Graphics.LEFT);
 
                         } else {
 
-                            g.setClip(cloudOffset[i], cloudBaseY[i], boss0BulletImages[0].getWidth(), boss0BulletImages[0].getHeight());
-                            g.drawImage(backSprites[0], cloudOffset[i], cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                            g.setClip(effectX[i], effectY[i], boss0BulletImages[0].getWidth(), boss0BulletImages[0].getHeight());
+                            g.drawImage(boss0BulletRightImages[0], effectX[i], effectY[i], Graphics.TOP | Graphics.LEFT);
 
-                            g.setClip(cloudOffset[i] - 22, cloudBaseY[i], boss0BulletImages[1].getWidth(), boss0BulletImages[1].getHeight());
-                            g.drawImage(backSprites[1], cloudOffset[i] - 22, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                            g.setClip(effectX[i] - 22, effectY[i], boss0BulletImages[1].getWidth(), boss0BulletImages[1].getHeight());
+                            g.drawImage(boss0BulletRightImages[1], effectX[i] - 22, effectY[i], Graphics.TOP | Graphics.LEFT);
 
                         }
                         break;
@@ -5413,64 +5398,64 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         // The clip is one quarter of the strip width, so only one frame shows. The
                         // strip is shifted left by frame times the quarter width; for a 64 px
                         // strip, frame 2 is drawn at x - 32.
-                        g.setClip(cloudOffset[i], cloudBaseY[i], bannerImage.getWidth() / 4, bannerImage.getHeight());
+                        g.setClip(effectX[i], effectY[i], boss1Bullet2Image.getWidth() / 4, boss1Bullet2Image.getHeight());
                         // spikeFrame is incremented before the test, so it runs 1, 2, 3, 4 and
                         // shows frames 0, 1, 2, 3 before resetting. It is one counter for all
                         // type-2 slots and steps once per slot drawn, so with several active the
                         // animation runs faster.
                         spikeFrame++;
                         if (spikeFrame < 2) {
-                            g.drawImage(bannerImage, cloudOffset[i] - (bannerImage.getWidth() / 4) * 0, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(boss1Bullet2Image, effectX[i] - (boss1Bullet2Image.getWidth() / 4) * 0, effectY[i], Graphics.TOP | Graphics.LEFT);
                         } else if (spikeFrame < 3) {
-                            g.drawImage(bannerImage, cloudOffset[i] - (bannerImage.getWidth() / 4) * 1, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(boss1Bullet2Image, effectX[i] - (boss1Bullet2Image.getWidth() / 4) * 1, effectY[i], Graphics.TOP | Graphics.LEFT);
 
                         } else if (spikeFrame < 4) {
-                            g.drawImage(bannerImage, cloudOffset[i] - (bannerImage.getWidth() / 4) * 2, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(boss1Bullet2Image, effectX[i] - (boss1Bullet2Image.getWidth() / 4) * 2, effectY[i], Graphics.TOP | Graphics.LEFT);
 
 
                         } else {
-                            g.drawImage(bannerImage, cloudOffset[i] - (bannerImage.getWidth() / 4) * 3, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(boss1Bullet2Image, effectX[i] - (boss1Bullet2Image.getWidth() / 4) * 3, effectY[i], Graphics.TOP | Graphics.LEFT);
                             spikeFrame = 0;
                         }
 
                         break;
 
                     case 3:
-                        if (cloudAlive[i]) {
-                            g.setClip(cloudOffset[i], cloudBaseY[i], boss1BulletImages[0].getWidth(), boss1BulletImages[0].getHeight());
-                            g.drawImage(boss1BulletImages[0], cloudOffset[i], cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                        if (effectAlive[i]) {
+                            g.setClip(effectX[i], effectY[i], boss1BulletImages[0].getWidth(), boss1BulletImages[0].getHeight());
+                            g.drawImage(boss1BulletImages[0], effectX[i], effectY[i], Graphics.TOP | Graphics.LEFT);
 
-                        } else if (cloudVisible[i]) {
-                            g.setClip(cloudOffset[i], cloudBaseY[i], boss1BulletImages[1].getWidth() / 3, boss1BulletImages[1].getHeight());
+                        } else if (effectVisible[i]) {
+                            g.setClip(effectX[i], effectY[i], boss1BulletImages[1].getWidth() / 3, boss1BulletImages[1].getHeight());
                             if (effectFlag[i]) {
-                                // cloudSpeed is a per-slot frame counter here, not a speed. Count
+                                // effectFrame is a per-slot frame counter. Count
                                 // 1 shows frame 0, counts 2 and 3 show frame 1, and count 4 shows
                                 // frame 2 and resets. That gives 1, 2 and 1 draws per frame.
-                                cloudSpeed[i]++;
+                                effectFrame[i]++;
 
-                                if (cloudSpeed[i] < 2) {
-                                    g.drawImage(boss1BulletImages[1], cloudOffset[i] - (boss1BulletImages[1].getWidth() / 3) * 0, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                                if (effectFrame[i] < 2) {
+                                    g.drawImage(boss1BulletImages[1], effectX[i] - (boss1BulletImages[1].getWidth() / 3) * 0, effectY[i], Graphics.TOP | Graphics.LEFT);
 
-                                } else if (cloudSpeed[i] < 4) {
-                                    g.drawImage(boss1BulletImages[1], cloudOffset[i] - (boss1BulletImages[1].getWidth() / 3) * 1, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                                } else if (effectFrame[i] < 4) {
+                                    g.drawImage(boss1BulletImages[1], effectX[i] - (boss1BulletImages[1].getWidth() / 3) * 1, effectY[i], Graphics.TOP | Graphics.LEFT);
                                 } else {
-                                    g.drawImage(boss1BulletImages[1], cloudOffset[i] - (boss1BulletImages[1].getWidth() / 3) * 2, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
-                                    cloudSpeed[i] = 0;
+                                    g.drawImage(boss1BulletImages[1], effectX[i] - (boss1BulletImages[1].getWidth() / 3) * 2, effectY[i], Graphics.TOP | Graphics.LEFT);
+                                    effectFrame[i] = 0;
                                 }
 
                             } else {
 
-                                // cloudSize is likewise a frame counter here. The mask strip plays
+                                // effectMirrorFrame is likewise a frame counter. The mirrored strip plays
                                 // in reverse order, frames 2, 1, 0, with the same 1, 2, 1 timing.
-                                cloudSize[i]++;
-                                if (cloudSize[i] < 2) {
-                                    g.drawImage(boss1BulletMaskImages[1], cloudOffset[i] - (boss1BulletMaskImages[1].getWidth() / 3) * 2, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                                effectMirrorFrame[i]++;
+                                if (effectMirrorFrame[i] < 2) {
+                                    g.drawImage(boss1BulletRightImages[1], effectX[i] - (boss1BulletRightImages[1].getWidth() / 3) * 2, effectY[i], Graphics.TOP | Graphics.LEFT);
 
-                                } else if (cloudSize[i] < 4) {
-                                    g.drawImage(boss1BulletMaskImages[1], cloudOffset[i] - (boss1BulletMaskImages[1].getWidth() / 3) * 1, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
+                                } else if (effectMirrorFrame[i] < 4) {
+                                    g.drawImage(boss1BulletRightImages[1], effectX[i] - (boss1BulletRightImages[1].getWidth() / 3) * 1, effectY[i], Graphics.TOP | Graphics.LEFT);
                                 } else {
-                                    g.drawImage(boss1BulletMaskImages[1], cloudOffset[i] - (boss1BulletMaskImages[1].getWidth() / 3) * 0, cloudBaseY[i], Graphics.TOP | Graphics.LEFT);
-                                    cloudSize[i] = 0;
+                                    g.drawImage(boss1BulletRightImages[1], effectX[i] - (boss1BulletRightImages[1].getWidth() / 3) * 0, effectY[i], Graphics.TOP | Graphics.LEFT);
+                                    effectMirrorFrame[i] = 0;
                                 }
 
                             }
@@ -5485,30 +5470,30 @@ g.setClip(0, 0, screenWidth, screenHeight);
 
     }
 
-    private void updateSprites() {
+    private void updateEffects() {
         for (int i = 0; i < 30; i++) {
-            if (cloudActive[i]) {
+            if (effectActive[i]) {
                 switch (effectType[i]) {
                     case 1:
                         if (effectFlag[i]) {
-                            cloudOffset[i] -= effectSpeed[i];
+                            effectX[i] -= effectSpeed[i];
                         } else {
-                            cloudOffset[i] += effectSpeed[i];
+                            effectX[i] += effectSpeed[i];
                         }
 
                         // Culled with a 35 px margin, so the two-piece sprite leaves the screen
                         // completely before its slot is freed.
-                        if (cloudOffset[i] + 35 < 0 || cloudOffset[i] - 35 > screenWidth) {
-                            cloudActive[i] = false;
+                        if (effectX[i] + 35 < 0 || effectX[i] - 35 > screenWidth) {
+                            effectActive[i] = false;
 
                         }
                         // The hit box is narrow: x + 4 to x + 10 and 7 px high. The player's top 8
                         // px are excluded from the test.
-                        if (playerX + playerWidth > cloudOffset[i] + 4 && playerX < cloudOffset[i] + 10
-                                && playerY + playerHeight > cloudBaseY[i] && playerY + 8 < cloudBaseY[i] + 7) {
-                            cloudActive[i] = false;
+                        if (playerX + playerWidth > effectX[i] + 4 && playerX < effectX[i] + 10
+                                && playerY + playerHeight > effectY[i] && playerY + 8 < effectY[i] + 7) {
+                            effectActive[i] = false;
 
-                            if (playerX <= cloudOffset[i]) {
+                            if (playerX <= effectX[i]) {
                                 // Knock-back of 8 px, undone if the new position is blocked, so a
                                 // hit never pushes the player into a wall.
                                 playerX -= 8;
@@ -5525,42 +5510,42 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             // Damage state is applied only while contactState is 0.
                             // updateLevelState resets it to 0 during the stage-end countdown.
                             if (contactState == 0) {
-                                alive = false;
-                                airborne = false;
-                                actionActive = true;
+                                standing = false;
+                                falling = false;
+                                hurt = true;
                                 hitFlag = true;
 
                             }
 
                         } else {
 
-                            actionActive = false;
+                            hurt = false;
 
                         }
                         
-                        if(cloudActive[i] == false){
+                        if(effectActive[i] == false){
                         
-                        actionActive = false;
+                        hurt = false;
                         }
                         break;
 
                     case 2:
 
                         if (effectFlag[i]) {
-                            cloudOffset[i] -= effectSpeed[i];
+                            effectX[i] -= effectSpeed[i];
                         } else {
-                            cloudOffset[i] += effectSpeed[i];
+                            effectX[i] += effectSpeed[i];
                         }
 
-                        if (cloudOffset[i] + 8 < 0 || cloudOffset[i] > screenWidth) {
-                            cloudActive[i] = false;
+                        if (effectX[i] + 8 < 0 || effectX[i] > screenWidth) {
+                            effectActive[i] = false;
                         }
-                        if (playerX + playerWidth > cloudOffset[i] && playerX < cloudOffset[i] + 8
-                                && playerY + playerHeight > cloudBaseY[i] && playerY + 8 < cloudBaseY[i] + 8
-                                && cloudOffset[i] < screenWidth) {
-                            cloudActive[i] = false;
+                        if (playerX + playerWidth > effectX[i] && playerX < effectX[i] + 8
+                                && playerY + playerHeight > effectY[i] && playerY + 8 < effectY[i] + 8
+                                && effectX[i] < screenWidth) {
+                            effectActive[i] = false;
 
-                            if (playerX <= cloudOffset[i]) {
+                            if (playerX <= effectX[i]) {
                                 playerX -= 8;
                                 if (isColumnBlocked(playerX, playerY, playerHeight)) {
                                     playerX += 8;
@@ -5573,77 +5558,77 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             }
 
                             if (contactState == 0) {
-                                alive = false;
-                                airborne = false;
-                                actionActive = true;
+                                standing = false;
+                                falling = false;
+                                hurt = true;
                                 hitFlag = true;
                             }
 
                         } else {
-                            actionActive = false;
+                            hurt = false;
                         }
                         
-                        if(cloudActive[i] == false){
+                        if(effectActive[i] == false){
                         
-                        actionActive = false;
+                        hurt = false;
                         }
                         break;
 
 
                     case 3:
 
-                        if (cloudOffset[i] + 32 < 0 || cloudOffset[i] > screenWidth || cloudBaseY[i] > screenHeight - 20) {
-                            cloudActive[i] = false;
+                        if (effectX[i] + 32 < 0 || effectX[i] > screenWidth || effectY[i] > screenHeight - 20) {
+                            effectActive[i] = false;
                         }
 
-                        // dropLimits1 is indexed by stage - 1, so stage must be 1..3 here. The
+                        // fallLimits is indexed by stage - 1, so stage must be 1..3 here. The
                         // effect falls only while its y is below the stage limit minus 16.
-                        if (cloudBaseY[i] > dropLimits1[stage - 1] - 16) {
-                            cloudBaseY[i] += effectFall[i];
+                        if (effectY[i] > fallLimits[stage - 1] - 16) {
+                            effectY[i] += effectFall[i];
                         }
 
                         // Probes four points along the bottom edge (y + 14) for 'D' tiles. A hit
                         // undoes this frame's fall, so the effect rests on the ground instead of
                         // sinking into it.
-                        if (tileMap.checkCollision(cloudOffset[i] + 2, cloudBaseY[i] + 14, 'D', tileMap.attributes) == 1
-                                || tileMap.checkCollision(cloudOffset[i] + 10, cloudBaseY[i] + 14, 'D', tileMap.attributes) == 1
-                                || tileMap.checkCollision(cloudOffset[i] + 20, cloudBaseY[i] + 14, 'D', tileMap.attributes) == 1
-                                || tileMap.checkCollision(cloudOffset[i] + 28, cloudBaseY[i] + 14, 'D', tileMap.attributes) == 1) {
-                            cloudBaseY[i] -= effectFall[i];
+                        if (tileMap.checkCollision(effectX[i] + 2, effectY[i] + 14, 'D', tileMap.attributes) == 1
+                                || tileMap.checkCollision(effectX[i] + 10, effectY[i] + 14, 'D', tileMap.attributes) == 1
+                                || tileMap.checkCollision(effectX[i] + 20, effectY[i] + 14, 'D', tileMap.attributes) == 1
+                                || tileMap.checkCollision(effectX[i] + 28, effectY[i] + 14, 'D', tileMap.attributes) == 1) {
+                            effectY[i] -= effectFall[i];
                         }
 
                         // When an effect leaves the alive state, the first frame only marks it
                         // visible. Horizontal movement starts on the following frame.
-                        if (!cloudAlive[i]) {
-                            if (cloudVisible[i]) {
+                        if (!effectAlive[i]) {
+                            if (effectVisible[i]) {
                                 if (effectFlag[i]) 
                                 {
-                                    cloudOffset[i] -= effectSpeed[i];
+                                    effectX[i] -= effectSpeed[i];
                                 } 
                                 else 
                                 {
-                                    cloudOffset[i] += effectSpeed[i];
+                                    effectX[i] += effectSpeed[i];
                                 }
                             } else {
 
-                                cloudVisible[i] = true;
+                                effectVisible[i] = true;
 
                             }
                         }
 
                         // Touching a blocked tile anywhere in its 32x16 box forces the effect out
                         // of the alive state.
-                        if (isRectBlocked(cloudOffset[i], cloudBaseY[i], 32, 16)) {
+                        if (isRectBlocked(effectX[i], effectY[i], 32, 16)) {
 
-                            cloudAlive[i] = false;
-                            cloudVisible[i] = true;
+                            effectAlive[i] = false;
+                            effectVisible[i] = true;
                         }
 
-                        if (playerX + playerWidth > cloudOffset[i] && playerX < cloudOffset[i] + 16
-                                && playerY + playerHeight > cloudBaseY[i] && playerY + 8 < cloudBaseY[i] + 16) {
-                            cloudActive[i] = false;
+                        if (playerX + playerWidth > effectX[i] && playerX < effectX[i] + 16
+                                && playerY + playerHeight > effectY[i] && playerY + 8 < effectY[i] + 16) {
+                            effectActive[i] = false;
 
-                            if (playerX <= cloudOffset[i]) {
+                            if (playerX <= effectX[i]) {
                                 playerX -= 8;
                                 if (isColumnBlocked(playerX, playerY, playerHeight)) {
                                     playerX += 8;
@@ -5656,48 +5641,48 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             }
 
                             if (contactState == 0) {
-                                alive = false;
-                                airborne = false;
-                                actionActive = true;
+                                standing = false;
+                                falling = false;
+                                hurt = true;
                                 hitFlag = true;
 
                             }
 
                         } else {
 
-                            actionActive = false;
+                            hurt = false;
 
                         }
                         
-                        if(cloudActive[i] == false){
+                        if(effectActive[i] == false){
                         
-                        actionActive = false;
+                        hurt = false;
                         }
 
 
                         // an attack facing the effect destroys it and pushes it away
-                        if (playerX + (playerWidth + 20) > cloudOffset[i] && playerX - 15 < cloudOffset[i] + 32
-                                && playerY + (playerHeight - 20) > cloudBaseY[i] && playerY + 12 < cloudBaseY[i] + 16) {
+                        if (playerX + (playerWidth + 20) > effectX[i] && playerX - 15 < effectX[i] + 32
+                                && playerY + (playerHeight - 20) > effectY[i] && playerY + 12 < effectY[i] + 16) {
                             if (attacking) {
                                 // The effect is destroyed only if the player faces it: player left
                                 // of it while facing right, or right of it while facing left.
-                                if ((playerX < cloudOffset[i] && !facingLeft) || (playerX > cloudOffset[i] && facingLeft)) {
-                                    cloudActive[i] = false;
+                                if ((playerX < effectX[i] && !facingLeft) || (playerX > effectX[i] && facingLeft)) {
+                                    effectActive[i] = false;
                                     score += 100;
-                                    addShot(1, cloudOffset[i], cloudBaseY[i]);
-                                    if (playerX < cloudOffset[i]) {
+                                    addExplosion(1, effectX[i], effectY[i]);
+                                    if (playerX < effectX[i]) {
                                       
                                         // The push is effectSpeed + 4 px. It is reverted if the
                                         // box, probed 5 px further on, would be blocked.
-                                        cloudOffset[i] += effectSpeed[i] + 4;
-                                        if (isRowBlocked(cloudOffset[i] + 5, cloudBaseY[i], 32, 16)) {
-                                            cloudOffset[i] -= effectSpeed[i] + 4;
+                                        effectX[i] += effectSpeed[i] + 4;
+                                        if (isRowBlocked(effectX[i] + 5, effectY[i], 32, 16)) {
+                                            effectX[i] -= effectSpeed[i] + 4;
                                         }
                                     } else {
                                       
-                                        cloudOffset[i] -= effectSpeed[i] + 4;
-                                        if (isColumnBlocked(cloudOffset[i] - 5, cloudBaseY[i], 16)) {
-                                            cloudOffset[i] += effectSpeed[i] + 4;
+                                        effectX[i] -= effectSpeed[i] + 4;
+                                        if (isColumnBlocked(effectX[i] - 5, effectY[i], 16)) {
+                                            effectX[i] += effectSpeed[i] + 4;
                                         }
                                     }
                                 }
@@ -5714,32 +5699,32 @@ g.setClip(0, 0, screenWidth, screenHeight);
 
     private void drawHealthBars(Graphics g) {
         for (int i = 0; i < 10; i++) {
-            if (birdActive[i]) {
-                switch (fireRate) {
+            if (bossActive[i]) {
+                switch (bossLevel) {
                     case 1:
                         g.setClip(0, screenHeight - 25, screenWidth, screenHeight);
                         g.setColor(255, 255, 0);
                         // The frame covers x 35..136. The fill starts at x 36 and is 8 px high
-                        // inside the 9 px frame, so barWidth from 0 to 100 stays inside it.
-                        // fireRate 1 puts the bar 10 px above the bottom; 2 and 3 put it 16 px
+                        // inside the 9 px frame, so bossHp from 0 to 100 stays inside it.
+                        // bossLevel 1 puts the bar 10 px above the bottom; 2 and 3 put it 16 px
                         // above. Any other value draws nothing.
                         g.drawRect(35, screenHeight - 10, 101, 9);
                         g.setColor(255, 0, 0);
-                        g.fillRect(36, screenHeight - 9, barWidth[i], 8);
+                        g.fillRect(36, screenHeight - 9, bossHp[i], 8);
                         break;
                     case 2:
                         g.setClip(0, screenHeight - 25, screenWidth, screenHeight);
                         g.setColor(255, 255, 0);
                         g.drawRect(35, screenHeight - 16, 101, 9);
                         g.setColor(255, 0, 0);
-                        g.fillRect(36, screenHeight - 15, barWidth[i], 8);
+                        g.fillRect(36, screenHeight - 15, bossHp[i], 8);
                         break;
                     case 3:
                         g.setClip(0, screenHeight - 25, screenWidth, screenHeight);
                         g.setColor(255, 255, 0);
                         g.drawRect(35, screenHeight - 16, 101, 9);
                         g.setColor(255, 0, 0);
-                        g.fillRect(36, screenHeight - 15, barWidth[i], 8);
+                        g.fillRect(36, screenHeight - 15, bossHp[i], 8);
                         break;
                 }
 
@@ -5754,71 +5739,71 @@ g.setClip(0, 0, screenWidth, screenHeight);
         switch (phase) {
             case 1:
                 if (stage == 2) {
-                    if (tileMap.offsetY <= dropLimits1[stage - 1] && playerX >= 120 && tileMap.offsetX <= leftLimits[stage - 1]) {
-                        // While the player stays in the exit zone, bonusScore counts 20 frames.
-                        // Each frame freezes enemy cooldowns and clears hit state. bonusScore is
+                    if (tileMap.offsetY <= fallLimits[stage - 1] && playerX >= 120 && tileMap.offsetX <= scrollLimits[stage - 1]) {
+                        // While the player stays in the exit zone, exitTimer counts 20 frames.
+                        // Each frame sets every enemy's hits to 0 and clears hit state. exitTimer is
                         // not reset on leaving the zone, so partial progress carries over.
-                        if (bonusScore < 20) {
-                            bonusScore++;
-                            gameOver2 = true;
+                        if (exitTimer < 20) {
+                            exitTimer++;
+                            stageEnding = true;
                             for (int i = 0; i < 30; i++) {
                                 if (enemyActive[i]) {
-                                    enemyCooldown[i] = 0;                          
+                                    enemyHp[i] = 0;                          
                                 }                        
                             }
                             hitFlag = false;
                             contactState = 0;
                         }
-                        if (bonusScore == 20) {
-                            bonusScore = 0;
-                            running = true;
+                        if (exitTimer == 20) {
+                            exitTimer = 0;
+                            bossMap = true;
                         }
                     }
                 }
                 if (stage == 1) {
-                    // Stage 1 uses the literals -1400 and -20 rather than leftLimits and
-                    // dropLimits1. It requires offsetY at or above -20, while stage 2 requires it
+                    // Stage 1 uses the literals -1400 and -20 rather than scrollLimits and
+                    // fallLimits. It requires offsetY at or above -20, while stage 2 requires it
                     // at or below its limit.
                     if (tileMap.offsetX <= -1400 && playerX >= 120 && tileMap.offsetY >= -20) {
-                        if (bonusScore < 20) {
-                            bonusScore++;
-                            gameOver2 = true;
+                        if (exitTimer < 20) {
+                            exitTimer++;
+                            stageEnding = true;
                             for (int i = 0; i < 30; i++) {
                                 if (enemyActive[i]) {
-                                    enemyCooldown[i] = 0;                          
+                                    enemyHp[i] = 0;                          
                                 }                        
                             }
                             hitFlag = false;
                             contactState = 0;
                         }
-                        if (bonusScore == 20) {
-                            bonusScore = 0;
-                            running = true;
+                        if (exitTimer == 20) {
+                            exitTimer = 0;
+                            bossMap = true;
                         }
                     }
                 }
                 if (stage == 3) {
-                    if (tileMap.offsetX <= leftLimits[stage - 1] && playerX >= 120) {
-                        if (bonusScore < 20) {
-                            bonusScore++;
-                            gameOver2 = true;
+                    if (tileMap.offsetX <= scrollLimits[stage - 1] && playerX >= 120) {
+                        if (exitTimer < 20) {
+                            exitTimer++;
+                            stageEnding = true;
                             for (int i = 0; i < 30; i++) {
                                 if (enemyActive[i]) {
-                                    enemyCooldown[i] = 0;                          
+                                    enemyHp[i] = 0;                          
                                 }                        
                             }
                             hitFlag = false;
                             contactState = 0;
                         }
-                        if (bonusScore == 20) {
-                            bonusScore = 0;
-                            running = true;
+                        if (exitTimer == 20) {
+                            exitTimer = 0;
+                            bossMap = true;
                         }
                     }
                 }
 
                 // stage end reached: clear all objects, reload and start the end sequence
-                if (running) {
+                if (bossMap) {
                     // State 10 waits for progressWidth to reach exactly 50, so it must start from
                     // 0.
                     progressWidth = 0;
@@ -5835,8 +5820,8 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     for (int i = 0; i < 30; i++) {
-                        if (bulletActive2[i]) {
-                            bulletActive2[i] = false;
+                        if (projectileActive[i]) {
+                            projectileActive[i] = false;
                         }
                     }
                     loadMap();
@@ -5844,15 +5829,15 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     switch (stage) {
                         
                         case 1:
-                            addMissile(1, 160, 120, 4, 8, 100, true);
+                            addBoss(1, 160, 120, 4, 8, 100, true);
                             break;
 
                         case 2:
-                            addMissile(2, 160, 60, 4, 8, 100, true);
+                            addBoss(2, 160, 60, 4, 8, 100, true);
                             break;
 
                         case 3:
-                            addMissile(3, 160, 80, 4, 8, 100, true);
+                            addBoss(3, 160, 80, 4, 8, 100, true);
                             break;
                     }
                     state = 10;
@@ -5860,10 +5845,10 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 break;
 
             case 2:
-                // Waits for soundLoaded, then 50 frames, then advances. After stage 1: stage 2,
-                // fireRate 2, state 4. After stage 2: stage 3, fireRate 3, state 4. After stage 3:
-                // stage 4, and state 2 replaces state 4, with fireRate held at 3.
-                if (soundLoaded) {
+                // Waits for bossDefeated, then 50 frames, then advances. After stage 1: stage 2,
+                // bossLevel 2, state 4. After stage 2: stage 3, bossLevel 3, state 4. After stage 3:
+                // stage 4, and state 2 replaces state 4, with bossLevel held at 3.
+                if (bossDefeated) {
                     if (phaseTimer < 50) {
                         phaseTimer++;
                     }
@@ -5875,14 +5860,14 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             state = 4;
 
                         }
-                        if (fireRate < 3) {
-                            fireRate++;
+                        if (bossLevel < 3) {
+                            bossLevel++;
                         }
                         if (stage == 4) {
                             state = 2;
                         }
                         phaseTimer = 0;
-                        soundLoaded = false;
+                        bossDefeated = false;
                     }
                 }
                 break;
@@ -5910,16 +5895,16 @@ g.setClip(0, 0, screenWidth, screenHeight);
     
     
     /**
-     * Per-frame dispatch on state. States 2, 3, 4 and 14 wait 15 frames, or less if isRunning is
-     * set. State 10 waits on setTimer. State 11 animates the menu slides, 13 the help pages and 15
+     * Per-frame dispatch on state. States 2, 3, 4 and 14 wait 15 frames, or less if leftSoftKeyPressed is
+     * set. State 10 waits on setProgress. State 11 animates the menu slides, 13 the help pages and 15
      * the intro.
      */
     private void runStateMachine() {
         switch (state) {  
             case 1:            
-            if (this.isRunning) {
-                this.isRunning = false;
-                fastMode = true;
+            if (this.leftSoftKeyPressed) {
+                this.leftSoftKeyPressed = false;
+                resumable = true;
                 state = 11;
                 break;
             }
@@ -5927,71 +5912,71 @@ g.setClip(0, 0, screenWidth, screenHeight);
             
             if (backKeyPressed) {
                 backKeyPressed = false;
-                // Toggles the pause. While animating is true, none of the gameplay updates below
+                // Toggles the pause. While paused is true, none of the gameplay updates below
                 // run.
-                animating = !animating;
+                paused = !paused;
                 break;
             }
             
-            if (!animating) {               
+            if (!paused) {               
                 spawnFromTiles();
                 updateGame();        
-                updateBullets();                        
-                updateEnemies3();
-                scrollMap();                
+                updateShots();                        
                 updateEnemies();
+                scrollMap();                
+                updateProjectiles();
                 
                 updateLevelState();
-                updateEnemies2();
-                updateSprites();
+                updateBosses();
+                updateEffects();
                 // Once bloodWidth drops to 0 or below, the player is marked dead and every
                 // movement and input flag is cleared, so no stale input carries on.
                 if (bloodWidth <= 0) {
                     dead = true;
-                    alive = false;
-                    airborne = false;
-                    actionActive = false;
+                    standing = false;
+                    falling = false;
+                    hurt = false;
                     jumping = false;
                     downPressed = false;		
-                    brakeActive = false;
-                    blocked = false;
+                    leftPressed = false;
+                    rightPressed = false;
                 }
                                 
             }			
             break;
 
             case 2:
-                if(exitTimer < 15){
-                exitTimer++;
+                if(clearedTimer < 15){
+                clearedTimer++;
                 }
-                if (isRunning||exitTimer ==15){
-                isRunning = false;
+                if (leftSoftKeyPressed||clearedTimer ==15){
+                leftSoftKeyPressed = false;
                 state = 11;
-                fastMode = false;
+                resumable = false;
                 }
                 
                 break;
                 
             case 3:
-                if(bombCount2 < 15){
-                bombCount2++;
+                if(gameOverTimer < 15){
+                gameOverTimer++;
                 }
-                if (isRunning||bombCount2 ==15){
-                isRunning = false;
-                fastMode = false;
+                if (leftSoftKeyPressed||gameOverTimer ==15){
+                leftSoftKeyPressed = false;
+                resumable = false;
                 state = 11;
                 }
             break;
                                              
             case 4:
-                // bombCount is not reset in this method, so on a later visit the state leaves on
-                // its first frame. The same holds for exitTimer, bombCount2 and fadeOutTimer.
-                if(bombCount < 15){
-                bombCount++;
+                // stageClearTimer is not reset in this method, so on a later visit the state leaves on
+                // its first frame. The same holds for clearedTimer, gameOverTimer and stageStartTimer.
+                if(stageClearTimer < 15){
+                stageClearTimer++;
                 }
-                if (isRunning||bombCount ==15){
-                isRunning = false;
-                // With stage 4, this state does not move on; isRunning is simply cleared each
+                if (leftSoftKeyPressed||stageClearTimer ==15){
+                leftSoftKeyPressed = false;
+                // With stage 4, this state does not move on; leftSoftKeyPressed is simply cleared each
                 // frame.
                 if (stage < 4) {
                 state = 10;
@@ -6005,9 +5990,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
             case 10:  
                 loadStageImages();
                 if(progressWidth == 50){
-                // With fastMode set, play resumes at once; otherwise it goes through the 15-frame
+                // With resumable set, play resumes at once; otherwise it goes through the 15-frame
                 // state 14.
-                if(fastMode){
+                if(resumable){
                 state = 1; 
                 } else {
                 state = 14;                
@@ -6132,42 +6117,42 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     break;
 
                 case 2:
-                    // Either key swaps helpFlash and helpArrival. If neither is set nothing
+                    // Either key swaps soundOnChosen and soundOffChosen. If neither is set nothing
                     // changes. Both keys in the same frame swap twice and cancel out.
-                    if (brakeActive) {
-                        if (helpFlash) {
-                            helpFlash = false;
-                            helpArrival = true;
-                        } else if (helpArrival) {
-                            helpArrival = false;
-                            helpFlash = true;
+                    if (leftPressed) {
+                        if (soundOnChosen) {
+                            soundOnChosen = false;
+                            soundOffChosen = true;
+                        } else if (soundOffChosen) {
+                            soundOffChosen = false;
+                            soundOnChosen = true;
                         }
-                        brakeActive = false;
+                        leftPressed = false;
                     }
 
-                    if (blocked) {
-                        if (helpFlash) {
-                            helpFlash = false;
-                            helpArrival = true;
-                        } else if (helpArrival) {
-                            helpArrival = false;
-                            helpFlash = true;
+                    if (rightPressed) {
+                        if (soundOnChosen) {
+                            soundOnChosen = false;
+                            soundOffChosen = true;
+                        } else if (soundOffChosen) {
+                            soundOffChosen = false;
+                            soundOnChosen = true;
                         }
-                        blocked = false;
+                        rightPressed = false;
                     }
                     break;
 
                 case 3:
-                    if (aboutActive) {
-                        // offsetX moves in steps of 4 and stops once past -60 or at 12 or above.
+                    if (upPressed) {
+                        // helpOffsetY moves in steps of 4 and stops once past -60 or at 12 or above.
                         // Starting from 15 the range is -61 to 15.
-                        if (offsetX >= -60) {
-                            offsetX -= 4;
+                        if (helpOffsetY >= -60) {
+                            helpOffsetY -= 4;
                         }
                     }
                     if (downPressed) {
-                        if (offsetX < 12) {
-                            offsetX += 4;
+                        if (helpOffsetY < 12) {
+                            helpOffsetY += 4;
                         }
                     }
                     break;
@@ -6176,17 +6161,17 @@ g.setClip(0, 0, screenWidth, screenHeight);
         
         
             case 14:
-                if(fadeOutTimer < 15){
-                fadeOutTimer++;
+                if(stageStartTimer < 15){
+                stageStartTimer++;
                 }
-                if (isRunning||fadeOutTimer ==15){
+                if (leftSoftKeyPressed||stageStartTimer ==15){
                 // Clears the stage-end flags and the counter so the next stage's end detection
                 // starts from zero.
-                isRunning = false;
+                leftSoftKeyPressed = false;
                 state=1;
-                running=false;
-                gameOver2=false;
-                bonusScore=0;
+                bossMap=false;
+                stageEnding=false;
+                exitTimer=0;
                 
                 }                                
                 break;
@@ -6212,7 +6197,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
      * Sets the progress that state 10 waits on. serviceRepaints blocks until the pending paint has
      * run, so the new value is on screen before this returns.
      */
-    public void setTimer(int i) {
+    public void setProgress(int i) {
         progressWidth = i;
         repaint();
         serviceRepaints();
@@ -6230,30 +6215,30 @@ g.setClip(0, 0, screenWidth, screenHeight);
             if(phase == 1) {
                 switch(stage) {
                 case 1:
-                    // setTimer is called with 0, 10, 20, 30, 40 and 50 between the load groups, in
+                    // setProgress is called with 0, 10, 20, 30, 40 and 50 between the load groups, in
                     // rising order in every branch and always ending at 50.
-                    this.setTimer(0);
+                    this.setProgress(0);
                     if(this.bgImage == null) {
                         this.bgImage = Image.createImage("/map/map" + this.stage + "back.png");
                     }
 
-                    if(this.bulletImage == null) {
-                        this.bulletImage = Image.createImage("/map/map" + this.stage + ".png");
+                    if(this.tileImage == null) {
+                        this.tileImage = Image.createImage("/map/map" + this.stage + ".png");
                     }
 
-                    this.setTimer(10);
+                    this.setProgress(10);
 
-                    // Twelve frames, matching the size of enemyImages and enemyShadows.
+                    // Twelve frames, matching the size of playerRightImages and playerLeftImages.
                     for(int i = 0; i < 12; ++i) {
-                        if(this.enemyImages[i] == null) {
-                            this.enemyImages[i] = Image.createImage("/player/player" + i + ".png");
+                        if(this.playerRightImages[i] == null) {
+                            this.playerRightImages[i] = Image.createImage("/player/player" + i + ".png");
                         }
 
-                        if(this.enemyShadows[i] == null) {
+                        if(this.playerLeftImages[i] == null) {
                             // Transform 2 is Sprite.TRANS_MIRROR, so each shadow is a horizontal
                             // mirror of the frame at the same index. The frame must be loaded
                             // first because its size is read here.
-                            this.enemyShadows[i] = Image.createImage(this.enemyImages[i], 0, 0, this.enemyImages[i].getWidth(), this.enemyImages[i].getHeight(), 2);
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
                         }
                     }
 
@@ -6267,40 +6252,40 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
                     }
 
-                    this.setTimer(20);
-                    if(this.enemy1RightImage == null) {
-                        this.enemy1RightImage = Image.createImage("/npc/npc0.png");
-                    }
-
+                    this.setProgress(20);
                     if(this.enemy1LeftImage == null) {
-                        this.enemy1LeftImage = Image.createImage(this.enemy1RightImage, 0, 0, this.enemy1RightImage.getWidth(), this.enemy1RightImage.getHeight(), 2);
+                        this.enemy1LeftImage = Image.createImage("/npc/npc0.png");
                     }
 
-                    if(this.enemy2RightImage == null) {
-                        this.enemy2RightImage = Image.createImage("/npc/npc1.png");
+                    if(this.enemy1RightImage == null) {
+                        this.enemy1RightImage = Image.createImage(this.enemy1LeftImage, 0, 0, this.enemy1LeftImage.getWidth(), this.enemy1LeftImage.getHeight(), 2);
                     }
 
                     if(this.enemy2LeftImage == null) {
-                        this.enemy2LeftImage = Image.createImage(this.enemy2RightImage, 0, 0, this.enemy2RightImage.getWidth(), this.enemy2RightImage.getHeight(), 2);
+                        this.enemy2LeftImage = Image.createImage("/npc/npc1.png");
                     }
 
-                    if(this.enemy3RightImage == null) {
-                        this.enemy3RightImage = Image.createImage("/npc/npc2.png");
+                    if(this.enemy2RightImage == null) {
+                        this.enemy2RightImage = Image.createImage(this.enemy2LeftImage, 0, 0, this.enemy2LeftImage.getWidth(), this.enemy2LeftImage.getHeight(), 2);
                     }
 
                     if(this.enemy3LeftImage == null) {
-                        this.enemy3LeftImage = Image.createImage(this.enemy3RightImage, 0, 0, this.enemy3RightImage.getWidth(), this.enemy3RightImage.getHeight(), 2);
+                        this.enemy3LeftImage = Image.createImage("/npc/npc2.png");
+                    }
+
+                    if(this.enemy3RightImage == null) {
+                        this.enemy3RightImage = Image.createImage(this.enemy3LeftImage, 0, 0, this.enemy3LeftImage.getWidth(), this.enemy3LeftImage.getHeight(), 2);
+                    }
+
+                    if(this.enemy4LeftImage == null) {
+                        this.enemy4LeftImage = Image.createImage("/npc/npc3.png");
                     }
 
                     if(this.enemy4RightImage == null) {
-                        this.enemy4RightImage = Image.createImage("/npc/npc3.png");
+                        this.enemy4RightImage = Image.createImage(this.enemy4LeftImage, 0, 0, this.enemy4LeftImage.getWidth(), this.enemy4LeftImage.getHeight(), 2);
                     }
 
-                    if(this.boxImage == null) {
-                        this.boxImage = Image.createImage(this.enemy4RightImage, 0, 0, this.enemy4RightImage.getWidth(), this.enemy4RightImage.getHeight(), 2);
-                    }
-
-                    this.setTimer(30);
+                    this.setProgress(30);
                     if(this.bullet1Image == null) {
                         this.bullet1Image = Image.createImage("/npc/bullet1.png");
                     }
@@ -6311,37 +6296,37 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                     }
 
-                    this.setTimer(40);
+                    this.setProgress(40);
                     if(this.explosionImage == null) {
                         this.explosionImage = Image.createImage("/item/poo.png");
                     }
 
-                    this.setTimer(50);
+                    this.setProgress(50);
                     break;
                 case 2:
-                    this.setTimer(0);
+                    this.setProgress(0);
                     // Stages 2 and 3 drop both map images before loading. The file names carry the
                     // stage number, and a null check alone would keep the previous stage's maps.
                     // Stage 1 keeps whatever is already loaded.
-                    this.bulletImage = null;
+                    this.tileImage = null;
                     this.bgImage = null;
                     if(this.bgImage == null) {
                         this.bgImage = Image.createImage("/map/map" + this.stage + "back.png");
                     }
 
-                    if(this.bulletImage == null) {
-                        this.bulletImage = Image.createImage("/map/map" + this.stage + ".png");
+                    if(this.tileImage == null) {
+                        this.tileImage = Image.createImage("/map/map" + this.stage + ".png");
                     }
 
-                    this.setTimer(10);
+                    this.setProgress(10);
 
                     for(int i = 0; i < 12; ++i) {
-                        if(this.enemyImages[i] == null) {
-                            this.enemyImages[i] = Image.createImage("/player/player" + i + ".png");
+                        if(this.playerRightImages[i] == null) {
+                            this.playerRightImages[i] = Image.createImage("/player/player" + i + ".png");
                         }
 
-                        if(this.enemyShadows[i] == null) {
-                            this.enemyShadows[i] = Image.createImage(this.enemyImages[i], 0, 0, this.enemyImages[i].getWidth(), this.enemyImages[i].getHeight(), 2);
+                        if(this.playerLeftImages[i] == null) {
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
                         }
                     }
 
@@ -6353,40 +6338,40 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
                     }
 
-                    this.setTimer(20);
-                    if(this.enemy1RightImage == null) {
-                        this.enemy1RightImage = Image.createImage("/npc/npc0.png");
-                    }
-
+                    this.setProgress(20);
                     if(this.enemy1LeftImage == null) {
-                        this.enemy1LeftImage = Image.createImage(this.enemy1RightImage, 0, 0, this.enemy1RightImage.getWidth(), this.enemy1RightImage.getHeight(), 2);
+                        this.enemy1LeftImage = Image.createImage("/npc/npc0.png");
                     }
 
-                    if(this.enemy2RightImage == null) {
-                        this.enemy2RightImage = Image.createImage("/npc/npc1.png");
+                    if(this.enemy1RightImage == null) {
+                        this.enemy1RightImage = Image.createImage(this.enemy1LeftImage, 0, 0, this.enemy1LeftImage.getWidth(), this.enemy1LeftImage.getHeight(), 2);
                     }
 
                     if(this.enemy2LeftImage == null) {
-                        this.enemy2LeftImage = Image.createImage(this.enemy2RightImage, 0, 0, this.enemy2RightImage.getWidth(), this.enemy2RightImage.getHeight(), 2);
+                        this.enemy2LeftImage = Image.createImage("/npc/npc1.png");
                     }
 
-                    if(this.enemy3RightImage == null) {
-                        this.enemy3RightImage = Image.createImage("/npc/npc2.png");
+                    if(this.enemy2RightImage == null) {
+                        this.enemy2RightImage = Image.createImage(this.enemy2LeftImage, 0, 0, this.enemy2LeftImage.getWidth(), this.enemy2LeftImage.getHeight(), 2);
                     }
 
                     if(this.enemy3LeftImage == null) {
-                        this.enemy3LeftImage = Image.createImage(this.enemy3RightImage, 0, 0, this.enemy3RightImage.getWidth(), this.enemy3RightImage.getHeight(), 2);
+                        this.enemy3LeftImage = Image.createImage("/npc/npc2.png");
+                    }
+
+                    if(this.enemy3RightImage == null) {
+                        this.enemy3RightImage = Image.createImage(this.enemy3LeftImage, 0, 0, this.enemy3LeftImage.getWidth(), this.enemy3LeftImage.getHeight(), 2);
+                    }
+
+                    if(this.enemy4LeftImage == null) {
+                        this.enemy4LeftImage = Image.createImage("/npc/npc3.png");
                     }
 
                     if(this.enemy4RightImage == null) {
-                        this.enemy4RightImage = Image.createImage("/npc/npc3.png");
+                        this.enemy4RightImage = Image.createImage(this.enemy4LeftImage, 0, 0, this.enemy4LeftImage.getWidth(), this.enemy4LeftImage.getHeight(), 2);
                     }
 
-                    if(this.boxImage == null) {
-                        this.boxImage = Image.createImage(this.enemy4RightImage, 0, 0, this.enemy4RightImage.getWidth(), this.enemy4RightImage.getHeight(), 2);
-                    }
-
-                    this.setTimer(30);
+                    this.setProgress(30);
                     if(this.bullet1Image == null) {
                         this.bullet1Image = Image.createImage("/npc/bullet1.png");
                     }
@@ -6397,34 +6382,34 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                     }
 
-                    this.setTimer(40);
+                    this.setProgress(40);
                     if(this.explosionImage == null) {
                         this.explosionImage = Image.createImage("/item/poo.png");
                     }
 
-                    this.setTimer(50);
+                    this.setProgress(50);
                     break;
                 case 3:
-                    this.setTimer(0);
-                    this.bulletImage = null;
+                    this.setProgress(0);
+                    this.tileImage = null;
                     this.bgImage = null;
                     if(this.bgImage == null) {
                         this.bgImage = Image.createImage("/map/map" + this.stage + "back.png");
                     }
 
-                    if(this.bulletImage == null) {
-                        this.bulletImage = Image.createImage("/map/map" + this.stage + ".png");
+                    if(this.tileImage == null) {
+                        this.tileImage = Image.createImage("/map/map" + this.stage + ".png");
                     }
 
-                    this.setTimer(10);
+                    this.setProgress(10);
 
                     for(int i = 0; i < 12; ++i) {
-                        if(this.enemyImages[i] == null) {
-                            this.enemyImages[i] = Image.createImage("/player/player" + i + ".png");
+                        if(this.playerRightImages[i] == null) {
+                            this.playerRightImages[i] = Image.createImage("/player/player" + i + ".png");
                         }
 
-                        if(this.enemyShadows[i] == null) {
-                            this.enemyShadows[i] = Image.createImage(this.enemyImages[i], 0, 0, this.enemyImages[i].getWidth(), this.enemyImages[i].getHeight(), 2);
+                        if(this.playerLeftImages[i] == null) {
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
                         }
                     }
 
@@ -6436,40 +6421,40 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
                     }
 
-                    this.setTimer(20);
-                    if(this.enemy1RightImage == null) {
-                        this.enemy1RightImage = Image.createImage("/npc/npc0.png");
-                    }
-
+                    this.setProgress(20);
                     if(this.enemy1LeftImage == null) {
-                        this.enemy1LeftImage = Image.createImage(this.enemy1RightImage, 0, 0, this.enemy1RightImage.getWidth(), this.enemy1RightImage.getHeight(), 2);
+                        this.enemy1LeftImage = Image.createImage("/npc/npc0.png");
                     }
 
-                    if(this.enemy2RightImage == null) {
-                        this.enemy2RightImage = Image.createImage("/npc/npc1.png");
+                    if(this.enemy1RightImage == null) {
+                        this.enemy1RightImage = Image.createImage(this.enemy1LeftImage, 0, 0, this.enemy1LeftImage.getWidth(), this.enemy1LeftImage.getHeight(), 2);
                     }
 
                     if(this.enemy2LeftImage == null) {
-                        this.enemy2LeftImage = Image.createImage(this.enemy2RightImage, 0, 0, this.enemy2RightImage.getWidth(), this.enemy2RightImage.getHeight(), 2);
+                        this.enemy2LeftImage = Image.createImage("/npc/npc1.png");
                     }
 
-                    if(this.enemy3RightImage == null) {
-                        this.enemy3RightImage = Image.createImage("/npc/npc2.png");
+                    if(this.enemy2RightImage == null) {
+                        this.enemy2RightImage = Image.createImage(this.enemy2LeftImage, 0, 0, this.enemy2LeftImage.getWidth(), this.enemy2LeftImage.getHeight(), 2);
                     }
 
                     if(this.enemy3LeftImage == null) {
-                        this.enemy3LeftImage = Image.createImage(this.enemy3RightImage, 0, 0, this.enemy3RightImage.getWidth(), this.enemy3RightImage.getHeight(), 2);
+                        this.enemy3LeftImage = Image.createImage("/npc/npc2.png");
+                    }
+
+                    if(this.enemy3RightImage == null) {
+                        this.enemy3RightImage = Image.createImage(this.enemy3LeftImage, 0, 0, this.enemy3LeftImage.getWidth(), this.enemy3LeftImage.getHeight(), 2);
+                    }
+
+                    if(this.enemy4LeftImage == null) {
+                        this.enemy4LeftImage = Image.createImage("/npc/npc3.png");
                     }
 
                     if(this.enemy4RightImage == null) {
-                        this.enemy4RightImage = Image.createImage("/npc/npc3.png");
+                        this.enemy4RightImage = Image.createImage(this.enemy4LeftImage, 0, 0, this.enemy4LeftImage.getWidth(), this.enemy4LeftImage.getHeight(), 2);
                     }
 
-                    if(this.boxImage == null) {
-                        this.boxImage = Image.createImage(this.enemy4RightImage, 0, 0, this.enemy4RightImage.getWidth(), this.enemy4RightImage.getHeight(), 2);
-                    }
-
-                    this.setTimer(30);
+                    this.setProgress(30);
                     if(this.bullet1Image == null) {
                         this.bullet1Image = Image.createImage("/npc/bullet1.png");
                     }
@@ -6480,34 +6465,34 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                     }
 
-                    this.setTimer(40);
+                    this.setProgress(40);
                     if(this.explosionImage == null) {
                         this.explosionImage = Image.createImage("/item/poo.png");
                     }
 
-                    this.setTimer(50);
+                    this.setProgress(50);
                 }
             } else if(phase == 2) {
                 switch(stage) {
                 case 1:
-                    this.setTimer(0);
+                    this.setProgress(0);
                     if(this.bgImage == null) {
                         this.bgImage = Image.createImage("/map/map" + this.stage + "back.png");
                     }
 
-                    if(this.bulletImage == null) {
-                        this.bulletImage = Image.createImage("/map/map" + this.stage + ".png");
+                    if(this.tileImage == null) {
+                        this.tileImage = Image.createImage("/map/map" + this.stage + ".png");
                     }
 
-                    this.setTimer(10);
+                    this.setProgress(10);
 
                     for(int i = 0; i < 12; ++i) {
-                        if(this.enemyImages[i] == null) {
-                            this.enemyImages[i] = Image.createImage("/player/player" + i + ".png");
+                        if(this.playerRightImages[i] == null) {
+                            this.playerRightImages[i] = Image.createImage("/player/player" + i + ".png");
                         }
 
-                        if(this.enemyShadows[i] == null) {
-                            this.enemyShadows[i] = Image.createImage(this.enemyImages[i], 0, 0, this.enemyImages[i].getWidth(), this.enemyImages[i].getHeight(), 2);
+                        if(this.playerLeftImages[i] == null) {
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
                         }
                     }
 
@@ -6519,57 +6504,57 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
                     }
 
-                    this.setTimer(20);
+                    this.setProgress(20);
                     // Boss 0 is loaded only for stage 1 of phase 2; stages 2 and 3 use the boss1
                     // files instead.
                     if(this.boss0Image == null) {
                         this.boss0Image = Image.createImage("/boss/boss0.png");
                     }
 
-                    if(this.boss0MaskImage == null) {
-                        this.boss0MaskImage = Image.createImage(this.boss0Image, 0, 0, this.boss0Image.getWidth(), this.boss0Image.getHeight(), 2);
+                    if(this.boss0RightImage == null) {
+                        this.boss0RightImage = Image.createImage(this.boss0Image, 0, 0, this.boss0Image.getWidth(), this.boss0Image.getHeight(), 2);
                     }
 
-                    this.setTimer(30);
+                    this.setProgress(30);
 
                     for(int i = 0; i < 2; ++i) {
                         if(this.boss0BulletImages[i] == null) {
                             this.boss0BulletImages[i] = Image.createImage("/boss/boss0bullet" + i + ".png");
                         }
 
-                        if(this.backSprites[i] == null) {
-                            this.backSprites[i] = Image.createImage(this.boss0BulletImages[i], 0, 0, this.boss0BulletImages[i].getWidth(), this.boss0BulletImages[i].getHeight(), 2);
+                        if(this.boss0BulletRightImages[i] == null) {
+                            this.boss0BulletRightImages[i] = Image.createImage(this.boss0BulletImages[i], 0, 0, this.boss0BulletImages[i].getWidth(), this.boss0BulletImages[i].getHeight(), 2);
                         }
                     }
 
-                    this.setTimer(40);
+                    this.setProgress(40);
                     if(this.explosionImage == null) {
                         this.explosionImage = Image.createImage("/item/poo.png");
                     }
 
-                    this.setTimer(50);
+                    this.setProgress(50);
                     break;
                 case 2:
-                    this.setTimer(0);
-                    this.bulletImage = null;
+                    this.setProgress(0);
+                    this.tileImage = null;
                     this.bgImage = null;
                     if(this.bgImage == null) {
                         this.bgImage = Image.createImage("/map/map" + this.stage + "back.png");
                     }
 
-                    if(this.bulletImage == null) {
-                        this.bulletImage = Image.createImage("/map/map" + this.stage + ".png");
+                    if(this.tileImage == null) {
+                        this.tileImage = Image.createImage("/map/map" + this.stage + ".png");
                     }
 
-                    this.setTimer(10);
+                    this.setProgress(10);
 
                     for(int i = 0; i < 12; ++i) {
-                        if(this.enemyImages[i] == null) {
-                            this.enemyImages[i] = Image.createImage("/player/player" + i + ".png");
+                        if(this.playerRightImages[i] == null) {
+                            this.playerRightImages[i] = Image.createImage("/player/player" + i + ".png");
                         }
 
-                        if(this.enemyShadows[i] == null) {
-                            this.enemyShadows[i] = Image.createImage(this.enemyImages[i], 0, 0, this.enemyImages[i].getWidth(), this.enemyImages[i].getHeight(), 2);
+                        if(this.playerLeftImages[i] == null) {
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
                         }
                     }
 
@@ -6581,61 +6566,61 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
                     }
 
-                    this.setTimer(20);
-                    if(this.bigEnemyImage == null) {
-                        this.bigEnemyImage = Image.createImage("/boss/boss1.png");
+                    this.setProgress(20);
+                    if(this.boss1Image == null) {
+                        this.boss1Image = Image.createImage("/boss/boss1.png");
                     }
 
-                    if(this.boss1MaskImage == null) {
-                        this.boss1MaskImage = Image.createImage(this.bigEnemyImage, 0, 0, this.bigEnemyImage.getWidth(), this.bigEnemyImage.getHeight(), 2);
+                    if(this.boss1RightImage == null) {
+                        this.boss1RightImage = Image.createImage(this.boss1Image, 0, 0, this.boss1Image.getWidth(), this.boss1Image.getHeight(), 2);
                     }
 
-                    this.setTimer(30);
+                    this.setProgress(30);
 
                     for(int i = 0; i < 2; ++i) {
                         if(this.boss1BulletImages[i] == null) {
                             this.boss1BulletImages[i] = Image.createImage("/boss/boss1bullet" + i + ".png");
                         }
 
-                        if(this.boss1BulletMaskImages[i] == null) {
-                            this.boss1BulletMaskImages[i] = Image.createImage(this.boss1BulletImages[i], 0, 0, this.boss1BulletImages[i].getWidth(), this.boss1BulletImages[i].getHeight(), 2);
+                        if(this.boss1BulletRightImages[i] == null) {
+                            this.boss1BulletRightImages[i] = Image.createImage(this.boss1BulletImages[i], 0, 0, this.boss1BulletImages[i].getWidth(), this.boss1BulletImages[i].getHeight(), 2);
                         }
                     }
 
-                    if(this.bannerImage == null) {
+                    if(this.boss1Bullet2Image == null) {
                         // The third boss-1 bullet file is kept in its own field with no mirrored
                         // copy, unlike indices 0 and 1.
-                        this.bannerImage = Image.createImage("/boss/boss1bullet2.png");
+                        this.boss1Bullet2Image = Image.createImage("/boss/boss1bullet2.png");
                     }
 
-                    this.setTimer(40);
+                    this.setProgress(40);
                     if(this.explosionImage == null) {
                         this.explosionImage = Image.createImage("/item/poo.png");
                     }
 
-                    this.setTimer(50);
+                    this.setProgress(50);
                     break;
                 case 3:
-                    this.setTimer(0);
-                    this.bulletImage = null;
+                    this.setProgress(0);
+                    this.tileImage = null;
                     this.bgImage = null;
                     if(this.bgImage == null) {
                         this.bgImage = Image.createImage("/map/map" + this.stage + "back.png");
                     }
 
-                    if(this.bulletImage == null) {
-                        this.bulletImage = Image.createImage("/map/map" + this.stage + ".png");
+                    if(this.tileImage == null) {
+                        this.tileImage = Image.createImage("/map/map" + this.stage + ".png");
                     }
 
-                    this.setTimer(10);
+                    this.setProgress(10);
 
                     for(int i = 0; i < 12; ++i) {
-                        if(this.enemyImages[i] == null) {
-                            this.enemyImages[i] = Image.createImage("/player/player" + i + ".png");
+                        if(this.playerRightImages[i] == null) {
+                            this.playerRightImages[i] = Image.createImage("/player/player" + i + ".png");
                         }
 
-                        if(this.enemyShadows[i] == null) {
-                            this.enemyShadows[i] = Image.createImage(this.enemyImages[i], 0, 0, this.enemyImages[i].getWidth(), this.enemyImages[i].getHeight(), 2);
+                        if(this.playerLeftImages[i] == null) {
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
                         }
                     }
 
@@ -6647,37 +6632,37 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
                     }
 
-                    this.setTimer(20);
-                    if(this.bigEnemyImage == null) {
-                        this.bigEnemyImage = Image.createImage("/boss/boss1.png");
+                    this.setProgress(20);
+                    if(this.boss1Image == null) {
+                        this.boss1Image = Image.createImage("/boss/boss1.png");
                     }
 
-                    if(this.boss1MaskImage == null) {
-                        this.boss1MaskImage = Image.createImage(this.bigEnemyImage, 0, 0, this.bigEnemyImage.getWidth(), this.bigEnemyImage.getHeight(), 2);
+                    if(this.boss1RightImage == null) {
+                        this.boss1RightImage = Image.createImage(this.boss1Image, 0, 0, this.boss1Image.getWidth(), this.boss1Image.getHeight(), 2);
                     }
 
-                    this.setTimer(30);
+                    this.setProgress(30);
 
                     for(int i = 0; i < 2; ++i) {
                         if(this.boss1BulletImages[i] == null) {
                             this.boss1BulletImages[i] = Image.createImage("/boss/boss1bullet" + i + ".png");
                         }
 
-                        if(this.boss1BulletMaskImages[i] == null) {
-                            this.boss1BulletMaskImages[i] = Image.createImage(this.boss1BulletImages[i], 0, 0, this.boss1BulletImages[i].getWidth(), this.boss1BulletImages[i].getHeight(), 2);
+                        if(this.boss1BulletRightImages[i] == null) {
+                            this.boss1BulletRightImages[i] = Image.createImage(this.boss1BulletImages[i], 0, 0, this.boss1BulletImages[i].getWidth(), this.boss1BulletImages[i].getHeight(), 2);
                         }
                     }
 
-                    if(this.bannerImage == null) {
-                        this.bannerImage = Image.createImage("/boss/boss1bullet2.png");
+                    if(this.boss1Bullet2Image == null) {
+                        this.boss1Bullet2Image = Image.createImage("/boss/boss1bullet2.png");
                     }
 
-                    this.setTimer(40);
+                    this.setProgress(40);
                     if(this.explosionImage == null) {
                         this.explosionImage = Image.createImage("/item/poo.png");
                     }
 
-                    this.setTimer(50);
+                    this.setProgress(50);
                 }
             }
         } catch (IOException e) {
@@ -6698,24 +6683,24 @@ g.setClip(0, 0, screenWidth, screenHeight);
         this.state = 10;
         this.phase = 1;
         this.stage = 1;
-        this.fireRate = 1;
-        this.running = false;
-        this.gameOver2 = false;
-        this.bonusScore = 0;
-        this.fadeOutTimer = 0;
-        this.bombCount = 0;
-        this.bombCount2 = 0;
+        this.bossLevel = 1;
+        this.bossMap = false;
+        this.stageEnding = false;
         this.exitTimer = 0;
+        this.stageStartTimer = 0;
+        this.stageClearTimer = 0;
+        this.gameOverTimer = 0;
+        this.clearedTimer = 0;
         this.lifeCount = 2;
         this.bloodWidth = 43;
-        this.coinCount = 0;
+        this.powerWidth = 0;
         this.score = 0;
         this.playerX = 20;
         this.playerY = 142;
         this.dead = false;
         // loadStageImages fills stage-1 fields only when they are null, so clearing the tile set
         // and the background makes that call read stage 1's images again.
-        this.bulletImage = null;
+        this.tileImage = null;
         this.bgImage = null;
         this.loadMap();
     }
@@ -6723,12 +6708,12 @@ g.setClip(0, 0, screenWidth, screenHeight);
     private void handleSelect() {
         switch (this.state) {
             case 11:
-                // Entry 0 starts play. With fastMode set, only the state changes to 10 and the
+                // Entry 0 starts play. With resumable set, only the state changes to 10 and the
                 // game fields are kept. Otherwise resetGame reinitialises everything and also sets
                 // state 10.
                 switch (this.activeSlide){
                     case 0:
-                        if (fastMode == true) {
+                        if (resumable == true) {
                             this.state = 10;
                         } else {
                             this.resetGame();
@@ -6783,12 +6768,12 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         break;
                     case 2:
-                        // helpFlash is checked first and wins if both flags are set. With neither
+                        // soundOnChosen is checked first and wins if both flags are set. With neither
                         // set the page stays at 2.
-                        if (this.helpFlash) {
+                        if (this.soundOnChosen) {
                             musicEnabled = true;
                             this.helpPage = 1;
-                        } else if (this.helpArrival) {
+                        } else if (this.soundOffChosen) {
                             musicEnabled = false;
                             this.helpPage = 1;
                         }
@@ -6836,7 +6821,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
      * 根据键盘映射模式对键码进行映射处理。
      * <p>
      * 若 keyMapMode 为 1，
-     * 则会将传入的 keyCode 取绝对值后依次与 levelCodes 数组中的值比较，
+     * 则会将传入的 keyCode 取绝对值后依次与 keyCodes 数组中的值比较，
      * 如果匹配则返回 keyActions 数组中对应位置的值。
      * </p>
      * <p>
@@ -6849,13 +6834,13 @@ g.setClip(0, 0, screenWidth, screenHeight);
      */
     public static int normalizeKey(int keyCode) {
         // Example in mode 1: a keyCode of -6 or 6 becomes 6, which is found at index 1, so -2 is
-        // returned. A keyCode of 20 is found at index 4 and gives -5. A code not in levelCodes
+        // returned. A keyCode of 20 is found at index 4 and gives -5. A code not in keyCodes
         // comes back as its absolute value.
         if (keyMapMode == 1) {
             // 取绝对值，以处理可能的负数键码
             keyCode = Math.abs(keyCode);
-            for (int index = 0; index < levelCodes.length; index++) {
-                if (keyCode == levelCodes[index]) {
+            for (int index = 0; index < keyCodes.length; index++) {
+                if (keyCode == keyCodes[index]) {
                     return keyActions[index];
                 }
             }
@@ -6875,13 +6860,13 @@ g.setClip(0, 0, screenWidth, screenHeight);
      */
     public void keyPressed(int keyCode) {
         // 对键码进行映射处理
-        this.count = normalizeKey(keyCode);
+        this.lastKey = normalizeKey(keyCode);
         // 标记有键盘事件待处理
-        this.gameOver = true;
+        this.keyPending = true;
     }
 
     public void handleKeyInput() {
-        if (!gameOver) {
+        if (!keyPending) {
             return;
         }
         // In state 1 the raw code is switched on instead of mapKeyAction, so the digit keys are
@@ -6889,12 +6874,12 @@ g.setClip(0, 0, screenWidth, screenHeight);
         // select.
         switch (state) {
             case 1:
-                switch (count) {
+                switch (lastKey) {
                     case -7:
                         backKeyPressed = true;
                         break;
                     case -6:
-                        isRunning = true;
+                        leftSoftKeyPressed = true;
                         break;
                     case -5:
                     case 53:
@@ -6902,12 +6887,12 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         break;
                     case -4:
                     case 54:
-                        blocked = true;
+                        rightPressed = true;
                         facingLeft = false;
                         break;
                     case -3:
                     case 52:
-                        brakeActive = true;
+                        leftPressed = true;
                         facingLeft = true;
                         break;
                     case -2:
@@ -6916,38 +6901,38 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         break;
                     case -1:
                     case 50:
-                        aboutActive = true;
+                        upPressed = true;
                         break;
                     // Digit 0 (code 48) is handled only in this state.
                     case 48:
-                        blinking = true;
+                        charging = true;
                         break;
                     // Digits 1, 3, 7 and 9 (codes 49, 51, 55, 57) set two flags at once, and
                     // facingLeft follows the horizontal part.
                     case 49:
-                        aboutActive = true;
-                        brakeActive = true;
+                        upPressed = true;
+                        leftPressed = true;
                         facingLeft = true;
                         break;
                     case 51:
-                        aboutActive = true;
-                        blocked = true;
+                        upPressed = true;
+                        rightPressed = true;
                         facingLeft = false;
                         break;
                     case 55:
                         downPressed = true;
-                        brakeActive = true;
+                        leftPressed = true;
                         facingLeft = true;
                         break;
                     case 57:
                         downPressed = true;
-                        blocked = true;
+                        rightPressed = true;
                         facingLeft = false;
                         break;
                 }
                 break;
             case 11:
-                switch (mapKeyAction(count)) {
+                switch (mapKeyAction(lastKey)) {
                     case -5:
                     case -6:
                         handleSelect();
@@ -6976,14 +6961,14 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 break;
             case 12:
                 // -6 and digit 5 also map to -5, so any select key or back returns to the menu.
-                if (count == -7 || mapKeyAction(count) == -5) {
+                if (lastKey == -7 || mapKeyAction(lastKey) == -5) {
                     this.state = 11;
                 }
                 break;
             case 13:
                 switch (this.helpPage) {
                     case 1:
-                        switch (mapKeyAction(count)) {
+                        switch (mapKeyAction(lastKey)) {
                             case -1:
                                 //up
                                 upRequested = true;
@@ -7015,12 +7000,12 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         break;
                     case 2:
-                        switch (mapKeyAction(count)) {
+                        switch (mapKeyAction(lastKey)) {
                             case -3:
-                                brakeActive = true;
+                                leftPressed = true;
                                 break;
                             case -4:
-                                blocked = true;
+                                rightPressed = true;
                                 break;
                             case -5:
                             case -6:
@@ -7033,14 +7018,14 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         break;
                     case 3:
-                        switch (mapKeyAction(count)) {
+                        switch (mapKeyAction(lastKey)) {
                             case -7:
                                 //BackKey
                                 this.helpPage = 1;
                                 break;
                             case -1:
                                 //up
-                                aboutActive = true;
+                                upPressed = true;
                                 break;
                             case -2:
                                 //down
@@ -7049,7 +7034,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         break;
                     case 4:
-                        switch (mapKeyAction(count)) {
+                        switch (mapKeyAction(lastKey)) {
                             case -7:
                                 this.helpPage = 1;
                                 break;
@@ -7071,7 +7056,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
         }
         // Cleared on every path, so a key that the current state does not handle is dropped rather
         // than kept for later.
-        gameOver = false;
+        keyPending = false;
     }
 
 
@@ -7080,16 +7065,16 @@ g.setClip(0, 0, screenWidth, screenHeight);
      */
     protected void keyReleased(int key) {
         //标记没有键盘事件待处理
-        this.gameOver = false;
+        this.keyPending = false;
             // Because the pending flag is cleared on release, a key pressed and released before
-            // handleKeyInput runs is never handled. isRunning, attacking, backKeyPressed and
+            // handleKeyInput runs is never handled. leftSoftKeyPressed, attacking, backKeyPressed and
             // facingLeft are not reset here, so the last direction stays in effect.
-            falling = false;
-            blinking = false;
-            blocked = false;
-            brakeActive = false;
+            flying = false;
+            charging = false;
+            rightPressed = false;
+            leftPressed = false;
             downPressed = false;
-            aboutActive = false;
+            upPressed = false;
     }
 
 

@@ -138,7 +138,7 @@ public class TileMap
         }
     }
 	
-	public int checkCollision(int x,int y,char dir,int ATTRIBUTE[][]){
+	public int checkCollision(int x,int y,char dir,int attributeMap[][]){
 		int retVal;
 		int tileX=(x-offsetX)/tileWidth;
 		int tileY=(y-offsetY)/tileHeight;
@@ -146,16 +146,16 @@ public class TileMap
 		{
 		case 'L':
 			// A negative attribute blocks every direction; unknown directions return 0.
-			retVal=(ATTRIBUTE[tileX][tileY]<0)?1:0; 
+			retVal=(attributeMap[tileX][tileY]<0)?1:0; 
 			break;
 		case 'R':
-			retVal=(ATTRIBUTE[tileX][tileY]<0)?1:0;
+			retVal=(attributeMap[tileX][tileY]<0)?1:0;
 			break;
 		case 'U':
-			retVal=(ATTRIBUTE[tileX][tileY]<0)?1:0;
+			retVal=(attributeMap[tileX][tileY]<0)?1:0;
 			break;
 		case 'D':
-			retVal=(ATTRIBUTE[tileX][tileY]<0)?1:0;
+			retVal=(attributeMap[tileX][tileY]<0)?1:0;
 			break;
 		default:
 			retVal=0;

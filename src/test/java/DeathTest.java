@@ -21,7 +21,7 @@ public class DeathTest {
         Game.landed();
         Game.set("bloodWidth", 0);
         Game.waitFor(() -> Game.num("state") == 11);
-        assertFalse(GameCanvas.fastMode);
+        assertFalse(GameCanvas.resumable);
         Game.press(-5);
         Game.waitFor(() -> Game.num("state") == 1);
         Game.landed();

@@ -30,17 +30,17 @@ public class EnemiesTest {
      * alone >= 0, every other enemy leaves too.
      */
     static void quiet(int alone) throws Exception {
-        Game.set("animating", true);
+        Game.set("paused", true);
         Game.frames(2);
         for (int j = 0; alone >= 0 && j < 30; j++) {
             Game.flags("enemyActive")[j] = j == alone;
         }
-        Arrays.fill(Game.flags("bulletActive2"), false);
-        Arrays.fill(Game.ints("crateBaseY"), Integer.MIN_VALUE);
-        Game.set("enemyCount", 10);
+        Arrays.fill(Game.flags("projectileActive"), false);
+        Arrays.fill(Game.ints("explosionY"), Integer.MIN_VALUE);
+        Game.set("enemy1FireCount", 10);
         Game.set("hitFlag", false);
         Game.set("contactState", 0);
-        Game.set("animating", false);
+        Game.set("paused", false);
     }
 
     /** Holds the enemy in sword reach in front of the player and attacks until it is gone. */
@@ -48,19 +48,19 @@ public class EnemiesTest {
         quiet(-1);
         Game.waitFor(() -> {
             Game.ints("enemyX")[k] = Game.num("playerX") + 30;
-            Game.ints("enemyY2")[k] = Game.num("playerY") + 5;
+            Game.ints("enemyY")[k] = Game.num("playerY") + 5;
             Game.press(53);
             return !Game.flags("enemyActive")[k];
         });
         // the frame that frees the slot scores it, then places its explosion in a slot
-        Game.waitFor(() -> IntStream.of(Game.ints("crateBaseY")).anyMatch(y -> y != Integer.MIN_VALUE));
+        Game.waitFor(() -> IntStream.of(Game.ints("explosionY")).anyMatch(y -> y != Integer.MIN_VALUE));
         assertEquals(score + points, Game.num("score"));
-        Game.set("enemyCount", 0);
+        Game.set("enemy1FireCount", 0);
     }
 
     static int projectile(int type) {
         for (int i = 0; i < 30; i++) {
-            if (Game.flags("bulletActive2")[i] && Game.ints("debrisX")[i] == type) {
+            if (Game.flags("projectileActive")[i] && Game.ints("projectileType")[i] == type) {
                 return i;
             }
         }
@@ -79,7 +79,7 @@ public class EnemiesTest {
     public void c_type2DashesAndDiesFor400() throws Exception {
         int score = Game.num("score");
         int k = spawn(-358, 30, 2);
-        Game.waitFor(() -> Game.flags("enemyHit")[k]);
+        Game.waitFor(() -> Game.flags("enemy2Dashing")[k]);
         kill(k, score, 400);
     }
 
@@ -87,8 +87,8 @@ public class EnemiesTest {
     public void d_type3HoversAndDiesFor400() throws Exception {
         int score = Game.num("score");
         int k = spawn(-630, 30, 3);
-        int y = Game.ints("enemyY2")[k];
-        Game.waitFor(() -> Math.abs(Game.ints("enemyY2")[k] - y) > 20);
+        int y = Game.ints("enemyY")[k];
+        Game.waitFor(() -> Math.abs(Game.ints("enemyY")[k] - y) > 20);
         kill(k, score, 400);
     }
 
@@ -96,7 +96,7 @@ public class EnemiesTest {
     public void a_type4CarriesABombAndDiesFor500() throws Exception {
         int score = Game.num("score");
         int k = spawn(-854, 20, 4);
-        Game.waitFor(() -> projectile(2) >= 0 && Game.flags("debrisVisible")[projectile(2)]);
+        Game.waitFor(() -> projectile(2) >= 0 && Game.flags("projectileHeld")[projectile(2)]);
         kill(k, score, 500);
     }
 
@@ -108,7 +108,7 @@ public class EnemiesTest {
         Game.place(-470, -226, 60, 40);
         Game.waitFor(() -> {
             Game.ints("enemyX")[k] = 70;
-            Game.ints("enemyY2")[k] = Game.num("playerY");
+            Game.ints("enemyY")[k] = Game.num("playerY");
             return Game.flag("hitFlag");
         });
         Game.waitFor(() -> Game.num("bloodWidth") <= 43 - 4);
@@ -117,8 +117,8 @@ public class EnemiesTest {
     /** Puts one object at (104, 10), right of a player at (100, 0) on an open map, and runs its update. */
     static int knockedTo(String add, int type, String update) throws Exception {
         Arrays.fill(Game.flags("enemyActive"), false);
-        Arrays.fill(Game.flags("bulletActive2"), false);
-        Arrays.fill(Game.flags("cloudActive"), false);
+        Arrays.fill(Game.flags("projectileActive"), false);
+        Arrays.fill(Game.flags("effectActive"), false);
         Game.set("playerX", 100);
         Game.set("playerY", 0);
         Method m = GameCanvas.class.getDeclaredMethod(add, int.class, int.class, int.class, int.class, int.class, boolean.class);
@@ -132,7 +132,7 @@ public class EnemiesTest {
 
     @Test
     public void f_aShotOrEffectHittingFromTheRightPushesThePlayerLeft() throws Exception {
-        Game.set("animating", true);
+        Game.set("paused", true);
         Game.frames(2);
         TileMap open = TileMapTest.handMade();
         open.width = open.height = 40;
@@ -140,10 +140,10 @@ public class EnemiesTest {
         open.tiles = open.attributes = new int[40][40];
         Game.set("tileMap", open);
         Game.set("attacking", false);
-        assertEquals(92, knockedTo("addProjectile", 1, "updateEnemies"));
-        assertEquals(92, knockedTo("addProjectile", 2, "updateEnemies"));
+        assertEquals(92, knockedTo("addProjectile", 1, "updateProjectiles"));
+        assertEquals(92, knockedTo("addProjectile", 2, "updateProjectiles"));
         for (int type = 1; type <= 3; type++) {
-            assertEquals(92, knockedTo("addEffect", type, "updateSprites"));
+            assertEquals(92, knockedTo("addEffect", type, "updateEffects"));
         }
     }
 }

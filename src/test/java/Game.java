@@ -60,7 +60,7 @@ public class Game {
     /** Presses a key and holds it until the game thread has taken it. */
     static void hold(int key) throws Exception {
         canvas.keyPressed(key);
-        waitFor(() -> !flag("gameOver"));
+        waitFor(() -> !flag("keyPending"));
     }
 
     static void release(int key) {
@@ -109,13 +109,13 @@ public class Game {
 
     /** Pauses play, puts the view and the player where a job starts, and resumes. */
     static void place(int offX, int offY, int x, int y) throws Exception {
-        set("animating", true);
+        set("paused", true);
         frames(2);
         map().offsetX = offX;
         map().offsetY = offY;
         set("playerX", x);
         set("playerY", y);
-        set("animating", false);
+        set("paused", false);
     }
 
     /** Waits until the boss arena plays: the stage end sets phase 2 before the loading bar fills. */
@@ -131,7 +131,7 @@ public class Game {
     /** Index of the first active enemy of a type, or -1. */
     static int enemy(int type) {
         for (int i = 0; i < 30; i++) {
-            if (flags("enemyActive")[i] && ints("enemyType2")[i] == type) {
+            if (flags("enemyActive")[i] && ints("enemyType")[i] == type) {
                 return i;
             }
         }
@@ -140,6 +140,6 @@ public class Game {
 
     /** Waits until the player stands on the ground. */
     static void landed() throws Exception {
-        waitFor(() -> flag("alive") && !flag("airborne"));
+        waitFor(() -> flag("standing") && !flag("falling"));
     }
 }

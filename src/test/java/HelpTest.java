@@ -20,23 +20,23 @@ public class HelpTest {
         Game.press(-5);
         assertEquals(2, Game.num("helpPage"));
         Game.press(-4);
-        Game.waitFor(() -> Game.flag("helpArrival"));
+        Game.waitFor(() -> Game.flag("soundOffChosen"));
         Game.press(-5);
         assertEquals(1, Game.num("helpPage"));
         assertFalse(GameCanvas.musicEnabled);
-        Game.waitFor(() -> !GameCanvas.debug);
+        Game.waitFor(() -> !GameCanvas.musicPlaying);
         Game.press(-5);
         Game.press(-3);
-        Game.waitFor(() -> Game.flag("helpFlash"));
+        Game.waitFor(() -> Game.flag("soundOnChosen"));
         Game.press(53);
         assertTrue(GameCanvas.musicEnabled);
-        Game.waitFor(() -> GameCanvas.debug);
+        Game.waitFor(() -> GameCanvas.musicPlaying);
 
         Game.press(-2);
         Game.press(-5);
         assertEquals(3, Game.num("helpPage"));
         Game.hold(-1);
-        Game.waitFor(() -> Game.num("offsetX") < 15);
+        Game.waitFor(() -> Game.num("helpOffsetY") < 15);
         Game.release(-1);
         Game.press(-7);
         assertEquals(1, Game.num("helpPage"));

@@ -37,7 +37,7 @@ public class MovingTest {
     @Test
     public void b_crouchCreepsUnderALowCeilingWhereNoJumpStarts() throws Exception {
         Game.hold(57);
-        Game.waitFor(() -> Game.flag("airborne2"));
+        Game.waitFor(() -> Game.flag("crouching"));
         Game.waitFor(() -> mapX() > 140);
         Game.release(57);
         Game.press(-1);
@@ -64,17 +64,17 @@ public class MovingTest {
     @Test
     public void d_chargingLiftsIntoFlightAndAttackDashes() throws Exception {
         Game.hold(48);
-        Game.waitFor(() -> Game.num("coinCount") > 0);
-        Game.waitFor(() -> Game.flag("falling"));
+        Game.waitFor(() -> Game.num("powerWidth") > 0);
+        Game.waitFor(() -> Game.flag("flying"));
         int y = Game.num("playerY");
         Game.waitFor(() -> Game.num("playerY") < y);
         Game.hold(53);
-        Game.waitFor(() -> Game.flag("isLanding"));
+        Game.waitFor(() -> Game.flag("dashing"));
         Game.release(53);
         Game.release(48);
-        assertFalse(Game.flag("falling"));
-        Game.waitFor(() -> !Game.flag("isLanding"));
+        assertFalse(Game.flag("flying"));
+        Game.waitFor(() -> !Game.flag("dashing"));
         Game.landed();
-        assertEquals(0, Game.num("coinCount"));
+        assertEquals(0, Game.num("powerWidth"));
     }
 }

@@ -14,9 +14,9 @@ public class NewGameTest {
         assertEquals(1, Game.num("stage"));
         assertEquals(100, Game.map().width);
         Game.landed();
-        Game.waitFor(() -> Game.get("missileImage") != null);
+        Game.waitFor(() -> Game.get("scoreImage") != null);
         assertEquals(43, Game.num("bloodWidth"));
-        assertEquals(0, Game.num("coinCount"));
+        assertEquals(0, Game.num("powerWidth"));
         assertEquals(2, Game.num("lifeCount"));
         assertEquals(0, Game.num("score"));
         assertNotNull(Game.get("bloodImage"));

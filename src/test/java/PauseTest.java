@@ -10,7 +10,7 @@ public class PauseTest {
         Game.newGame();
         Game.landed();
         Game.press(-7);
-        Game.waitFor(() -> Game.flag("animating"));
+        Game.waitFor(() -> Game.flag("paused"));
         int tick = Game.num("tick");
         Game.hold(-4);
         Game.waitFor(() -> Game.num("tick") > tick + 5);
@@ -18,7 +18,7 @@ public class PauseTest {
         assertEquals(-226, Game.map().offsetY);
         assertEquals(20, Game.num("playerX"));
         Game.press(-7);
-        Game.waitFor(() -> !Game.flag("animating"));
+        Game.waitFor(() -> !Game.flag("paused"));
         Game.hold(-4);
         Game.waitFor(() -> Game.num("playerX") > 20);
         Game.release(-4);
@@ -26,7 +26,7 @@ public class PauseTest {
         Game.press(-6);
         Game.waitFor(() -> Game.num("state") == 11);
         int x = Game.num("playerX");
-        assertTrue(GameCanvas.fastMode);
+        assertTrue(GameCanvas.resumable);
         Game.press(-5);
         Game.waitFor(() -> Game.num("state") == 1);
         assertEquals(x, Game.num("playerX"));

@@ -21,7 +21,7 @@ public class SlipsTest {
         int k = Game.enemy(1);
         // the marker is column 26, row 22; one frame of patrol and fall may follow the spawn
         int x = Game.ints("enemyX")[k] - Game.map().offsetX;
-        int y = Game.ints("enemyY2")[k] - Game.map().offsetY;
+        int y = Game.ints("enemyY")[k] - Game.map().offsetY;
         assertTrue("x " + x, Math.abs(x - 26 * 16) <= 4);
         assertTrue("y " + y, y >= 22 * 16 - 16 && y <= 22 * 16 + 16);
     }
@@ -29,23 +29,23 @@ public class SlipsTest {
     @Test
     public void b_stageEndClearsEveryEnemyShotSlot() throws Exception {
         Game.landed();
-        Game.set("animating", true);
+        Game.set("paused", true);
         Game.frames(2);
-        Game.flags("bulletActive2")[25] = true;
-        Game.ints("debrisX")[25] = 1;
-        Game.ints("bulletX")[25] = 100;
-        Game.ints("bulletY2")[25] = -200;
+        Game.flags("projectileActive")[25] = true;
+        Game.ints("projectileType")[25] = 1;
+        Game.ints("projectileX")[25] = 100;
+        Game.ints("projectileY")[25] = -200;
         Game.place(-1400, 0, 130, 72);
         Game.arena();
-        for (boolean shot : Game.flags("bulletActive2")) {
+        for (boolean shot : Game.flags("projectileActive")) {
             assertTrue(!shot);
         }
     }
 
     @Test
     public void c_aNewGameAfterReachingStage2DrawsStage1Background() throws Exception {
-        Game.waitFor(() -> Game.num("state") == 1 && Game.flags("birdActive")[0]);
-        Game.ints("barWidth")[0] = 0;
+        Game.waitFor(() -> Game.num("state") == 1 && Game.flags("bossActive")[0]);
+        Game.ints("bossHp")[0] = 0;
         Game.stage(2);
         assertEquals(30, ((javax.microedition.lcdui.Image) Game.get("bgImage")).getWidth());
         Game.set("lifeCount", 0);
@@ -61,10 +61,10 @@ public class SlipsTest {
         Game.landed();
         Game.place(-1400, 0, 130, 72);
         Game.arena();
-        Game.ints("barWidth")[0] = 0;
+        Game.ints("bossHp")[0] = 0;
         Game.hold(-4);
         Game.stage(2);
-        Game.waitFor(() -> !Game.flag("airborne") && Game.num("playerY") > 0);
+        Game.waitFor(() -> !Game.flag("falling") && Game.num("playerY") > 0);
         Game.frames(1);
         Game.release(-4);
     }

@@ -8,16 +8,16 @@ public class SoundTest {
     @Test
     public void musicFollowsShowingAndHidingAndTheSoundSetting() throws Exception {
         Game.menu();
-        assertTrue(GameCanvas.debug);
+        assertTrue(GameCanvas.musicPlaying);
         FutureWorldMidlet.display.setCurrent(new Form("other"));
-        Game.waitFor(() -> !GameCanvas.debug);
+        Game.waitFor(() -> !GameCanvas.musicPlaying);
         FutureWorldMidlet.display.setCurrent(Game.canvas);
-        Game.waitFor(() -> GameCanvas.debug);
+        Game.waitFor(() -> GameCanvas.musicPlaying);
         GameCanvas.musicEnabled = false;
-        Game.waitFor(() -> !GameCanvas.debug);
+        Game.waitFor(() -> !GameCanvas.musicPlaying);
         FutureWorldMidlet.display.setCurrent(new Form("other"));
         FutureWorldMidlet.display.setCurrent(Game.canvas);
         Game.frames(3);
-        Game.waitFor(() -> !GameCanvas.debug);
+        Game.waitFor(() -> !GameCanvas.musicPlaying);
     }
 }

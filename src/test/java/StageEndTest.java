@@ -19,9 +19,9 @@ public class StageEndTest {
         assertEquals(stage, Game.num("stage"));
         Game.place(offX, offY, 130, y);
         Game.arena();
-        assertTrue(Game.flags("birdActive")[0]);
-        assertEquals(bossType, Game.ints("enemyType")[0]);
-        assertEquals(100, Game.ints("barWidth")[0]);
+        assertTrue(Game.flags("bossActive")[0]);
+        assertEquals(bossType, Game.ints("bossType")[0]);
+        assertEquals(100, Game.ints("bossHp")[0]);
         for (boolean enemy : Game.flags("enemyActive")) {
             assertTrue(!enemy);
         }
@@ -29,10 +29,10 @@ public class StageEndTest {
 
     /** Lets the boss move and shoot, then holds it in front of the player and attacks until it dies. */
     static void fight(int points) throws Exception {
-        int x = Game.ints("birdOffset")[0];
-        Game.waitFor(() -> Game.ints("birdOffset")[0] != x);
+        int x = Game.ints("bossX")[0];
+        Game.waitFor(() -> Game.ints("bossX")[0] != x);
         Game.waitFor(() -> {
-            for (boolean shot : Game.flags("cloudActive")) {
+            for (boolean shot : Game.flags("effectActive")) {
                 if (shot) {
                     return true;
                 }
@@ -40,12 +40,12 @@ public class StageEndTest {
             return false;
         });
         int score = Game.num("score");
-        Game.ints("barWidth")[0] = 3;
+        Game.ints("bossHp")[0] = 3;
         Game.waitFor(() -> {
-            Game.ints("birdOffset")[0] = Game.num("playerX") + 30;
-            Game.ints("birdBaseY")[0] = Game.num("playerY") + 2;
+            Game.ints("bossX")[0] = Game.num("playerX") + 30;
+            Game.ints("bossY")[0] = Game.num("playerY") + 2;
             Game.press(53);
-            return !Game.flags("birdActive")[0];
+            return !Game.flags("bossActive")[0];
         });
         // the frame that frees the slot scores it; the sword may also break boss shots, 100 each
         Game.waitFor(() -> Game.num("score") >= score + points);
