@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -575,9 +576,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         this.soundOnChosen = true;
-        // 64 is FACE_PROPORTIONAL and 8 is SIZE_SMALL; style 1 is bold and style 0 is plain.
-        this.boldFont = Font.getFont(64, 1, 8);
-        this.plainFont = Font.getFont(64, 0, 8);
+        this.boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.playerWidth = 22;
         this.playerHeight = 42;
         this.state = 15;
@@ -706,7 +706,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     g.setColor(0, 0, 0);
                     g.fillRect(0, this.screenHeight / 2 - 10, this.screenWidth, 20);
                     g.setColor(255, 255, 255);
-                    g.drawString("暂停右键返回", this.screenWidth / 2, this.screenHeight / 2 - 8, 17);
+                    g.drawString("暂停右键返回", this.screenWidth / 2, this.screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
                 } else {
                     // Draw order sets layering: each later call paints over the earlier ones, and
                     // the HUD ends on top.
@@ -732,7 +732,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 g.setColor(255, 255, 255);
-                g.drawString("恭喜您通关", this.screenWidth / 2, this.screenHeight / 2 - 8, 17);
+                g.drawString("恭喜您通关", this.screenWidth / 2, this.screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 3:
                 // Only a strip is cleared here, unlike states 2 and 4, so the game-over text
@@ -740,13 +740,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, this.screenHeight / 2 - 10, this.screenWidth, 20);
                 g.setColor(255, 255, 255);
-                g.drawString("游戏结束", this.screenWidth / 2, this.screenHeight / 2 - 8, 17);
+                g.drawString("游戏结束", this.screenWidth / 2, this.screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 4:
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 g.setColor(255, 255, 255);
-                g.drawString("过关了", this.screenWidth / 2, this.screenHeight / 2 - 8, 17);
+                g.drawString("过关了", this.screenWidth / 2, this.screenHeight / 2 - 8, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 10:
                 g.setColor(0);
@@ -758,7 +758,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.setColor(64, 80, 152);
                 g.fillRect((this.screenWidth - 100) / 2 + 1, (this.screenHeight - 50) / 2 + 50 + 51, 2 * this.progressWidth, 7);
                 // Drawn in the bar colour, because the colour set for the fill is still active.
-                g.drawString("读取中......", this.screenWidth / 2, this.screenHeight - 80, 17);
+                g.drawString("读取中......", this.screenWidth / 2, this.screenHeight - 80, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 11:
                 g.setColor(0);
@@ -775,16 +775,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 g.setColor(255, 255, 255);
 
-                // Anchor 17 is HCENTER | TOP, so x is the middle of the text.
-                g.drawString("关于", this.screenWidth / 2, 0, 17);
+                // x is the middle of the text.
+                g.drawString("关于", this.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 
-                g.drawString("示例工作室", this.screenWidth / 2, 20, 17);
+                g.drawString("示例工作室", this.screenWidth / 2, 20, Graphics.HCENTER | Graphics.TOP);
 
-                g.drawString("客服电话：", this.screenWidth / 2, 40, 17);
-                g.drawString("000-00000000", this.screenWidth / 2, 60, 17);
+                g.drawString("客服电话：", this.screenWidth / 2, 40, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("000-00000000", this.screenWidth / 2, 60, Graphics.HCENTER | Graphics.TOP);
 
-                g.drawString("客服邮箱：", this.screenWidth / 2, 80, 17);
-                g.drawString("support@mail.example ", this.screenWidth / 2, 100, 17);
+                g.drawString("客服邮箱：", this.screenWidth / 2, 80, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("support@mail.example ", this.screenWidth / 2, 100, Graphics.HCENTER | Graphics.TOP);
 
                 g.setClip(this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), this.backButtonImage.getWidth(), this.backButtonImage.getHeight());
                 g.drawImage(this.backButtonImage, this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), 0);
@@ -836,21 +836,21 @@ public class GameCanvas extends Canvas implements Runnable {
                     case 3:
                         // x = 88 is the horizontal centre at width 176. With helpOffsetY at 15 the
                         // title is at y = 0 and the body lines follow 16 px apart from y = 31.
-                        g.drawString("游戏描述", 88, this.helpOffsetY + -15, 17);
-                        g.drawString("未来社会人类过度", 88, this.helpOffsetY + 16, 17);
-                        g.drawString("依赖机器。黑暗公", 88, this.helpOffsetY + 32, 17);
-                        g.drawString("爵秘密的控制了机", 88, this.helpOffsetY + 48, 17);
-                        g.drawString("器人的生产，企图", 88, this.helpOffsetY + 64, 17);
-                        g.drawString("凭借自己的机器人", 88, this.helpOffsetY + 80, 17);
-                        g.drawString("科技统治世界。代", 88, this.helpOffsetY + 80 + 16, 17);
-                        g.drawString("号“刺杀”的神秘机", 88, this.helpOffsetY + 80 + 32, 17);
-                        g.drawString("器人突然出现...", 88, this.helpOffsetY + 80 + 48, 17);
+                        g.drawString("游戏描述", 88, this.helpOffsetY + -15, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString("未来社会人类过度", 88, this.helpOffsetY + 16, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString("依赖机器。黑暗公", 88, this.helpOffsetY + 32, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString("爵秘密的控制了机", 88, this.helpOffsetY + 48, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString("器人的生产，企图", 88, this.helpOffsetY + 64, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString("凭借自己的机器人", 88, this.helpOffsetY + 80, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString("科技统治世界。代", 88, this.helpOffsetY + 80 + 16, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString("号“刺杀”的神秘机", 88, this.helpOffsetY + 80 + 32, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString("器人突然出现...", 88, this.helpOffsetY + 80 + 48, Graphics.HCENTER | Graphics.TOP);
 
                         g.setClip(this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), this.backButtonImage.getWidth(), this.backButtonImage.getHeight());
                         g.drawImage(this.backButtonImage, this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), 0);
                         break;
                     case 4:
-                        g.drawString("按键说明", 88, this.helpOffsetY + -15, 17);
+                        g.drawString("按键说明", 88, this.helpOffsetY + -15, Graphics.HCENTER | Graphics.TOP);
                         // Anchor 0 is treated as TOP | LEFT, so these lines are left-aligned at x
                         // = 4.
                         g.drawString("上/数字2键：跳", 4, this.helpOffsetY + 32, 0);
@@ -6238,7 +6238,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             // Transform 2 is Sprite.TRANS_MIRROR, so each shadow is a horizontal
                             // mirror of the frame at the same index. The frame must be loaded
                             // first because its size is read here.
-                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), Sprite.TRANS_MIRROR);
                         }
                     }
 
@@ -6249,7 +6249,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     if(this.bulletLeftImage == null) {
                         // Every left-facing image is built the same way from its right-facing
                         // source, so the source field must be filled before its mirror.
-                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
+                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(20);
@@ -6258,7 +6258,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy1RightImage == null) {
-                        this.enemy1RightImage = Image.createImage(this.enemy1LeftImage, 0, 0, this.enemy1LeftImage.getWidth(), this.enemy1LeftImage.getHeight(), 2);
+                        this.enemy1RightImage = Image.createImage(this.enemy1LeftImage, 0, 0, this.enemy1LeftImage.getWidth(), this.enemy1LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     if(this.enemy2LeftImage == null) {
@@ -6266,7 +6266,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy2RightImage == null) {
-                        this.enemy2RightImage = Image.createImage(this.enemy2LeftImage, 0, 0, this.enemy2LeftImage.getWidth(), this.enemy2LeftImage.getHeight(), 2);
+                        this.enemy2RightImage = Image.createImage(this.enemy2LeftImage, 0, 0, this.enemy2LeftImage.getWidth(), this.enemy2LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     if(this.enemy3LeftImage == null) {
@@ -6274,7 +6274,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy3RightImage == null) {
-                        this.enemy3RightImage = Image.createImage(this.enemy3LeftImage, 0, 0, this.enemy3LeftImage.getWidth(), this.enemy3LeftImage.getHeight(), 2);
+                        this.enemy3RightImage = Image.createImage(this.enemy3LeftImage, 0, 0, this.enemy3LeftImage.getWidth(), this.enemy3LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     if(this.enemy4LeftImage == null) {
@@ -6282,7 +6282,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy4RightImage == null) {
-                        this.enemy4RightImage = Image.createImage(this.enemy4LeftImage, 0, 0, this.enemy4LeftImage.getWidth(), this.enemy4LeftImage.getHeight(), 2);
+                        this.enemy4RightImage = Image.createImage(this.enemy4LeftImage, 0, 0, this.enemy4LeftImage.getWidth(), this.enemy4LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(30);
@@ -6326,7 +6326,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
 
                         if(this.playerLeftImages[i] == null) {
-                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), Sprite.TRANS_MIRROR);
                         }
                     }
 
@@ -6335,7 +6335,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.bulletLeftImage == null) {
-                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
+                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(20);
@@ -6344,7 +6344,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy1RightImage == null) {
-                        this.enemy1RightImage = Image.createImage(this.enemy1LeftImage, 0, 0, this.enemy1LeftImage.getWidth(), this.enemy1LeftImage.getHeight(), 2);
+                        this.enemy1RightImage = Image.createImage(this.enemy1LeftImage, 0, 0, this.enemy1LeftImage.getWidth(), this.enemy1LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     if(this.enemy2LeftImage == null) {
@@ -6352,7 +6352,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy2RightImage == null) {
-                        this.enemy2RightImage = Image.createImage(this.enemy2LeftImage, 0, 0, this.enemy2LeftImage.getWidth(), this.enemy2LeftImage.getHeight(), 2);
+                        this.enemy2RightImage = Image.createImage(this.enemy2LeftImage, 0, 0, this.enemy2LeftImage.getWidth(), this.enemy2LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     if(this.enemy3LeftImage == null) {
@@ -6360,7 +6360,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy3RightImage == null) {
-                        this.enemy3RightImage = Image.createImage(this.enemy3LeftImage, 0, 0, this.enemy3LeftImage.getWidth(), this.enemy3LeftImage.getHeight(), 2);
+                        this.enemy3RightImage = Image.createImage(this.enemy3LeftImage, 0, 0, this.enemy3LeftImage.getWidth(), this.enemy3LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     if(this.enemy4LeftImage == null) {
@@ -6368,7 +6368,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy4RightImage == null) {
-                        this.enemy4RightImage = Image.createImage(this.enemy4LeftImage, 0, 0, this.enemy4LeftImage.getWidth(), this.enemy4LeftImage.getHeight(), 2);
+                        this.enemy4RightImage = Image.createImage(this.enemy4LeftImage, 0, 0, this.enemy4LeftImage.getWidth(), this.enemy4LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(30);
@@ -6409,7 +6409,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
 
                         if(this.playerLeftImages[i] == null) {
-                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), Sprite.TRANS_MIRROR);
                         }
                     }
 
@@ -6418,7 +6418,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.bulletLeftImage == null) {
-                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
+                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(20);
@@ -6427,7 +6427,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy1RightImage == null) {
-                        this.enemy1RightImage = Image.createImage(this.enemy1LeftImage, 0, 0, this.enemy1LeftImage.getWidth(), this.enemy1LeftImage.getHeight(), 2);
+                        this.enemy1RightImage = Image.createImage(this.enemy1LeftImage, 0, 0, this.enemy1LeftImage.getWidth(), this.enemy1LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     if(this.enemy2LeftImage == null) {
@@ -6435,7 +6435,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy2RightImage == null) {
-                        this.enemy2RightImage = Image.createImage(this.enemy2LeftImage, 0, 0, this.enemy2LeftImage.getWidth(), this.enemy2LeftImage.getHeight(), 2);
+                        this.enemy2RightImage = Image.createImage(this.enemy2LeftImage, 0, 0, this.enemy2LeftImage.getWidth(), this.enemy2LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     if(this.enemy3LeftImage == null) {
@@ -6443,7 +6443,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy3RightImage == null) {
-                        this.enemy3RightImage = Image.createImage(this.enemy3LeftImage, 0, 0, this.enemy3LeftImage.getWidth(), this.enemy3LeftImage.getHeight(), 2);
+                        this.enemy3RightImage = Image.createImage(this.enemy3LeftImage, 0, 0, this.enemy3LeftImage.getWidth(), this.enemy3LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     if(this.enemy4LeftImage == null) {
@@ -6451,7 +6451,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.enemy4RightImage == null) {
-                        this.enemy4RightImage = Image.createImage(this.enemy4LeftImage, 0, 0, this.enemy4LeftImage.getWidth(), this.enemy4LeftImage.getHeight(), 2);
+                        this.enemy4RightImage = Image.createImage(this.enemy4LeftImage, 0, 0, this.enemy4LeftImage.getWidth(), this.enemy4LeftImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(30);
@@ -6492,7 +6492,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
 
                         if(this.playerLeftImages[i] == null) {
-                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), Sprite.TRANS_MIRROR);
                         }
                     }
 
@@ -6501,7 +6501,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.bulletLeftImage == null) {
-                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
+                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(20);
@@ -6512,7 +6512,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.boss0RightImage == null) {
-                        this.boss0RightImage = Image.createImage(this.boss0Image, 0, 0, this.boss0Image.getWidth(), this.boss0Image.getHeight(), 2);
+                        this.boss0RightImage = Image.createImage(this.boss0Image, 0, 0, this.boss0Image.getWidth(), this.boss0Image.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(30);
@@ -6523,7 +6523,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
 
                         if(this.boss0BulletRightImages[i] == null) {
-                            this.boss0BulletRightImages[i] = Image.createImage(this.boss0BulletImages[i], 0, 0, this.boss0BulletImages[i].getWidth(), this.boss0BulletImages[i].getHeight(), 2);
+                            this.boss0BulletRightImages[i] = Image.createImage(this.boss0BulletImages[i], 0, 0, this.boss0BulletImages[i].getWidth(), this.boss0BulletImages[i].getHeight(), Sprite.TRANS_MIRROR);
                         }
                     }
 
@@ -6554,7 +6554,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
 
                         if(this.playerLeftImages[i] == null) {
-                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), Sprite.TRANS_MIRROR);
                         }
                     }
 
@@ -6563,7 +6563,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.bulletLeftImage == null) {
-                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
+                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(20);
@@ -6572,7 +6572,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.boss1RightImage == null) {
-                        this.boss1RightImage = Image.createImage(this.boss1Image, 0, 0, this.boss1Image.getWidth(), this.boss1Image.getHeight(), 2);
+                        this.boss1RightImage = Image.createImage(this.boss1Image, 0, 0, this.boss1Image.getWidth(), this.boss1Image.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(30);
@@ -6583,7 +6583,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
 
                         if(this.boss1BulletRightImages[i] == null) {
-                            this.boss1BulletRightImages[i] = Image.createImage(this.boss1BulletImages[i], 0, 0, this.boss1BulletImages[i].getWidth(), this.boss1BulletImages[i].getHeight(), 2);
+                            this.boss1BulletRightImages[i] = Image.createImage(this.boss1BulletImages[i], 0, 0, this.boss1BulletImages[i].getWidth(), this.boss1BulletImages[i].getHeight(), Sprite.TRANS_MIRROR);
                         }
                     }
 
@@ -6620,7 +6620,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
 
                         if(this.playerLeftImages[i] == null) {
-                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), 2);
+                            this.playerLeftImages[i] = Image.createImage(this.playerRightImages[i], 0, 0, this.playerRightImages[i].getWidth(), this.playerRightImages[i].getHeight(), Sprite.TRANS_MIRROR);
                         }
                     }
 
@@ -6629,7 +6629,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.bulletLeftImage == null) {
-                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), 2);
+                        this.bulletLeftImage = Image.createImage(this.bulletRightImage, 0, 0, this.bulletRightImage.getWidth(), this.bulletRightImage.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(20);
@@ -6638,7 +6638,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
 
                     if(this.boss1RightImage == null) {
-                        this.boss1RightImage = Image.createImage(this.boss1Image, 0, 0, this.boss1Image.getWidth(), this.boss1Image.getHeight(), 2);
+                        this.boss1RightImage = Image.createImage(this.boss1Image, 0, 0, this.boss1Image.getWidth(), this.boss1Image.getHeight(), Sprite.TRANS_MIRROR);
                     }
 
                     this.setProgress(30);
@@ -6649,7 +6649,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
 
                         if(this.boss1BulletRightImages[i] == null) {
-                            this.boss1BulletRightImages[i] = Image.createImage(this.boss1BulletImages[i], 0, 0, this.boss1BulletImages[i].getWidth(), this.boss1BulletImages[i].getHeight(), 2);
+                            this.boss1BulletRightImages[i] = Image.createImage(this.boss1BulletImages[i], 0, 0, this.boss1BulletImages[i].getWidth(), this.boss1BulletImages[i].getHeight(), Sprite.TRANS_MIRROR);
                         }
                     }
 
@@ -6795,23 +6795,23 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 break;
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 tempAction = -5;
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 tempAction = -4;
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 tempAction = -3;
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 tempAction = -2;
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 tempAction = -1;
         }
         return tempAction;
@@ -6882,49 +6882,49 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         leftSoftKeyPressed = true;
                         break;
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         attacking = true;
                         break;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         rightPressed = true;
                         facingLeft = false;
                         break;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         leftPressed = true;
                         facingLeft = true;
                         break;
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         downPressed = true;
                         break;
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         upPressed = true;
                         break;
                     // Digit 0 (code 48) is handled only in this state.
-                    case 48:
+                    case KEY_NUM0:
                         charging = true;
                         break;
                     // Digits 1, 3, 7 and 9 (codes 49, 51, 55, 57) set two flags at once, and
                     // facingLeft follows the horizontal part.
-                    case 49:
+                    case KEY_NUM1:
                         upPressed = true;
                         leftPressed = true;
                         facingLeft = true;
                         break;
-                    case 51:
+                    case KEY_NUM3:
                         upPressed = true;
                         rightPressed = true;
                         facingLeft = false;
                         break;
-                    case 55:
+                    case KEY_NUM7:
                         downPressed = true;
                         leftPressed = true;
                         facingLeft = true;
                         break;
-                    case 57:
+                    case KEY_NUM9:
                         downPressed = true;
                         rightPressed = true;
                         facingLeft = false;
