@@ -1082,8 +1082,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * colEnd bounds columns (x).
      */
     private void drawMapTiles(Graphics og) {
-        int left = 0, top = 0,
-            rowEnd = -tileMap.offsetY/16 + screenHeight/16 + 2,
+        int rowEnd = -tileMap.offsetY/16 + screenHeight/16 + 2,
             colEnd = -tileMap.offsetX/16 + screenWidth/16 + 2,
             offX = tileMap.offsetX, offY = tileMap.offsetY,
             width = tileMap.width, height = tileMap.height;
@@ -1138,31 +1137,27 @@ public class GameCanvas extends Canvas implements Runnable {
         int leftTile = (sx - tileMap.offsetX)/16;
         int botTile = (sy + h - tileMap.offsetY)/16;
         int rightTile = (sx + w - tileMap.offsetX)/16;
-        int botTile2= (sy + h - tileMap.offsetY)/16;
         if (leftTile<0 || leftTile>=tileMap.width
          || botTile <0 || botTile >=tileMap.height
-         || rightTile<0|| rightTile>=tileMap.width
-         || botTile2 <0|| botTile2>=tileMap.height)return false;
+         || rightTile<0|| rightTile>=tileMap.width)return false;
         // Blocked when the first cell has a positive attribute or the second a negative one.
-        return tileMap.attributes[leftTile][botTile]>0 || tileMap.attributes[rightTile][botTile2]<0;
+        return tileMap.attributes[leftTile][botTile]>0 || tileMap.attributes[rightTile][botTile]<0;
     }
 
     private boolean isColumnBlocked(int sx,int sy,int h) {
         int col=(sx - tileMap.offsetX)/16;
         int topTile=(sy - tileMap.offsetY)/16;
-        int col2=(sx - tileMap.offsetX)/16;
         int bottomTile=(sy + h - tileMap.offsetY)/16;
-        if (col<0||col>=tileMap.width||topTile<0||topTile>=tileMap.height||col2<0||col2>=tileMap.width||bottomTile<0||bottomTile>=tileMap.height)return false;
-        return tileMap.attributes[col][topTile]>0 || tileMap.attributes[col2][bottomTile]<0;
+        if (col<0||col>=tileMap.width||topTile<0||topTile>=tileMap.height||bottomTile<0||bottomTile>=tileMap.height)return false;
+        return tileMap.attributes[col][topTile]>0 || tileMap.attributes[col][bottomTile]<0;
     }
 
     private boolean isRowBlocked(int sx,int sy,int w,int h) {
         int rightTile=(sx + w - tileMap.offsetX)/16;
         int row=(sy - tileMap.offsetY)/16;
-        int rightTile2=(sx + w - tileMap.offsetX)/16;
         int bottomTile=(sy + h - tileMap.offsetY)/16;
-        if (rightTile<0||rightTile>=tileMap.width||row<0||row>=tileMap.height||rightTile2<0||rightTile2>=tileMap.width||bottomTile<0||bottomTile>=tileMap.height)return false;
-        return tileMap.attributes[rightTile][row]>0 || tileMap.attributes[rightTile2][bottomTile]<0;
+        if (rightTile<0||rightTile>=tileMap.width||row<0||row>=tileMap.height||bottomTile<0||bottomTile>=tileMap.height)return false;
+        return tileMap.attributes[rightTile][row]>0 || tileMap.attributes[rightTile][bottomTile]<0;
     }
 
     
@@ -5886,8 +5881,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
             // 16 - 8 is -4, so playerY becomes 104. Feet always end up 8 mod 16 below offsetY. A
             // negative difference works too, because Java's % keeps the sign: -20 gives -4 - 8 =
             // -12, so the result is -8, which is the same position mod 16.
-            int mistake = (playerY - tileMap.offsetY) % 16 - 8;
-            playerY -= mistake;
+            playerY -= (playerY - tileMap.offsetY) % 16 - 8;
         }
     }
 

@@ -2,7 +2,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 
 public class TileMap
 {
@@ -19,8 +18,6 @@ public class TileMap
 		
 		// Drops the last four characters, so mapName must be at least four characters long.
 		resourceName= mapName.substring(0,mapName.length()-4);
-		
-		Random rand=new Random();
 		
 		byte[] data = loadData(mapName);
 		// width and height are stored as unsigned bytes
@@ -100,7 +97,7 @@ public class TileMap
                 // Addition binds tighter than &, so the source index wraps within the ring.
                 k = buffer[pos + bufferIndex & N - 1];
                 buffer[r++] = (byte) k;
-                output.write((byte) k);
+                output.write(k);
                 input_len++;
                 r &= N - 1;
                 bufferIndex++;
@@ -119,7 +116,7 @@ public class TileMap
                     return (outputLen == 0) ? -1 : outputLen;
                 buffer[r++] = (byte) c;
                 r &= N - 1;
-                output.write((byte) c);
+                output.write(c);
                 input_len++;
                 outputLen++;
                 state = 1;
