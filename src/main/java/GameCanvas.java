@@ -969,14 +969,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
     
     private void drawMainMenu(Graphics g) {
-        // --- โหลดรูปที่ยังเป็น null ---
+        // --- load the images that are still null ---
         try {
             if (backgroundImage == null) backgroundImage = Image.createImage("/main/main.png");
             if (backImage == null) backImage = Image.createImage("/main/menu.png");
             if (backButtonImage== null) backButtonImage= Image.createImage("/main/backmenu.png");
         } catch(IOException e) { e.printStackTrace(); }
 
-        // นับเฟรม about
+        // count the about frames
         if (aboutPage < 5) {
             // Cycles aboutPage through 1,2,3,4,0. A value already at 5 or above is never changed
             // here.
@@ -987,7 +987,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(backgroundImage, 0, 0, 0);
 
-        // วาดเมนู 4 อัน
+        // draw the 4 menu entries
         for (int i=0; i<4; i++) {
             if (resumable) {
                 // backImage is a vertical strip of 10 bands. Drawing at buttonY - band*k under a
@@ -1168,33 +1168,33 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void drawDigits(Graphics g, Image img,
             int value, int startX, int y, int digitW, int digitH) {
-// แสดงผลเลข 6 หลัก
-int d1 = (value / 100000) % 10; // หลักแสน
+// show a 6-digit number
+int d1 = (value / 100000) % 10; // hundred thousands
 g.setClip(startX, y, digitW, digitH);
 g.drawImage(img, startX - d1 * digitW, y, 0);
 g.setClip(0, 0, getWidth(), getHeight());
 
-int d2 = (value / 10000) % 10; // หลักหมื่น
+int d2 = (value / 10000) % 10; // ten thousands
 g.setClip(startX + digitW, y, digitW, digitH);
 g.drawImage(img, startX + digitW - d2 * digitW, y, 0);
 g.setClip(0, 0, getWidth(), getHeight());
 
-int d3 = (value / 1000) % 10; // หลักพัน
+int d3 = (value / 1000) % 10; // thousands
 g.setClip(startX + digitW * 2, y, digitW, digitH);
 g.drawImage(img, startX + digitW * 2 - d3 * digitW, y, 0);
 g.setClip(0, 0, screenWidth, screenHeight);
 
-int d4 = (value / 100) % 10; // หลักร้อย
+int d4 = (value / 100) % 10; // hundreds
 g.setClip(startX + digitW * 3, y, digitW, digitH);
 g.drawImage(img, startX + digitW * 3 - d4 * digitW, y, 0);
 g.setClip(0, 0, screenWidth, screenHeight);
 
-int d5 = (value / 10) % 10; // หลักสิบ
+int d5 = (value / 10) % 10; // tens
 g.setClip(startX + digitW * 4, y, digitW, digitH);
 g.drawImage(img, startX + digitW * 4 - d5 * digitW, y, 0);
 g.setClip(0, 0, screenWidth, screenHeight);
 
-int d6 = value % 10; // หลักหน่วย
+int d6 = value % 10; // units
 g.setClip(startX + digitW * 5, y, digitW, digitH);
 g.drawImage(img, startX + digitW * 5 - d6 * digitW, y, 0);
 g.setClip(0, 0, screenWidth, screenHeight);
@@ -2732,7 +2732,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
             {
                 switch(shotType[i])
                 {
-                case 1: // '\001'
+                case 1:
                     // Half the sheet width is one frame. Shifting the image left by one frame
                     // width shows the second frame inside the clip. setClip replaces the previous
                     // clip, so every case sets its own before drawing.
@@ -2773,7 +2773,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 {
                 // Only type 1 bullets move, expire or hit anything. Bullets of any other type stay
                 // active and untouched here.
-                case 1: // '\001'
+                case 1:
                     // The off-screen test runs before the move. A bullet that leaves the screen is
                     // cleared one tick late, and in that tick it still moves and can still hit. x
                     // + 30 < 0 means the whole 30-pixel box is past the left edge.
@@ -2790,7 +2790,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         {
                             switch(enemyType[k])
                             {
-                            case 1: // '\001'
+                            case 1:
                                 // The bullet box is 30x19 and is tested against the enemy box
                                 // inset by 5 at the left and top. Example: a bullet at x 100 and
                                 // an enemy at x 120 overlap, because 130 > 125 and 100 < 150.
@@ -2821,7 +2821,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 if(shotX[i] + 30 > enemyX[k] + 5 && shotX[i] < enemyX[k] + 45 && shotY[i] + 19 > enemyY[k] + 5 && shotY[i] < enemyY[k] + 19)
                                 {
                                     // Clearing both flags means drawEnemies draws no frame for
@@ -2844,7 +2844,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                                 break;
 
-                            case 3: // '\003'
+                            case 3:
                                 if(shotX[i] + 30 > enemyX[k] + 5 && shotX[i] < enemyX[k] + 30 && shotY[i] + 19 > enemyY[k] + 5 && shotY[i] < enemyY[k] + 35)
                                 {
                                     enemy3Rising[k] = false;
@@ -2864,7 +2864,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                     }
                                 }
                                 break;
-                            case 4: // '\004'
+                            case 4:
                                 if(shotX[i] + 30 > enemyX[k] + 5 && shotX[i] < enemyX[k] + 30 && shotY[i] + 19 > enemyY[k] + 5 && shotY[i] < enemyY[k] + 38)
                                 {
                                     enemy4Moving[k] = false;
@@ -2896,7 +2896,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 if(projectileActive[k])
                     switch(projectileType[k])
                     {
-                    case 2: // '\002'
+                    case 2:
                         if(shotX[i] + 30 > projectileX[k] + 5 && shotX[i] < projectileX[k] + 25 && shotY[i] + 19 > projectileY[k] + 5 && shotY[i] < projectileY[k] + 28)
                         {
                             shotActive[i] = false;
@@ -2914,7 +2914,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 if(bossActive[k])
                     switch(bossType[k])
                     {
-                    case 1: // '\001'
+                    case 1:
                         if(shotX[i] + 30 > bossX[k] + 5 && shotX[i] < bossX[k] + 45 && shotY[i] + 19 > bossY[k] + 5 && shotY[i] < bossY[k] + 29)
                         {
                             bossHp[k] --;
@@ -2933,7 +2933,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         if(shotX[i] + 30 > bossX[k] + 5 && shotX[i] < bossX[k] + 60 && shotY[i] + 19 > bossY[k] + 5 && shotY[i] < bossY[k] + 45)
                         {
                             bossHp[k] --;
@@ -2963,7 +2963,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                 if(effectActive[k])
                     switch(effectType[k])
                     {
-                    case 3: // '\003'
+                    case 3:
                         // Effects use no 5-pixel inset. The 32x16 box is tested from its corner,
                         // and addExplosion receives a position 8 pixels above the effect.
                         if(shotX[i] + 30 > effectX[k] && shotX[i] < effectX[k] + 32 && shotY[i] + 19 > effectY[k] && shotY[i] < effectY[k] + 16)
@@ -3869,11 +3869,6 @@ g.setClip(0, 0, screenWidth, screenHeight);
         }
     }
 
-    // This part of the GameCanvas class holds the drawing and per-frame
-    // update code for enemies, shots, explosions and bosses. Members that
-    // are declared elsewhere in the class and used here:
-    //   private boolean isColumnBlocked(int x, int y, int h)
-    //   private boolean isRowBlocked(int x, int y, int w, int h)
     /**
      * Draws every active slot of the 30-entry pool. Frame counters advance here, so animation
      * speed follows the paint rate.
@@ -4087,7 +4082,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 && ((playerY + 12) < (projectileY[i] + 31))
                                 && (attacking)
                                 && (((playerX < projectileX[i]) && (facingLeft == false))
-                                || ((playerX > projectileX[i]) && (facingLeft))))// neu tan cong trung vat
+                                || ((playerX > projectileX[i]) && (facingLeft))))// if the attack hits the object
                         {
                             projectileActive[i] = false;
                             score += 100;
