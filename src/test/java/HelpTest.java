@@ -19,15 +19,17 @@ public class HelpTest {
 
         Game.press(-5);
         assertEquals(2, Game.num("helpPage"));
-        Game.press(-4);
+        Game.hold(-4);
         Game.waitFor(() -> Game.flag("soundOffChosen"));
+        Game.release(-4);
         Game.press(-5);
         assertEquals(1, Game.num("helpPage"));
         assertFalse(GameCanvas.musicEnabled);
         Game.waitFor(() -> !GameCanvas.musicPlaying);
         Game.press(-5);
-        Game.press(-3);
+        Game.hold(-3);
         Game.waitFor(() -> Game.flag("soundOnChosen"));
+        Game.release(-3);
         Game.press(53);
         assertTrue(GameCanvas.musicEnabled);
         Game.waitFor(() -> GameCanvas.musicPlaying);
