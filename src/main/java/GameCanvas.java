@@ -992,7 +992,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (resumable) {
                 // backImage is a vertical strip of 10 bands. Drawing at buttonY - band*k under a
                 // one-band clip shows band k. For example, a 200-pixel image gives 20-pixel bands,
-                // and band 6 is drawn 120 pixels up. The first button shows band 6 in resumable and
+                // and band 6 is drawn 120 pixels up. The first button shows band 6 while resumable is set and
                 // band 0 otherwise.
                 g.setClip(buttonX[0]+40,buttonY[0] +4 , backImage.getWidth(), backImage.getHeight()/10);
             	g.drawImage(backImage, buttonX[0]+40, buttonY[0] - backImage.getHeight()/10*6+4, 0);
