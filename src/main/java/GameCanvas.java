@@ -220,7 +220,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * 0 or below the enemy leaves.
      */
     private int[] enemyHp = new int[30];
-    private boolean[] enemyAttacking = new boolean[30];
+    private boolean[] bossAttacking = new boolean[30];
     private boolean[] enemy4Dying = new boolean[30];
     private boolean[] enemy1Firing = new boolean[30];
     private boolean[] enemy1Dying = new boolean[30];
@@ -291,10 +291,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private int[] bossFrame = new int[10];
     private int[] bossTimer = new int[10];
-    private boolean[] bossAttacking = new boolean[10];
     private boolean[] bossHit = new boolean[10];
     private boolean[] bossJumping = new boolean[10];
-    private boolean[] bossFiring = new boolean[10];
 
     private int[] bossVx = new int[10];
     private int[] bossAttackTimer = new int[10];
@@ -307,7 +305,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private int attackStep = 0;
     private boolean[] bossReverse = new boolean[10];
-    private boolean[] bossLeft = new boolean[10];
+    private boolean[] bossMoving = new boolean[10];
     private boolean[] bossExiting = new boolean[10];
     private boolean[] bossCharging = new boolean[10];
     private boolean[] bossFalling = new boolean[10];
@@ -472,18 +470,18 @@ public class GameCanvas extends Canvas implements Runnable {
     private int[] bossVy = new int[10];
     private boolean[] bossFacingLeft = new boolean[10];
     private boolean[] bossPatrolling = new boolean[10];
-    private int[] missileFrameE = new int[10];
-    private int[] missileFrameM = new int[10];
-    private int[] missileFrameC = new int[10];
-    private int[] missileFrameV = new int[10];
-    private boolean[] bossRight = new boolean[10];
-    private boolean[] bossDown = new boolean[10];
-    private int[] bossFrameK = new int[10];
-    private int[] bossFrameN = new int[10];
-    private int[] bossFrameA = new int[10];
-    private int[] bossFrameD = new int[10];
-    private int[] bossFrameJ = new int[10];
-    private int[] bossFrameC = new int[10];
+    private int[] bossPatrolLeftFrame = new int[10];
+    private int[] bossPatrolRightFrame = new int[10];
+    private int[] bossAttackLeftFrame = new int[10];
+    private int[] bossAttackRightFrame = new int[10];
+    private boolean[] bossFiring = new boolean[10];
+    private boolean[] bossDiving = new boolean[10];
+    private int[] bossMoveLeftFrame = new int[10];
+    private int[] bossMoveRightFrame = new int[10];
+    private int[] bossFireLeftFrame = new int[10];
+    private int[] bossFireRightFrame = new int[10];
+    private int[] bossDiveLeftFrame = new int[10];
+    private int[] bossDiveRightFrame = new int[10];
 
     private boolean shield;
 
@@ -4208,100 +4206,100 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         // the clip is still changed.
                         if(bossFacingLeft[i]){
                             if(bossPatrolling[i]){
-                                missileFrameE[i]++;
-                                if(missileFrameE[i]<2){
+                                bossPatrolLeftFrame[i]++;
+                                if(bossPatrolLeftFrame[i]<2){
                                 g.drawImage(boss0Image, bossX[i]-(0*(boss0Image.getWidth()/4)),bossY[i], 0);
                                 }else{
                                     g.drawImage(boss0Image, bossX[i]-(1*(boss0Image.getWidth()/4)),bossY[i], 0);
-                                    missileFrameE[i] = 0;
+                                    bossPatrolLeftFrame[i] = 0;
                                 }
-                            }else if(enemyAttacking[i]){
-                              missileFrameC[i]++;
-                                if(missileFrameC[i]<2){
+                            }else if(bossAttacking[i]){
+                              bossAttackLeftFrame[i]++;
+                                if(bossAttackLeftFrame[i]<2){
                                 g.drawImage(boss0Image, bossX[i]-(2*(boss0Image.getWidth()/4)),bossY[i], 0);
                                 }else{
                                     g.drawImage(boss0Image, bossX[i]-(3*(boss0Image.getWidth()/4)),bossY[i], 0);
-                                    missileFrameC[i] = 0;
+                                    bossAttackLeftFrame[i] = 0;
                                 } 
                             }
                         }else{
                             if(bossPatrolling[i]){
-                                missileFrameM[i]++;
-                                if(missileFrameM[i]<2){
+                                bossPatrolRightFrame[i]++;
+                                if(bossPatrolRightFrame[i]<2){
                                 g.drawImage(boss0RightImage, bossX[i]-(3*(boss0RightImage.getWidth()/4)),bossY[i], 0);
                                 }else{
                                     g.drawImage(boss0RightImage, bossX[i]-(2*(boss0RightImage.getWidth()/4)),bossY[i], 0);
-                                    missileFrameM[i] = 0;
+                                    bossPatrolRightFrame[i] = 0;
                                 }
-                            }else if(enemyAttacking[i]){
-                              missileFrameV[i]++;
-                                if(missileFrameV[i]<2){
+                            }else if(bossAttacking[i]){
+                              bossAttackRightFrame[i]++;
+                                if(bossAttackRightFrame[i]<2){
                                 g.drawImage(boss0RightImage, bossX[i]-(1*(boss0RightImage.getWidth()/4)),bossY[i], 0);
                                 }else{
                                     g.drawImage(boss0RightImage, bossX[i]-(0*(boss0RightImage.getWidth()/4)),bossY[i], 0);
-                                    missileFrameV[i] = 0;
+                                    bossAttackRightFrame[i] = 0;
                                 }   
                             }
                         }
                         break;
                     // Types 2 and 3 draw a 65 by 50 frame from a 6-frame strip. Poses are checked
-                    // in the order bossLeft (frames 0,1), bossRight (2,3), bossDown (4,5). The
+                    // in the order bossMoving (frames 0,1), bossFiring (2,3), bossDiving (4,5). The
                     // other facing uses boss1RightImage with frames 5,4, then 1,0, then 3,2.
                     case 2:
                         g.setClip(bossX[i], bossY[i], 65, 50);
                         if(bossFacingLeft[i]){
-                            if(bossLeft[i]){
-                                bossFrameK[i]++;
-                                if(bossFrameK[i]<2){
+                            if(bossMoving[i]){
+                                bossMoveLeftFrame[i]++;
+                                if(bossMoveLeftFrame[i]<2){
                                      g.drawImage(boss1Image, bossX[i]-(0*(boss1Image.getWidth()/6)),bossY[i], 0);
                                     }else{
                                       g.drawImage(boss1Image, bossX[i]-(1*(boss1Image.getWidth()/6)),bossY[i], 0);
-                                    bossFrameK[i] = 0;
+                                    bossMoveLeftFrame[i] = 0;
                                     }
-                                }else if(bossRight[i]){
-                                    bossFrameA[i]++;
-                                    if(bossFrameA[i]<2){
+                                }else if(bossFiring[i]){
+                                    bossFireLeftFrame[i]++;
+                                    if(bossFireLeftFrame[i]<2){
                                         g.drawImage(boss1Image, bossX[i]-(2*(boss1Image.getWidth()/6)),bossY[i], 0);
                                     
                                     }
                                     else{
                                         g.drawImage(boss1Image, bossX[i]-(3*(boss1Image.getWidth()/6)),bossY[i], 0);
-                                        bossFrameA[i] = 0;
+                                        bossFireLeftFrame[i] = 0;
                                     }
-                                }else if(bossDown[i]){
-                                    bossFrameJ[i]++;
-                                    if(bossFrameJ[i]<2){
+                                }else if(bossDiving[i]){
+                                    bossDiveLeftFrame[i]++;
+                                    if(bossDiveLeftFrame[i]<2){
                                         g.drawImage(boss1Image, bossX[i]-(4*(boss1Image.getWidth()/6)),bossY[i], 0);
                                         }else{
                                             g.drawImage(boss1Image, bossX[i]-(5*(boss1Image.getWidth()/6)),bossY[i], 0);
-                                            bossFrameJ[i] = 0;
+                                            bossDiveLeftFrame[i] = 0;
                                             }
                                         }
                                     }else{
-                                        if(bossLeft[i]){
-                                            bossFrameN[i]++;
-                                            if(bossFrameN[i]<2){
+                                        if(bossMoving[i]){
+                                            bossMoveRightFrame[i]++;
+                                            if(bossMoveRightFrame[i]<2){
                                                 g.drawImage(boss1RightImage, bossX[i]-(5*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                 }else{
                                                     g.drawImage(boss1RightImage, bossX[i]-(4*(boss1RightImage.getWidth()/6)),bossY[i], 0);
-                                                    bossFrameN[i] = 0;
+                                                    bossMoveRightFrame[i] = 0;
                                                     }
-                                        }else if(bossRight[i]){
-                                            bossFrameD[i]++;
-                                            if(bossFrameD[i]<2){
+                                        }else if(bossFiring[i]){
+                                            bossFireRightFrame[i]++;
+                                            if(bossFireRightFrame[i]<2){
                                                 g.drawImage(boss1RightImage, bossX[i]-(1*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                 }else{
                                                     g.drawImage(boss1RightImage, bossX[i]-(0*(boss1RightImage.getWidth()/6)),bossY[i], 0);
-                                                    bossFrameD[i] = 0;
+                                                    bossFireRightFrame[i] = 0;
                                                     }
                                                 }else{
-                                                    if(bossDown[i]){
-                                                        bossFrameC[i]++;
-                                                        if(bossFrameC[i]<2){
+                                                    if(bossDiving[i]){
+                                                        bossDiveRightFrame[i]++;
+                                                        if(bossDiveRightFrame[i]<2){
                                                             g.drawImage(boss1RightImage, bossX[i]-(3*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                             }else{
                                                                 g.drawImage(boss1RightImage, bossX[i]-(2*(boss1RightImage.getWidth()/6)),bossY[i], 0);
-                                                                bossFrameC[i] = 0;
+                                                                bossDiveRightFrame[i] = 0;
                                                                 }
                                                             }
                                                         }
@@ -4311,58 +4309,58 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     case 3:
                         g.setClip(bossX[i], bossY[i], 65, 50);
                         if(bossFacingLeft[i]){
-                            if(bossLeft[i]){
-                                bossFrameK[i]++;
-                                if(bossFrameK[i]<2){
+                            if(bossMoving[i]){
+                                bossMoveLeftFrame[i]++;
+                                if(bossMoveLeftFrame[i]<2){
                                      g.drawImage(boss1Image, bossX[i]-(0*(boss1Image.getWidth()/6)),bossY[i], 0);
                                     }else{
                                       g.drawImage(boss1Image, bossX[i]-(1*(boss1Image.getWidth()/6)),bossY[i], 0);
-                                    bossFrameK[i] = 0;
+                                    bossMoveLeftFrame[i] = 0;
                                     }
-                                }else if(bossRight[i]){
-                                    bossFrameA[i]++;
-                                    if(bossFrameA[i]<2){
+                                }else if(bossFiring[i]){
+                                    bossFireLeftFrame[i]++;
+                                    if(bossFireLeftFrame[i]<2){
                                         g.drawImage(boss1Image, bossX[i]-(2*(boss1Image.getWidth()/6)),bossY[i], 0);
                                     
                                     }
                                     else{
                                         g.drawImage(boss1Image, bossX[i]-(3*(boss1Image.getWidth()/6)),bossY[i], 0);
-                                        bossFrameA[i] = 0;
+                                        bossFireLeftFrame[i] = 0;
                                     }
-                                }else if(bossDown[i]){
-                                    bossFrameJ[i]++;
-                                    if(bossFrameJ[i]<2){
+                                }else if(bossDiving[i]){
+                                    bossDiveLeftFrame[i]++;
+                                    if(bossDiveLeftFrame[i]<2){
                                         g.drawImage(boss1Image, bossX[i]-(4*(boss1Image.getWidth()/6)),bossY[i], 0);
                                         }else{
                                             g.drawImage(boss1Image, bossX[i]-(5*(boss1Image.getWidth()/6)),bossY[i], 0);
-                                            bossFrameJ[i] = 0;
+                                            bossDiveLeftFrame[i] = 0;
                                             }
                                         }
                                     }else{
-                                        if(bossLeft[i]){
-                                            bossFrameN[i]++;
-                                            if(bossFrameN[i]<2){
+                                        if(bossMoving[i]){
+                                            bossMoveRightFrame[i]++;
+                                            if(bossMoveRightFrame[i]<2){
                                                 g.drawImage(boss1RightImage, bossX[i]-(5*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                 }else{
                                                     g.drawImage(boss1RightImage, bossX[i]-(4*(boss1RightImage.getWidth()/6)),bossY[i], 0);
-                                                    bossFrameN[i] = 0;
+                                                    bossMoveRightFrame[i] = 0;
                                                     }
-                                        }else if(bossRight[i]){
-                                            bossFrameD[i]++;
-                                            if(bossFrameD[i]<2){
+                                        }else if(bossFiring[i]){
+                                            bossFireRightFrame[i]++;
+                                            if(bossFireRightFrame[i]<2){
                                                 g.drawImage(boss1RightImage, bossX[i]-(1*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                 }else{
                                                     g.drawImage(boss1RightImage, bossX[i]-(0*(boss1RightImage.getWidth()/6)),bossY[i], 0);
-                                                    bossFrameD[i] = 0;
+                                                    bossFireRightFrame[i] = 0;
                                                     }
                                                 }else{
-                                                    if(bossDown[i]){
-                                                        bossFrameC[i]++;
-                                                        if(bossFrameC[i]<2){
+                                                    if(bossDiving[i]){
+                                                        bossDiveRightFrame[i]++;
+                                                        if(bossDiveRightFrame[i]<2){
                                                             g.drawImage(boss1RightImage, bossX[i]-(3*(boss1RightImage.getWidth()/6)),bossY[i], 0);
                                                             }else{
                                                                 g.drawImage(boss1RightImage, bossX[i]-(2*(boss1RightImage.getWidth()/6)),bossY[i], 0);
-                                                                bossFrameC[i] = 0;
+                                                                bossDiveRightFrame[i] = 0;
                                                                 }
                                                             }
                                                         }
@@ -4431,7 +4429,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         } else {
                             this.bossFacingLeft[i] = true;
                         }
-                    } else if (this.enemyAttacking[i] != false) {
+                    } else if (this.bossAttacking[i] != false) {
                         // attackStep is one field for all slots, not one per slot. Every type-1
                         // enemy in the attack branch advances it, so two enemies attacking at once
                         // share a single count. Steps 1 to 10 make up one attack: a shot fires at
@@ -4461,7 +4459,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 }
                             }
                             if (this.attackStep == 10) {
-                                this.enemyAttacking[i] = false;
+                                this.bossAttacking[i] = false;
                                 this.bossPatrolling[i] = true;
                                 this.attackStep = 0;
                             }
@@ -4476,7 +4474,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     // progress is never cut short here.
                     if (this.tick % 50 == 0) {
                         this.bossPatrolling[i] = false;
-                        this.enemyAttacking[i] = true;
+                        this.bossAttacking[i] = true;
                     } else if (this.attackStep == 0) {
                         this.bossPatrolling[i] = true;
                     }
@@ -4546,7 +4544,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     // slot.
                     if (this.bossHp[i] <= 0) {
                         this.bossPatrolling[i] = false;
-                        this.enemyAttacking[i] = false;
+                        this.bossAttacking[i] = false;
                         this.bossDying[i] = true;
                     }
                     // This reward block runs only on the call that clears the slot, because later
@@ -4579,7 +4577,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     // and back to 100, so it hovers. On a floor hit the fall is undone first, so
                     // this rise leaves 97 and the boss climbs. It stops climbing once bossY is
                     // 0 or less.
-                    if (this.bossLeft[i] != false) {
+                    if (this.bossMoving[i] != false) {
                         if (this.bossY[i] > 0) {
                             this.bossY[i] -= this.bossVy[i];
                         }
@@ -4612,9 +4610,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         } else {
                             this.bossFacingLeft[i] = true;
                         }
-                    } else if (this.bossRight[i] != false) {
+                    } else if (this.bossFiring[i] != false) {
                         
-                    } else if (this.bossDown[i] != false) {
+                    } else if (this.bossDiving[i] != false) {
                         // The dive keeps descending while bossY is below screenHeight. Any
                         // tick whose 65 by 50 box ends up blocked has its descent undone.
                         if (this.bossY[i] < this.screenHeight) {
@@ -4661,9 +4659,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     // steer movement on the next call. The window from 31 to 59 is a dive. It
                     // fires seven shots at 34, 38, 42, 46, 50, 54 and 58, one every 4 steps.
                     if (this.phaseTimer2 > 30 && this.phaseTimer2 < 60) {
-                        this.bossLeft[i] = false;
-                        this.bossRight[i] = false;
-                        this.bossDown[i] = true;
+                        this.bossMoving[i] = false;
+                        this.bossFiring[i] = false;
+                        this.bossDiving[i] = true;
                         // Shot spawn x depends on facing: at bossX when facing left and at
                         // bossX plus 60 when facing right. Both use bossY plus 18.
                         if (this.bossFacingLeft[i] != false) {
@@ -4720,9 +4718,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         // shots spawn on the side opposite the type-2 shots: at plus 60 when
                         // facing left and at minus 25 when facing right.
                         if (this.bossX[i] > 0) {
-                            this.bossLeft[i] = false;
-                            this.bossRight[i] = true;
-                            this.bossDown[i] = false;
+                            this.bossMoving[i] = false;
+                            this.bossFiring[i] = true;
+                            this.bossDiving[i] = false;
                             if (this.bossFacingLeft[i] != false) {
                                 if (this.phaseTimer2 == 84) {
                                     addEffect(3, this.bossX[i]
@@ -4756,9 +4754,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     } else if (this.phaseTimer2 > 130 && this.phaseTimer2 < 160) {
                         // The dive window from 131 to 159 fires at 134 and every 4 steps up to
                         // 158.
-                        this.bossLeft[i] = false;
-                        this.bossRight[i] = false;
-                        this.bossDown[i] = true;
+                        this.bossMoving[i] = false;
+                        this.bossFiring[i] = false;
+                        this.bossDiving[i] = true;
                         if (this.bossFacingLeft[i] != false) {
                             if (this.phaseTimer2 == 134) {
                                 addEffect(2, this.bossX[i],
@@ -4809,9 +4807,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     } else if (this.phaseTimer2 > 170 && this.phaseTimer2 < 200) {
                         // The dive window from 171 to 199 fires at 174 and every 4 steps up to
                         // 198. It ends when the counter wraps to 0.
-                        this.bossLeft[i] = false;
-                        this.bossRight[i] = false;
-                        this.bossDown[i] = true;
+                        this.bossMoving[i] = false;
+                        this.bossFiring[i] = false;
+                        this.bossDiving[i] = true;
                         if (this.bossFacingLeft[i] != false) {
                             if (this.phaseTimer2 == 174) {
                                 addEffect(2, this.bossX[i],
@@ -4862,11 +4860,11 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     } else {
                         // This is the default phase for the gaps between windows: 0 to 30, 60 to
                         // 80, 100 to 130 and 160 to 170. It also covers 81 to 99 when the window
-                        // below leaves the flags alone. Only bossLeft is set here, so a bossDown
-                        // or bossRight left over from the previous window stays true. The movement
-                        // chain tests bossLeft first, so left movement wins until the next window
-                        // clears bossLeft.
-                        this.bossLeft[i] = true;
+                        // below leaves the flags alone. Only bossMoving is set here, so a bossDiving
+                        // or bossFiring left over from the previous window stays true. The movement
+                        // chain tests bossMoving first, so moving wins until the next window
+                        // clears bossMoving.
+                        this.bossMoving[i] = true;
                     }
                     // The boss may travel 40 px past either screen edge before it is turned back.
                     // With screenWidth 240, it turns right below minus 40 and turns left beyond
@@ -4950,9 +4948,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     // All three movement flags are cleared, so that the exiting branch is reached
                     // on the next call.
                     if (this.bossHp[i] <= 0) {
-                        this.bossLeft[i] = false;
-                        this.bossRight[i] = false;
-                        this.bossDown[i] = false;
+                        this.bossMoving[i] = false;
+                        this.bossFiring[i] = false;
+                        this.bossDiving[i] = false;
                         this.bossExiting[i] = true;
                     }
                     // This is the reward for a cleared boss slot. It pays 4000 points, once, for
@@ -4981,7 +4979,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     }
                     // This is the same hover or climb rule as case 2. It nets zero change in free
                     // air and a rise of bossVy after a floor hit.
-                    if (this.bossLeft[i] != false) {
+                    if (this.bossMoving[i] != false) {
                         if (this.bossY[i] > 0) {
                             this.bossY[i] -= this.bossVy[i];
                         }
@@ -5007,9 +5005,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         } else {
                             this.bossFacingLeft[i] = true;
                         }
-                    } else if (this.bossRight[i] != false) {
+                    } else if (this.bossFiring[i] != false) {
                         
-                    } else if (this.bossDown[i] != false) {
+                    } else if (this.bossDiving[i] != false) {
                         if (this.bossY[i] < this.screenHeight) {
                             this.bossY[i] += this.bossVy[i];
                         }
@@ -5050,9 +5048,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     // These windows are identical to case 2: dives at 31 to 59, 131 to 159 and 171
                     // to 199, and effect 3 at 81 to 99.
                     if (this.phaseTimer2 > 30 && this.phaseTimer2 < 60) {
-                        this.bossLeft[i] = false;
-                        this.bossRight[i] = false;
-                        this.bossDown[i] = true;
+                        this.bossMoving[i] = false;
+                        this.bossFiring[i] = false;
+                        this.bossDiving[i] = true;
                         if (this.bossFacingLeft[i] != false) {
                             if (this.phaseTimer2 == 34) {
                                 addEffect(2, this.bossX[i],
@@ -5102,9 +5100,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                     } else if (this.phaseTimer2 > 80 && this.phaseTimer2 < 100) {
                         if (this.bossX[i] > 0) {
-                            this.bossLeft[i] = false;
-                            this.bossRight[i] = true;
-                            this.bossDown[i] = false;
+                            this.bossMoving[i] = false;
+                            this.bossFiring[i] = true;
+                            this.bossDiving[i] = false;
                             if (this.bossFacingLeft[i] != false) {
                                 if (this.phaseTimer2 == 84) {
                                     addEffect(3, this.bossX[i]
@@ -5136,9 +5134,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
                     } else if (this.phaseTimer2 > 130 && this.phaseTimer2 < 160) {
-                        this.bossLeft[i] = false;
-                        this.bossRight[i] = false;
-                        this.bossDown[i] = true;
+                        this.bossMoving[i] = false;
+                        this.bossFiring[i] = false;
+                        this.bossDiving[i] = true;
                         if (this.bossFacingLeft[i] != false) {
                             if (this.phaseTimer2 == 134) {
                                 addEffect(2, this.bossX[i],
@@ -5187,9 +5185,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
                     } else if (this.phaseTimer2 > 170 && this.phaseTimer2 < 200) {
-                        this.bossLeft[i] = false;
-                        this.bossRight[i] = false;
-                        this.bossDown[i] = true;
+                        this.bossMoving[i] = false;
+                        this.bossFiring[i] = false;
+                        this.bossDiving[i] = true;
                         if (this.bossFacingLeft[i] != false) {
                             if (this.phaseTimer2 == 174) {
                                 addEffect(2, this.bossX[i],
@@ -5238,7 +5236,7 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
                     } else {
-                        this.bossLeft[i] = true;
+                        this.bossMoving[i] = true;
                     }
                     // These are the same 40 px side margins and bottom push as case 2.
                     if (this.bossX[i] < -40) {
@@ -5313,9 +5311,9 @@ g.setClip(0, 0, screenWidth, screenHeight);
                     // As in case 2, the slot is cleared on the next call through the exiting
                     // branch.
                     if (this.bossHp[i] <= 0) {
-                        this.bossLeft[i] = false;
-                        this.bossRight[i] = false;
-                        this.bossDown[i] = false;
+                        this.bossMoving[i] = false;
+                        this.bossFiring[i] = false;
+                        this.bossDiving[i] = false;
                         this.bossExiting[i] = true;
                     }
                     if (this.bossActive[i] == false) {
