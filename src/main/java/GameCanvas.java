@@ -19,7 +19,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private boolean bossDefeated;
     private int waitTimer;
     private boolean ready;
-    private Image backgroundImage2;
+    private Image netImage;
     private Image spImage;
     private Image hudImage;
     private int introFrame;
@@ -50,7 +50,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static Player musicPlayer;
     public static boolean musicPlaying;
     public static boolean musicEnabled = true;
-    private Image backImage;
+    private Image menuImage;
     private Image arrowImage;
     private String[] menuLabels;
     private boolean menuShown;
@@ -203,7 +203,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * share its index, up to 30 enemies.
      */
     /**
-     * All 30-element arrays from here through cycleCounter are indexed by the same enemy slot.
+     * All 30-element arrays from here through enemy4Cycle are indexed by the same enemy slot.
      */
     /**
      * The 30-entry arrays form one pool, indexed together. The loops hard-code 30, so resize them
@@ -376,7 +376,6 @@ public class GameCanvas extends Canvas implements Runnable {
     // incremented every frame and used to determine which sprite player frame to display
     private int flyRightFrame;
     private boolean isStarted;
-    private Image menuImage;
     /**
      * Positive values move the player up, since playerY is reduced by this each jump frame.
      */
@@ -435,7 +434,7 @@ public class GameCanvas extends Canvas implements Runnable {
  private int projectileType[] = new int[30];
     private int bossHp[] = new int[10];
     private int effectType[] = new int[30];
-    private boolean[] enemyFlip = new boolean[30];
+    private boolean[] enemy1Right = new boolean[30];
 
     /**
      * These hold the per-slot movement state of type-2 enemies.
@@ -449,9 +448,9 @@ public class GameCanvas extends Canvas implements Runnable {
      * This is one cycle for all type-3 enemies, advanced once per type-3 enemy per frame, range
      * 0..199.
      */
-    private int hoverCycle = 0;
+    private int enemy3Cycle = 0;
     private boolean[] enemy4Right = new boolean[30];
-    private int[] cycleCounter = new int[30];
+    private int[] enemy4Cycle = new int[30];
     private int[] projectileVy = new int[30];
     private boolean[] projectileHeld = new boolean[30];
 
@@ -797,17 +796,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 switch (this.helpPage) {
                     case 1:
                         for (int i = 0; i < 3; i++) {
-                            // backImage is treated as ten rows of equal height. The clip shows one
+                            // menuImage is treated as ten rows of equal height. The clip shows one
                             // row, and shifting the image up by k rows makes row k appear: here
                             // rows 7, 8 and 9 at the three menu positions.
-                            g.setClip(this.menuX[0] + 40, this.menuY[0] + 4, this.backImage.getWidth(), this.backImage.getHeight() / 10);
-                            g.drawImage(this.backImage, this.menuX[0] + 40, this.menuY[0] - this.backImage.getHeight() / 10 * 7 + 4, 0);
+                            g.setClip(this.menuX[0] + 40, this.menuY[0] + 4, this.menuImage.getWidth(), this.menuImage.getHeight() / 10);
+                            g.drawImage(this.menuImage, this.menuX[0] + 40, this.menuY[0] - this.menuImage.getHeight() / 10 * 7 + 4, 0);
 
-                            g.setClip(this.menuX[1] + 40, this.menuY[1] + 4, this.backImage.getWidth(), this.backImage.getHeight() / 10);
-                            g.drawImage(this.backImage, this.menuX[1] + 40, this.menuY[1] - this.backImage.getHeight() / 10 * 8 + 4, 0);
+                            g.setClip(this.menuX[1] + 40, this.menuY[1] + 4, this.menuImage.getWidth(), this.menuImage.getHeight() / 10);
+                            g.drawImage(this.menuImage, this.menuX[1] + 40, this.menuY[1] - this.menuImage.getHeight() / 10 * 8 + 4, 0);
 
-                            g.setClip(this.menuX[2] + 40, this.menuY[2] + 4, this.backImage.getWidth(), this.backImage.getHeight() / 10);
-                            g.drawImage(this.backImage, this.menuX[2] + 40, this.menuY[2] - this.backImage.getHeight() / 10 * 9 + 4, 0);
+                            g.setClip(this.menuX[2] + 40, this.menuY[2] + 4, this.menuImage.getWidth(), this.menuImage.getHeight() / 10);
+                            g.drawImage(this.menuImage, this.menuX[2] + 40, this.menuY[2] - this.menuImage.getHeight() / 10 * 9 + 4, 0);
                         }
                         g.setClip(this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), this.backButtonImage.getWidth(), this.backButtonImage.getHeight());
                         g.drawImage(this.backButtonImage, this.screenWidth - this.backButtonImage.getWidth(), this.screenHeight - this.backButtonImage.getHeight(), 0);
@@ -818,12 +817,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         // set. Each branch clears the other flag, so only one of the rows is shown
                         // at a time.
                         if (this.soundOnChosen) {
-                            g.setClip((this.screenWidth - this.backImage.getWidth()) / 2, (this.screenHeight - this.backImage.getHeight() / 10) / 2, this.backImage.getWidth(), this.backImage.getHeight() / 10);
-                            g.drawImage(this.backImage, (this.screenWidth - this.backImage.getWidth()) / 2, (this.screenHeight - this.backImage.getHeight() / 10) / 2 - this.backImage.getHeight() / 10 * 3, 0);
+                            g.setClip((this.screenWidth - this.menuImage.getWidth()) / 2, (this.screenHeight - this.menuImage.getHeight() / 10) / 2, this.menuImage.getWidth(), this.menuImage.getHeight() / 10);
+                            g.drawImage(this.menuImage, (this.screenWidth - this.menuImage.getWidth()) / 2, (this.screenHeight - this.menuImage.getHeight() / 10) / 2 - this.menuImage.getHeight() / 10 * 3, 0);
                             this.soundOffChosen = false;
                         } else if (this.soundOffChosen) {
-                            g.setClip((this.screenWidth - this.backImage.getWidth()) / 2, (this.screenHeight - this.backImage.getHeight() / 10) / 2, this.backImage.getWidth(), this.backImage.getHeight() / 10);
-                            g.drawImage(this.backImage, (this.screenWidth - this.backImage.getWidth()) / 2, (this.screenHeight - this.backImage.getHeight() / 10) / 2 - this.backImage.getHeight() / 10 * 4, 0);
+                            g.setClip((this.screenWidth - this.menuImage.getWidth()) / 2, (this.screenHeight - this.menuImage.getHeight() / 10) / 2, this.menuImage.getWidth(), this.menuImage.getHeight() / 10);
+                            g.drawImage(this.menuImage, (this.screenWidth - this.menuImage.getWidth()) / 2, (this.screenHeight - this.menuImage.getHeight() / 10) / 2 - this.menuImage.getHeight() / 10 * 4, 0);
 
                             this.soundOnChosen = false;
                         }
@@ -880,18 +879,18 @@ public class GameCanvas extends Canvas implements Runnable {
                 // 60 releases sp.png, and anything later moves to the main menu (state 11). Each
                 // image is loaded once, on the first frame that needs it.
                 if (this.introFrame < 30) {
-                    if (this.backgroundImage2 == null) {
+                    if (this.netImage == null) {
                         try {
-                            this.backgroundImage2 = Image.createImage("/net.png");
+                            this.netImage = Image.createImage("/net.png");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
-                    g.drawImage(this.backgroundImage2, (this.getWidth() - this.backgroundImage2.getWidth()) / 2, (this.getHeight() - this.backgroundImage2.getHeight()) / 2, 0);
+                    g.drawImage(this.netImage, (this.getWidth() - this.netImage.getWidth()) / 2, (this.getHeight() - this.netImage.getHeight()) / 2, 0);
                 } else if (this.introFrame < 60) {
                     // The first splash image is dropped before the second is loaded, so the two
                     // are never held in memory together.
-                    this.backgroundImage2 = null;
+                    this.netImage = null;
                     System.gc();
 
                     if (this.spImage == null) {
@@ -928,27 +927,27 @@ public class GameCanvas extends Canvas implements Runnable {
             if (arrowImage == null) arrowImage = Image.createImage("/main/up.png");
         } catch (IOException e) { e.printStackTrace(); }
 
-        // Toggling on every call makes the arrows blink at half the frame rate. backImage must
+        // Toggling on every call makes the arrows blink at half the frame rate. menuImage must
         // already be loaded by drawMainMenu, or the positions below fail.
         blinkOn = !blinkOn;
         if (blinkOn) {
             // The arrow image holds two halves side by side and each clip is half its width. This
             // first draw shows the left half 15 pixels left of the menu.
-            g.setClip((screenWidth - backImage.getWidth())/2 - 15,
-              (screenHeight - backImage.getHeight()/10)/2,
+            g.setClip((screenWidth - menuImage.getWidth())/2 - 15,
+              (screenHeight - menuImage.getHeight()/10)/2,
               arrowImage.getWidth()/2,
               arrowImage.getHeight());
             g.drawImage(
               arrowImage,
-              (screenWidth - backImage.getWidth())/2
+              (screenWidth - menuImage.getWidth())/2
                 - arrowImage.getWidth()/2 * 0
                 -15,  
-              (screenHeight - backImage.getHeight()/10)/2,
+              (screenHeight - menuImage.getHeight()/10)/2,
               0
             );
        
-            g.setClip((screenWidth - backImage.getWidth())/2 + 60,
-            		  (screenHeight - backImage.getHeight()/10)/2,
+            g.setClip((screenWidth - menuImage.getWidth())/2 + 60,
+            		  (screenHeight - menuImage.getHeight()/10)/2,
                       arrowImage.getWidth()/2,
                       arrowImage.getHeight());
             // Shifting left by half the width puts the right half of the arrow in the clip at +60.
@@ -956,10 +955,10 @@ public class GameCanvas extends Canvas implements Runnable {
             // pixels further left.
             g.drawImage(
               arrowImage,
-              (screenWidth - backImage.getWidth())/2
+              (screenWidth - menuImage.getWidth())/2
                 - arrowImage.getWidth()/2 * 1
                 + 60,  
-              (screenHeight - backImage.getHeight()/10)/2,
+              (screenHeight - menuImage.getHeight()/10)/2,
               0
             );
         }
@@ -970,7 +969,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // --- load the images that are still null ---
         try {
             if (backgroundImage == null) backgroundImage = Image.createImage("/main/main.png");
-            if (backImage == null) backImage = Image.createImage("/main/menu.png");
+            if (menuImage == null) menuImage = Image.createImage("/main/menu.png");
             if (backButtonImage== null) backButtonImage= Image.createImage("/main/backmenu.png");
         } catch(IOException e) { e.printStackTrace(); }
 
@@ -988,29 +987,29 @@ public class GameCanvas extends Canvas implements Runnable {
         // draw the 4 menu entries
         for (int i=0; i<4; i++) {
             if (resumable) {
-                // backImage is a vertical strip of 10 bands. Drawing at buttonY - band*k under a
+                // menuImage is a vertical strip of 10 bands. Drawing at buttonY - band*k under a
                 // one-band clip shows band k. For example, a 200-pixel image gives 20-pixel bands,
                 // and band 6 is drawn 120 pixels up. The first button shows band 6 while resumable is set and
                 // band 0 otherwise.
-                g.setClip(buttonX[0]+40,buttonY[0] +4 , backImage.getWidth(), backImage.getHeight()/10);
-            	g.drawImage(backImage, buttonX[0]+40, buttonY[0] - backImage.getHeight()/10*6+4, 0);
+                g.setClip(buttonX[0]+40,buttonY[0] +4 , menuImage.getWidth(), menuImage.getHeight()/10);
+            	g.drawImage(menuImage, buttonX[0]+40, buttonY[0] - menuImage.getHeight()/10*6+4, 0);
             }
             else {
-                g.setClip(buttonX[0]+40,buttonY[0] +4 , backImage.getWidth(), backImage.getHeight()/10);
-            	g.drawImage(backImage, buttonX[0]+40, buttonY[0] - backImage.getHeight()/10*0+4, 0);
+                g.setClip(buttonX[0]+40,buttonY[0] +4 , menuImage.getWidth(), menuImage.getHeight()/10);
+            	g.drawImage(menuImage, buttonX[0]+40, buttonY[0] - menuImage.getHeight()/10*0+4, 0);
             	
         	}
             
             
             // Buttons 1, 2 and 3 show bands 1, 2 and 5.
-            g.setClip(buttonX[1]+40, buttonY[ 1]+4, backImage.getWidth(), backImage.getHeight()/10);
-        	g.drawImage(       backImage, buttonX[1]+40, buttonY[ 1]-backImage.getHeight()/10*1+4,  0  );
+            g.setClip(buttonX[1]+40, buttonY[ 1]+4, menuImage.getWidth(), menuImage.getHeight()/10);
+        	g.drawImage(       menuImage, buttonX[1]+40, buttonY[ 1]-menuImage.getHeight()/10*1+4,  0  );
             
-            g.setClip(buttonX[2]+40, buttonY[ 2]+4, backImage.getWidth(), backImage.getHeight()/10);
-            g.drawImage(       backImage, buttonX[2]+40, buttonY[ 2]-backImage.getHeight()/10*2+4,  0  );
+            g.setClip(buttonX[2]+40, buttonY[ 2]+4, menuImage.getWidth(), menuImage.getHeight()/10);
+            g.drawImage(       menuImage, buttonX[2]+40, buttonY[ 2]-menuImage.getHeight()/10*2+4,  0  );
             
-            g.setClip(buttonX[3]+40, buttonY[ 3]+4, backImage.getWidth(), backImage.getHeight()/10);
-            g.drawImage(       backImage,  buttonX[3]+40, buttonY[ 3]-backImage.getHeight()/10*5+4, 0 );
+            g.setClip(buttonX[3]+40, buttonY[ 3]+4, menuImage.getWidth(), menuImage.getHeight()/10);
+            g.drawImage(       menuImage,  buttonX[3]+40, buttonY[ 3]-menuImage.getHeight()/10*5+4, 0 );
             
             }
     }
@@ -3202,20 +3201,20 @@ g.setClip(0, 0, screenWidth, screenHeight);
                                 this.enemyX[i] -= this.enemySpeed[i];
                                 if (!isRectBlocked(this.enemyX[i] - 16, this.enemyY[i] + 1, 33, 39)
                                  || isColumnBlocked(this.enemyX[i] - 5, this.enemyY[i], 39)) {
-                                    this.enemyFlip[i] = true;
+                                    this.enemy1Right[i] = true;
                                 }
                             } else {
                                 this.enemyX[i] += this.enemySpeed[i];
                                 if (!isRectBlocked(this.enemyX[i] + 16, this.enemyY[i] + 1, 33, 39)
                                  || isRowBlocked(this.enemyX[i] + 5, this.enemyY[i], 33, 39)) {
-                                    this.enemyFlip[i] = false;
+                                    this.enemy1Right[i] = false;
                                 }
                             }
 
-                            // enemyFlip holds the direction chosen by the wall checks. It is
+                            // enemy1Right holds the direction chosen by the wall checks. It is
                             // copied inverted into enemyLeft, so a turn shows from the next
                             // frame.
-                            if (this.enemyFlip[i]) {
+                            if (this.enemy1Right[i]) {
                                 this.enemyLeft[i] = false;
                             } else {
                                 this.enemyLeft[i] = true;
@@ -3556,26 +3555,26 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         // Windows 31-59 and 131-149 sink and force rightward movement, while 81-99
                         // and 171-199 only sink; other counts rise. The else branch leaves
                         // enemy3Sinking set, but the rising branch is tested first.
-                        if (this.hoverCycle < 200) {
-                            this.hoverCycle++;
+                        if (this.enemy3Cycle < 200) {
+                            this.enemy3Cycle++;
                         }
 
-                        if (this.hoverCycle == 200) {
-                            this.hoverCycle = 0;
+                        if (this.enemy3Cycle == 200) {
+                            this.enemy3Cycle = 0;
                         }
 
-                        if (this.hoverCycle > 30 && this.hoverCycle < 60) {
+                        if (this.enemy3Cycle > 30 && this.enemy3Cycle < 60) {
                             this.enemy3Rising[i] = false;
                             this.enemy3Sinking[i] = true;
                             this.enemy3Right[i] = true;
-                        } else if (this.hoverCycle > 80 && this.hoverCycle < 100) {
+                        } else if (this.enemy3Cycle > 80 && this.enemy3Cycle < 100) {
                             this.enemy3Rising[i] = false;
                             this.enemy3Sinking[i] = true;
-                        } else if (this.hoverCycle > 130 && this.hoverCycle < 150) {
+                        } else if (this.enemy3Cycle > 130 && this.enemy3Cycle < 150) {
                             this.enemy3Rising[i] = false;
                             this.enemy3Sinking[i] = true;
                             this.enemy3Right[i] = true;
-                        } else if (this.hoverCycle > 170 && this.hoverCycle < 200) {
+                        } else if (this.enemy3Cycle > 170 && this.enemy3Cycle < 200) {
                             this.enemy3Rising[i] = false;
                             this.enemy3Sinking[i] = true;
                         } else {
@@ -3675,28 +3674,28 @@ g.setClip(0, 0, screenWidth, screenHeight);
                             }
                         }
 
-                        // Unlike the other type cycles, cycleCounter is per slot. Drops happen
+                        // Unlike the other type cycles, enemy4Cycle is per slot. Drops happen
                         // only at counts 1 and 131, from under the body at x + 7, y + 38 with
                         // steps 1 and 8. Counts 31-39 and 151-159 pause, 91-129 force rightward
                         // movement, and 130 falls to the else branch.
-                        if (this.cycleCounter[i] < 200) {
-                            this.cycleCounter[i]++;
+                        if (this.enemy4Cycle[i] < 200) {
+                            this.enemy4Cycle[i]++;
                         }
 
-                        if (this.cycleCounter[i] == 200) {
-                            this.cycleCounter[i] = 0;
+                        if (this.enemy4Cycle[i] == 200) {
+                            this.enemy4Cycle[i] = 0;
                         }
 
-                        if (this.cycleCounter[i] > 0 && this.cycleCounter[i] < 2) {
+                        if (this.enemy4Cycle[i] > 0 && this.enemy4Cycle[i] < 2) {
                             addProjectile(2, this.enemyX[i] + 7, this.enemyY[i] + 38, 1, 8, true);
-                        } else if (this.cycleCounter[i] > 30 && this.cycleCounter[i] < 40) {
+                        } else if (this.enemy4Cycle[i] > 30 && this.enemy4Cycle[i] < 40) {
                             this.enemy4Moving[i] = false;
                             this.enemy4Holding[i] = true;
-                        } else if (this.cycleCounter[i] > 90 && this.cycleCounter[i] < 130) {
+                        } else if (this.enemy4Cycle[i] > 90 && this.enemy4Cycle[i] < 130) {
                             this.enemy4Right[i] = true;
-                        } else if (this.cycleCounter[i] > 130 && this.cycleCounter[i] < 132) {
+                        } else if (this.enemy4Cycle[i] > 130 && this.enemy4Cycle[i] < 132) {
                             addProjectile(2, this.enemyX[i] + 7, this.enemyY[i] + 38, 1, 8, true);
-                        } else if (this.cycleCounter[i] > 150 && this.cycleCounter[i] < 160) {
+                        } else if (this.enemy4Cycle[i] > 150 && this.enemy4Cycle[i] < 160) {
                             this.enemy4Moving[i] = false;
                             this.enemy4Holding[i] = true;
                         } else {
@@ -4028,15 +4027,15 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         // Releasing clears projectileHeld. From the next update this stops the
                         // tracking above and starts the falling, projectileLanding and projectileWalking
                         // sequence.
-                        if ((cycleCounter[i] <= 0) || (cycleCounter[i] >= 2)) {
-                            if ((cycleCounter[i] > 30) && (cycleCounter[i] < 40)) {
+                        if ((enemy4Cycle[i] <= 0) || (enemy4Cycle[i] >= 2)) {
+                            if ((enemy4Cycle[i] > 30) && (enemy4Cycle[i] < 40)) {
                                 projectileHeld[i] = false;
                             } else {
-                                // Taken together these tests pass only for cycleCounter from 151 to
+                                // Taken together these tests pass only for enemy4Cycle from 151 to
                                 // 159. With the 31 to 39 range above, those are the only values
-                                // that release the object here. cycleCounter is only read in this
+                                // that release the object here. enemy4Cycle is only read in this
                                 // section.
-                                if (((cycleCounter[i] <= 90) || (cycleCounter[i] >= 130)) && ((cycleCounter[i] <= 130) || (cycleCounter[i] >= 132)) && (cycleCounter[i] > 150) && (cycleCounter[i] < 160)) {
+                                if (((enemy4Cycle[i] <= 90) || (enemy4Cycle[i] >= 130)) && ((enemy4Cycle[i] <= 130) || (enemy4Cycle[i] >= 132)) && (enemy4Cycle[i] > 150) && (enemy4Cycle[i] < 160)) {
                                     projectileHeld[i] = false;
                                 }
                             }
@@ -6707,8 +6706,8 @@ g.setClip(0, 0, screenWidth, screenHeight);
                         }
                         // Menu images are released on either path so these fields no longer hold
                         // them while the game runs.
-                        if (this.backImage != null) {
-                            this.backImage = null;
+                        if (this.menuImage != null) {
+                            this.menuImage = null;
                         }
                         if (this.arrowImage != null) {
                             this.arrowImage = null;

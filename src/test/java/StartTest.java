@@ -6,7 +6,7 @@ public class StartTest {
     @Test
     public void introShowsBothSplashesThenTheMenuAndAKeySkipsAhead() throws Exception {
         Game.start();
-        Game.waitFor(() -> Game.get("backgroundImage2") != null);
+        Game.waitFor(() -> Game.get("netImage") != null);
         Game.set("introFrame", 0);
         Game.press(48);
         assertTrue(Game.num("introFrame") >= 30);
@@ -15,6 +15,6 @@ public class StartTest {
         assertTrue(Game.num("introFrame") >= 60);
         Game.waitFor(() -> Game.num("state") == 11);
         Game.waitFor(() -> Game.ints("buttonX")[0] >= 0);
-        assertTrue(Game.ints("buttonX")[1] == -20 && Game.get("backImage") != null);
+        assertTrue(Game.ints("buttonX")[1] == -20 && Game.get("menuImage") != null);
     }
 }
